@@ -1,0 +1,93 @@
+package com.calrolix.ffb.shoppingmall.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
+import com.calrolix.ffb.desnnetlib.net.NetRequest;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnnetlib.net.RequestCallback;
+import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.shoppingmall.R;
+import com.calrolix.ffb.shoppingmall.entity.SellBatchExtensionResult;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 初次延保,续保操作API
+ */
+public class SellBatchApi {
+
+    public static void requestSellBatchExtension(final Context context, String simIds,
+                                                 String wareId, String price,
+                                                 String deviceService, final NetCallback callback) {
+
+        String params = String.format("/GetDateServices.asmx/GetDate?method=sellBatchExtension&sim_ids=%s&wareId=%s&Price=%s&deviceService=%s",
+                simIds, wareId, price, deviceService);
+        NetRequest modelUtil = new NetRequest(context);
+        modelUtil.request(params, true, false, false, new RequestCallback.ResultCallback() {
+
+            @Override
+            public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
+                callback.onFailure(reason, reasonMsg);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject root = new JSONObject(result);
+
+                            //结果是否成功
+                            boolean success = root.getBoolean("success");
+
+                            if (success) {
+                                //对解析数据
+                                JSONObject dataObj = root.getJSONObject("data");
+                                String str_data = dataObj.toString();
+                                List<SellBatchExtensionResult> availableRulesList = parseSellBatchResult(str_data);
+                                callback.onSuccess(availableRulesList);
+                            } else {
+                                String errorCode = root.getString("errorCode");
+                                String errorMsg = ErrorMessages.getErrorMessage(context, errorCode);
+                                if (TextUtils.isEmpty(errorMsg)) {
+                                    errorMsg = String.format(context.getString(R.string.str_get_fail), context.getString(R.string.str_please_try_again));
+                                }
+                                onFailure(NetworkReasonEnums.RETURNFALSE, errorMsg);
+                            }
+                        } catch (Exception e) {
+                            onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+
+            }
+        });
+    }
+
+    /**
+     * 解析结果数据
+     */
+    private static List<SellBatchExtensionResult> parseSellBatchResult(String dataObj) {
+        List<SellBatchExtensionResult> availableRulesList = new ArrayList<>();
+        try {
+            Gson gson = new Gson();
+            Type type = new TypeToken<SellBatchExtensionResult>() {
+            }.getType();
+            availableRulesList.add((SellBatchExtensionResult) gson.fromJson(dataObj, type));
+        } catch (Exception e) {
+            throw e;
+        }
+
+        return availableRulesList;
+    }
+}

@@ -1,0 +1,13 @@
+package com.calrolix.xuhangjiaxgh.view;
+
+import com.example.ZhongxingLib.entity.cloudsmarttrip.Video;
+
+import java.util.List;
+
+/**
+ * Shows a video list and selects one entry by its position in that list.
+ */
+public interface VideoCallback {
+    void showVideos(List<Video> videos);
+    void selectVideo(int index);
+}

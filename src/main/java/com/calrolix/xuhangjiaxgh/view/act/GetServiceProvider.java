@@ -1,0 +1,46 @@
+package com.calrolix.xuhangjiaxgh.view.act;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.calrolix.xuhangjiaxgh.BaseAct;
+import com.calrolix.xuhangjiaxgh.R;
+
+/**
+ * Only shows its layout and title. The right button and the click handler do nothing.
+ */
+public class GetServiceProvider extends BaseAct implements View.OnClickListener {
+
+    @Override
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+        setContentLayout(R.layout.act_get_service_provider);
+    }
+
+    @Override
+    public void initView() {
+        initTitleBar();
+        setTitleText(getString(R.string.home_zhoubianfuwudaohang));
+
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onRightButtonClick(int id) {
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    public void onClick(View v) {
+    }
+}

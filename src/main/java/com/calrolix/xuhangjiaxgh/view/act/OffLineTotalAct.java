@@ -1,0 +1,82 @@
+package com.calrolix.xuhangjiaxgh.view.act;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.calrolix.xuhangjiaxgh.BaseAct;
+import com.calrolix.xuhangjiaxgh.MyApplication;
+import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.xuhangjiaxgh.presenter.RecordsPresenter;
+import com.calrolix.xuhangjiaxgh.view.RecordsCallback;
+import com.calrolix.xuhangjiaxgh.view.adapter.RecordsAdapter;
+
+import java.util.List;
+
+/**
+ * Description : 统计查看
+ */
+public class OffLineTotalAct extends BaseAct implements RecordsCallback {
+
+    private ListView listView;
+    private LinearLayout emptyView;
+    private RecordsAdapter adapter;
+    private MyApplication application;
+    private RecordsPresenter stopLoader;
+
+    @Override
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        setLayout(R.layout.act_offline_stop);
+
+        application=(MyApplication)getApplication();
+        application.addActivity(this);
+        // Created here because initView calls loadRecords on it, so it must exist before initView
+        // runs.
+        stopLoader = new RecordsPresenter(this, this);
+    }
+
+    @Override
+    public void initView() {
+        initToolbar();
+        setTitle(getString(R.string.str_offline_total));
+
+        listView = (ListView) findViewById(R.id.lv_offline_stop);
+        emptyView=(LinearLayout) findViewById(R.id.ll_no_data);
+        // The adapter is attached before loadRecords so that showRecords always has a list to
+        // fill.
+        adapter = new RecordsAdapter(this, listView);
+        listView.setAdapter(adapter);
+        stopLoader.loadRecords();
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void unregisterListener() {
+        // Pairs with addActivity in initContent so that the application's activity list does not
+        // keep this screen.
+        application.removeActivity(this);
+    }
+
+    @Override
+    public void showRecords(List<?> records) {
+        // An empty result shows the no-data view, but setRecords still runs so any old rows are
+        // cleared. A null list would throw here.
+        if (records.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+        adapter.setRecords(records);
+    }
+
+    @Override
+    public void onStateChange(int status) {
+
+    }
+}

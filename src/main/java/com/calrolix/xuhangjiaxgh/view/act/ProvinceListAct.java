@@ -1,0 +1,67 @@
+package com.calrolix.xuhangjiaxgh.view.act;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calrolix.xuhangjiaxgh.BaseAct;
+import com.calrolix.xuhangjiaxgh.MyApplication;
+import com.calrolix.xuhangjiaxgh.R;
+import com.example.ZhongxingLib.utils.AppUtils;
+
+public class ProvinceListAct extends BaseAct {
+	private ImageView newVersionIcon;
+	private TextView versionText;
+	private View updateView;//检查更新
+
+	private MyApplication app10;
+
+	@Override
+	public void onCreateContent(Bundle savedInstanceState) {
+		super.onCreateContent(savedInstanceState);
+		setContentLayout(R.layout.act_about);
+		// This activity registers with the application here and unregisters in onRelease. The two
+		// calls must stay paired.
+		app10 = (MyApplication) getApplication();
+		app10.addActivity(this);
+	}
+
+	@Override
+	public void initViews() {
+		initTitleBar();
+		setTitleText(getString(R.string.about));
+		updateView = findViewById(R.id.View_online_update);
+		newVersionIcon = (ImageView) findViewById(R.id.img_vision_new);
+
+		versionText = (TextView) findViewById(R.id.tv_vision);
+		// The version name is shown with a "V" in front.
+		versionText.setText("V" + AppUtils.getVersionName(this));
+	}
+
+	@Override
+	public void bindListeners() {
+		updateView.setOnClickListener(clickListener);
+	}
+
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			// Every id falls through to default, so a tap on the update view does nothing.
+			switch (v.getId()) {
+				default:
+					return;
+			}
+		}
+	};
+
+	@Override
+	public void onRelease() {
+		app10.removeActivity(this);
+	}
+
+	@Override
+	public void onRightButtonClick(int id) {
+
+	}
+}

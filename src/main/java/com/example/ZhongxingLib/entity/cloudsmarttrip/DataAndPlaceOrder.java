@@ -1,0 +1,19 @@
+package com.example.ZhongxingLib.entity.cloudsmarttrip;
+
+import java.io.Serializable;
+
+public class DataAndPlaceOrder implements Serializable {
+
+    public Payment payment;
+    public String orderId;
+
+    @Override
+    public String toString() {
+        // Nests Payment.toString; a null payment prints as "null".
+        return "DataAndPlaceOrder{" +
+                "payment=" + payment +
+                ", orderId='" + orderId + '\'' +
+                '}';
+    }
+    
+}
