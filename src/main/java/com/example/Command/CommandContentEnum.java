@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.example.Command.db.CommandDatabase;
+import com.example.Command.a.CommandDatabase;
 import com.example.Command.bean.Command;
 import com.example.Command.bean.CommandContent;
 import com.example.Command.bean.ValueCommand;

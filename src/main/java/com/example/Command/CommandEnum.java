@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.calrolix.ffb.desnutilslib.log.LogUtils;
-import com.example.Command.db.CommandDatabase;
+import com.example.Command.a.CommandDatabase;
 import com.example.Command.bean.Command;
 import com.example.Command.bean.CommandComparator;
 import com.example.Command.entity.JsonTreeByUserType;

@@ -3,7 +3,7 @@ package com.example.Command;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.example.Command.db.CommandDatabase;
+import com.example.Command.a.CommandDatabase;
 import com.example.Command.bean.CommandContent;
 import com.example.Command.bean.ValueCommand;
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.ffb.desnutilslib.log.LogUtils;
 
 import java.util.HashMap;

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.calrolix.xuhangjiaxgh.R;
+
 /**
  * Bottom sheet offering camera, album and cancel. The constructor shows it at once, anchored to
  * the bottom of the given view's window.

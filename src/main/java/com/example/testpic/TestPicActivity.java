@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calrolix.xuhangjiaxgh.R;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -13,6 +13,8 @@ import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.calrolix.xuhangjiaxgh.R;
+
 import java.io.IOException;
 
 /**

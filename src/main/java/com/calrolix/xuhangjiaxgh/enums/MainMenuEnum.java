@@ -100,7 +100,7 @@ public enum MainMenuEnum {
      * The application context keeps the request off the activity that is removed right after.
      */
     private static void sendLogoutRequest(final Context context) {
-        ApiRequest.sendRequest(context.getApplicationContext(), "LoginOut", new NetCallback.NetworkCallback() {
+        ApiRequest.request(context.getApplicationContext(), "LoginOut", new NetCallback.NetworkCallback() {
             @Override
             public void onSuccess(List list) {
 
@@ -288,7 +288,7 @@ public enum MainMenuEnum {
                             intent.putExtra("isChanged", true);
                             sendLogoutRequest(context);
                             AppConfig2.getInstance().setLoginState(false);
-                            AppConfig2.saveLogoutState(context, true);
+                            LoginSession.setLogout(context, true);
                             MyApplication.getInstance().setArmed(true);
                             context.startActivity(intent);
                             // Casts context to Activity, so gotoUi must be called with an Activity

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.example.Command.db.CommandDatabase;
+import com.example.Command.a.CommandDatabase;
 import com.example.Command.bean.Command;
 import com.example.Command.bean.CommandContent;
 import com.example.Command.bean.ValueCommand;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +43,7 @@ public class  CarInfoStore {
 	}
 	
 	public static void saveUserValue(Context context,String value){
-		User user = SessionUtils.getUser(context);
+		User user = LoginSession.getLastLoginInfo(context);
 		
 		if (user != null) {
 			SharedPreferences sp = context.getSharedPreferences(user.getUserId()+"", Context.MODE_PRIVATE);
@@ -53,7 +54,7 @@ public class  CarInfoStore {
 	}
 	
 	public static void clearCarInfo(Context context){
-		User user = SessionUtils.getUser(context);
+		User user = LoginSession.getLastLoginInfo(context);
 		
 		if (user != null) {
 			SharedPreferences sp = context.getSharedPreferences("carInfo", Context.MODE_PRIVATE);
@@ -66,7 +67,7 @@ public class  CarInfoStore {
 	
 	public static String getUserValue(Context context){
 		String value = "0";
-		User user = SessionUtils.getUser(context);
+		User user = LoginSession.getLastLoginInfo(context);
 		
 		if (user != null) {
 			SharedPreferences sp = context.getSharedPreferences(user.getUserId()+"", Context.MODE_PRIVATE);

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.example.ZhongxingLib.R;
 
 /**
@@ -189,7 +190,7 @@ public class NotificationPermissionHelper {
 
 	public static String getUserValue(Context context) {
 		String value = "0";
-		User user = SessionUtils.getUser(context);
+		User user = LoginSession.getLastLoginInfo(context);
 
 		if (user != null) {
 			SharedPreferences sp = context.getSharedPreferences(user.getUserId() + "", Context.MODE_PRIVATE);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.calrolix.ffb.desnnetlib.net.NetCallback.NetworkCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnutilslib.dialog.CustomDialog;
+import com.calrolix.ffb.desnutilslib.util.CustomDialog;
 import com.calrolix.ffb.shoppingmall.R;
 import com.calrolix.ffb.shoppingmall.entity.EquipmentAccessSaoeWare;
 import com.calrolix.ffb.shoppingmall.entity.SellBatchExtensionResult;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
-import com.calrolix.ffb.desnnetlib.net.NetRequest;
+import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.RequestCallback;
+import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
 import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.shoppingmall.R;
-import com.calrolix.ffb.shoppingmall.entity.DataAndPlaceOrder;
-import com.calrolix.ffb.shoppingmall.entity.Payment;
+import com.example.ZhongxingLib.entity.cloudsmarttrip.DataAndPlaceOrder;
+import com.example.ZhongxingLib.entity.cloudsmarttrip.Payment;
 import com.calrolix.ffb.shoppingmall.entity.PlaceAnOrder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,8 +36,8 @@ public class RechargeOrderApi {
 
         String params = String.format("/GetDateServices.asmx/GetDate?method=RechargePlaceAnOrder&count=%s&wareId=%s&accountId=%s&payAppId=%s&payType=%s",
                 placeAnOrder.count, placeAnOrder.wareId, placeAnOrder.accountId, placeAnOrder.payAppId, placeAnOrder.payType);
-        NetRequest modelUtil = new NetRequest(context);
-        modelUtil.request(params, true, false, false, new RequestCallback.ResultCallback() {
+        NetClient modelUtil = new NetClient(context);
+        modelUtil.request(params, true, false, false, new ResponseListener() {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
@@ -45,7 +45,7 @@ public class RechargeOrderApi {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

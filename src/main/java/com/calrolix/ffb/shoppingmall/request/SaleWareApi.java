@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.RequestCallback;
+import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
 import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.shoppingmall.R;
 import com.calrolix.ffb.shoppingmall.entity.Goods;
-import com.calrolix.ffb.shoppingmall.request.base.ShoppingMallRequest;
+import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -31,8 +31,8 @@ public class SaleWareApi {
     public static void requestSaleWareList(final Context context, String userId, final NetCallback callback) {
 
         String params = String.format("/GetDateServices.asmx/GetDate?method=GetSaleWareList&userId=%s", userId);
-        ShoppingMallRequest modelUtil = new ShoppingMallRequest(context);
-        modelUtil.request(params, true, false, false, new RequestCallback.ResultCallback() {
+        NetClient modelUtil = new NetClient(context);
+        modelUtil.request(params, true, false, false, new ResponseListener() {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
@@ -40,7 +40,7 @@ public class SaleWareApi {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 try {
                     JSONObject root = new JSONObject(result);
 

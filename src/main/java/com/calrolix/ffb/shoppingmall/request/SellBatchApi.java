@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
-import com.calrolix.ffb.desnnetlib.net.NetRequest;
+import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.RequestCallback;
+import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
 import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.shoppingmall.R;
 import com.calrolix.ffb.shoppingmall.entity.SellBatchExtensionResult;
@@ -30,8 +30,8 @@ public class SellBatchApi {
 
         String params = String.format("/GetDateServices.asmx/GetDate?method=sellBatchExtension&sim_ids=%s&wareId=%s&Price=%s&deviceService=%s",
                 simIds, wareId, price, deviceService);
-        NetRequest modelUtil = new NetRequest(context);
-        modelUtil.request(params, true, false, false, new RequestCallback.ResultCallback() {
+        NetClient modelUtil = new NetClient(context);
+        modelUtil.request(params, true, false, false, new ResponseListener() {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
@@ -39,7 +39,7 @@ public class SellBatchApi {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

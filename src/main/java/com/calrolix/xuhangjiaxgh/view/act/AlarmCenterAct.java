@@ -41,7 +41,7 @@ public class AlarmCenterAct extends BaseAct implements AlarmCallback {
     private boolean fromPush = false;
 
     @Override
-    public void onTitleClick(int position) {
+    public void onRightButtonClick(int position) {
         Intent intent = new Intent();
         // If extendedAlarmSettings is off, the title button opens the simpler push tip settings
         // screen. Otherwise it opens the full alarm settings.
@@ -54,7 +54,8 @@ public class AlarmCenterAct extends BaseAct implements AlarmCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -155,7 +156,7 @@ public class AlarmCenterAct extends BaseAct implements AlarmCallback {
         // When reached from a notification, the main menu is opened first unless MyApplication
         // reports it as the top activity. Leaving this screen then lands on the main menu.
         if (fromPush && !topActivity) {
-            openActivity(this, MainMenuAct.class, null);
+            startAct(this, MainMenuAct.class, null);
         }
         super.goBack();
 

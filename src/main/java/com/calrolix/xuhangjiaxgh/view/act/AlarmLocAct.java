@@ -27,7 +27,7 @@ public class AlarmLocAct extends BaseAct {
     private MarkerDataEntity carEntity;
 
     @Override
-    public void onTitleClick(int position) {
+    public void onRightButtonClick(int position) {
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AlarmLocAct extends BaseAct {
         // Registered with the application here; goBack removes it again.
         app.addActivity(this);
         CarInfo carInfo = getIntent().getParcelableExtra("carInfo");
-        carEntity = MarkerEntityConverter.toMarkerData(carInfo);
+        carEntity = MarkerEntityConverter.convert(carInfo);
     }
 
     @Override
@@ -75,6 +75,6 @@ public class AlarmLocAct extends BaseAct {
     protected void onDestroy() {
         super.onDestroy();
         // The map controller is released after the activity's own teardown.
-        mapManager.destroy();
+        mapManager.destroyMap();
     }
 }

@@ -32,7 +32,7 @@ public class AlarmReceiveSettingAct extends BaseAct implements ToggleCallback {
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onRightButtonClick(int position) {
     }
 
     @Override

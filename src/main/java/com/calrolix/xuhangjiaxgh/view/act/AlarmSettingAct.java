@@ -42,7 +42,7 @@ public class AlarmSettingAct extends BaseAct implements View.OnClickListener, Ba
 
     @Override
     public void showBalance(Balance obj) {
-        balanceText.setText(String.format(getString(R.string.str_balances), com.example.ZhongxingLib.entity.cloudsmarttrip.Balance));
+        balanceText.setText(String.format(getString(R.string.str_balances), obj.Balance));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class AlarmSettingAct extends BaseAct implements View.OnClickListener, Ba
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onRightButtonClick(int position) {
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AlarmTotalAct extends BaseAct implements ItemsCallback {
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onRightButtonClick(int position) {
     }
 
     @Override

@@ -94,7 +94,7 @@ public class BillingInquiryAct extends BaseAct implements NamedListCallback {
     }
 
     @Override
-    public void onTitleClick(int position) {
+    public void onRightButtonClick(int position) {
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CarKeepFitAct extends BaseAct implements ReadyCallback {
     };
 
     @Override
-    public void onTitleClick(int position) {
+    public void onRightButtonClick(int position) {
     }
 
     @Override

@@ -21,8 +21,8 @@ public class DataAnalysisAct extends BaseAct {
     private DataAnalysisAdapter adapter;
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         setContentLayout(R.layout.act_dataanalysis);
         // The activity registers with the application here, and unregisterApp removes it, so the
@@ -47,7 +47,7 @@ public class DataAnalysisAct extends BaseAct {
     }
 
     @Override
-    public void unregisterApp() {
+    public void goBack() {
         app6.removeActivity(this);
     }
 
@@ -59,34 +59,34 @@ public class DataAnalysisAct extends BaseAct {
             DataAnalysis dataAnalysis = (DataAnalysis) adapter.getItem(position);
             switch (dataAnalysis.dec) {
                 case 1:// 里程统计
-                    openActivity(DataAnalysisAct.this, MileageChartAct.class, null);
+                    startAct(DataAnalysisAct.this, MileageChartAct.class, null);
                     break;
                 case 2:// 离线统计
-                    openActivity(DataAnalysisAct.this, OffLineTotalAct.class, null);
+                    startAct(DataAnalysisAct.this, OffLineTotalAct.class, null);
                     break;
                 case 3:// 停车统计
-                    openActivity(DataAnalysisAct.this, StopTotalAct.class, null);
+                    startAct(DataAnalysisAct.this, StopTotalAct.class, null);
                     break;
                 // Cases 4 to 6 all open AlarmTotalAct and differ only in the "classify" extra; the
                 // other screens get no extras.
                 case 4:
                     intent.putExtra("classify", 5);
-                    openActivity(DataAnalysisAct.this, AlarmTotalAct.class, intent);
+                    startAct(DataAnalysisAct.this, AlarmTotalAct.class, intent);
                     break;
                 case 5:
                     intent.putExtra("classify", 38);
-                    openActivity(DataAnalysisAct.this, AlarmTotalAct.class, intent);
+                    startAct(DataAnalysisAct.this, AlarmTotalAct.class, intent);
                     break;
                 case 6:
                     intent.putExtra("classify", 3);
-                    openActivity(DataAnalysisAct.this, AlarmTotalAct.class, intent);
+                    startAct(DataAnalysisAct.this, AlarmTotalAct.class, intent);
                     break;
             }
         }
     };
 
     @Override
-    public void onSettingClick(int position) {
+    public void onRightButtonClick(int position) {
 
     }
 }

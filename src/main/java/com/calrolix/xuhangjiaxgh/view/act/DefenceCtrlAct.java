@@ -27,7 +27,7 @@ import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.DefenceSender;
 import com.calrolix.xuhangjiaxgh.presenter.RelayCommander;
 import com.calrolix.xuhangjiaxgh.presenter.StatusPoller;
-import com.calrolix.xuhangjiaxgh.util.AppConfig2;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.view.MarkerCallback;
 import com.calrolix.xuhangjiaxgh.view.Placeholder;
 import com.calrolix.xuhangjiaxgh.view.TextCallback;
@@ -84,8 +84,8 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
     private int selectedLevel = 2;
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_set_up_defences_ctrl);
     }
 
@@ -261,7 +261,7 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
     };
 
     @Override
-    public void onSettingClick(int position) {
+    public void onRightButtonClick(int position) {
         showAlarmLevelDialog("setting");
     }
 
@@ -362,14 +362,14 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
                     // An empty password shows a toast and keeps the dialog open, and nothing is
                     // sent.
                     if (TextUtils.isEmpty(pas)) {
-                        Toast.makeText(DefenceCtrlAct.this, com.example.BaiduMap.util.ResourceUtil.getString(DefenceCtrlAct.this, R.string.cont_shurushebeimima), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DefenceCtrlAct.this, com.example.BaiduMap.util.ResUtils.getString(DefenceCtrlAct.this, R.string.cont_shurushebeimima), Toast.LENGTH_LONG).show();
                         return;
                     }
                     relayCommander.sendCommand("OPENRELAY", "", pas, "");
                 } else {// 恢复供电
                     String pas = editText.getText().toString();
                     if (TextUtils.isEmpty(pas)) {
-                        Toast.makeText(DefenceCtrlAct.this, com.example.BaiduMap.util.ResourceUtil.getString(DefenceCtrlAct.this, R.string.cont_shurushebeimima), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DefenceCtrlAct.this, com.example.BaiduMap.util.ResUtils.getString(DefenceCtrlAct.this, R.string.cont_shurushebeimima), Toast.LENGTH_LONG).show();
                         return;
                     }
                     relayCommander.sendCommand("CLOSERELAY", "", pas, "");
@@ -398,9 +398,9 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
         public void onClick(DialogInterface dialog, int which) {
             if (app != null) {
                 if (defenceState.equals("0")) {
-                    app.setDefence(getDeviceId(), "SAFEON", app.handler);
+                    app.setDefence(AppConfig2.getMacId(DefenceCtrlAct.this), "SAFEON", app.handler);
                 } else {
-                    app.setDefence(getDeviceId(), "SAFEOFF", app.handler);
+                    app.setDefence(AppConfig2.getMacId(DefenceCtrlAct.this), "SAFEOFF", app.handler);
                 }
             }
         }
@@ -505,9 +505,9 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
 
                 if (app != null) {
                     if (defenceState.equals("0")) {
-                        app.setDefence(getDeviceId(), "SAFEON", app.handler);
+                        app.setDefence(AppConfig2.getMacId(DefenceCtrlAct.this), "SAFEON", app.handler);
                     } else {
-                        app.setDefence(getDeviceId(), "SAFEOFF", app.handler);
+                        app.setDefence(AppConfig2.getMacId(DefenceCtrlAct.this), "SAFEOFF", app.handler);
                     }
                 }
             } else if (carInvisibleRadio.isChecked()) {// 车辆隐身

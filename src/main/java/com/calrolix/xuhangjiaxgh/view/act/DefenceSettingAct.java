@@ -10,7 +10,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
-import com.calrolix.ffb.desnutilslib.util.LogUtils;
+import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.ffb.lib_discreteseekbar.widgets.discreteseekbar.DiscreteSeekBar;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
@@ -144,8 +144,8 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
     }
 
     @Override
-    public void init(final Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    public void initContent(final Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_defence_setting);
         // The car's stored position gives the starting centre and the fallback for an empty fence.
         markerEntity = MarkerEntityConverter.convert(CarInfoStore.getCarInfo(DefenceSettingAct.this));
@@ -155,7 +155,7 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
         setTitleText(getString(R.string.str_defence_setting));
         getRightButton().setText(getString(R.string.home_queding));
@@ -177,7 +177,7 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         carCenterView.setOnClickListener(this);
         fenceToggle.setOnCheckedChangeListener(checkedListener);
     }

@@ -154,14 +154,14 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_edit_basic_info);
         presenter = new BasicDataPresenter(this, this);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
         setTitleText(getString(R.string.main_jibenxinxi));
         getRightButton().setText(getString(R.string.str_save));
@@ -176,7 +176,7 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         insuranceLayout.setOnClickListener(clickListener);
         maintenanceLayout.setOnClickListener(clickListener);
     }

@@ -12,20 +12,20 @@ import com.calrolix.xuhangjiaxgh.R;
 public class GetServiceProvider extends BaseAct implements View.OnClickListener {
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_get_service_provider);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
         setTitleText(getString(R.string.home_zhoubianfuwudaohang));
 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 

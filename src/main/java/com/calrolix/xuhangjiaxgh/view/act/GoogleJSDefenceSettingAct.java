@@ -7,8 +7,8 @@ import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSDefenceSettingBaseAct;
  */
 public class GoogleJSDefenceSettingAct extends GoogleJSDefenceSettingBaseAct{
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         // 0 equals View.VISIBLE, so the right button is shown.
         setRightButtonVisibility(0);
     }

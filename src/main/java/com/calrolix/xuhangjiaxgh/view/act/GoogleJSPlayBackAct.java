@@ -9,8 +9,8 @@ import com.calrolix.xuhangjiaxgh.R;
 public class GoogleJSPlayBackAct extends PlayBackGoogleJsAty {
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initViews() {
+        super.initViews();
         // Sets this screen's title after the base view is built.
         setTitleText(getString(R.string.home_lishiguiji));
     }

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calrolix.ffb.desnutilslib.util.LogUtils;
+import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
@@ -74,8 +74,8 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_join_in);
         // Registers the screen with the application list. goBack removes it again.
         app7=(MyApplication)getApplication();
@@ -120,7 +120,7 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         initTitleBar();
         setTitleText(getString(R.string.title_join_in));
         getRightButton().setText(getString(R.string.home_queding));
@@ -158,7 +158,7 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         userTypeLayout.setOnClickListener(this);
         shopLocationLayout.setOnClickListener(this);
     }

@@ -24,7 +24,7 @@ import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.timepicker.view.KCalendar;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
-import com.calrolix.xuhangjiaxgh.common.AppConfig2;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.example.ZhongxingLib.api.command.CommandSender;
 
 import java.text.SimpleDateFormat;
@@ -226,7 +226,7 @@ public class LimitLineAct extends BaseAct {
 			Toast.makeText(context, context.getString(R.string.str_please_speed), Toast.LENGTH_LONG).show();
 		} else {
 			CommandSender.sendCommand(context,
-					AppConfig2.getDeviceId(context), "SPEEDLIMIT",
+					AppConfig2.getMacId(context), "SPEEDLIMIT",
 					finalOilPrice + "", "123456",
 					new NetCallback.NetworkCallback() {
 						@Override
@@ -329,7 +329,7 @@ public class LimitLineAct extends BaseAct {
 	 */
 	private void sendRestriction(String days) {
 		CommandSender.sendCommand(LimitLineAct.this,
-				AppConfig2.getDeviceId(LimitLineAct.this),
+				AppConfig2.getMacId(LimitLineAct.this),
 				"VEHICLERESTRICTION",
 				days + "", "123456", new NetCallback.NetworkCallback() {
 					@Override
@@ -379,7 +379,7 @@ public class LimitLineAct extends BaseAct {
 	 * and no day was tapped, and then "" is sent.
 	 */
 	@Override
-	public void onRightClick(int index) {
+	public void onRightButtonClick(int index) {
 		String dales = "";
 		int i = 0;
 		for (Map.Entry<String, Integer> entry : selectedDays.entrySet()) {

@@ -32,13 +32,13 @@ import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.LoginPresenter;
-import com.calrolix.xuhangjiaxgh.common.AppConfig;
-import com.calrolix.xuhangjiaxgh.common.AppConfig2;
+import com.calrolix.xuhangjiaxgh.config.AppConfig;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.view.adapter.UserListAdapter;
 import com.calrolix.xuhangjiaxgh.view.UserProfileCallback;
-import com.example.ZhongxingLib.utils.SessionUtils;
-import com.galdeno.core.dao.Dao;
-import com.galdeno.core.manager.DbManager;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
+import com.galdeno.dao.Dao;
+import com.galdeno.dao.manager.DbManager;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 			}
 		});
 		Dao dao = (Dao) DbManager.getInstance(this).getDao(UserTableInfo.class, User.class);
-		List<User> userList = dao.query(new User(), null, null, null, null, null);
+		List<User> userList = dao.queryPaged(new User(), null, null, null, null, null);
 		// With a null result no popup is shown, and the checkbox stays checked because onDismiss
 		// never runs.
 		if (userList != null) {
@@ -170,7 +170,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 						passwordEdit.getText().clear();
 						serviceText.setText("");
 						serviceText.setHint(getResources().getString(R.string.log_selserver));
-						SessionUtils.clearLoginInfo(LoginAct.this);
+						LoginSession.clearLastLoginInfo(LoginAct.this);
 						AppConfig.reset();
 						setLoginType(AppConfig.loginType);
 					}
@@ -243,7 +243,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 		// application's activity list.
 		app8.initSensorService(false);
 		startAct(this, MainMenuAct.class, null);
-		finishLogin();
+		goBack();
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	}
 
 	@Override
-	public void onRightClick(int index) {
+	public void onRightButtonClick(int index) {
 
 	}
 
@@ -352,7 +352,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	}
 
 	@Override
-	public void finishLogin() {
+	public void goBack() {
 		app8.removeActivity(this);
 	}
 

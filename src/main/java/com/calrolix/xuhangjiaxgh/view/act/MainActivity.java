@@ -21,7 +21,7 @@ import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.CarStatePresenter;
-import com.calrolix.xuhangjiaxgh.util.AppConfig2;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.entity.MarkerEntityConverter;
 import com.calrolix.xuhangjiaxgh.view.CarListCallback;
 import com.example.BaiduMap.BaseBaiduMaps;
@@ -30,7 +30,7 @@ import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
 import com.example.ZhongxingLib.utils.CarInfoStore;
 import com.example.ZhongxingLib.utils.NotificationPermissionHelper;
-import com.example.ZhongxingLib.utils.SessionUtils;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
             } else {
                 // The selected car is stored before CarLocAct is started, so it is already in
                 // place when that screen opens.
-                CarInfoStore.setCurrentCar(this, MarkerEntityConverter.convert(rs));
+                CarInfoStore.saveCarInfo(this, MarkerEntityConverter.convert(rs));
                 Intent intent = new Intent();
                 intent.putExtra("chooseFlag", actType);
                 startAct(this, CarLocAct.class, intent);
@@ -124,7 +124,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
         baiduMaps = new BaiduMapController();
         baiduMaps.init(this);
         baiduMaps.setActivity(this);
-        baiduMaps.initMapView(mapView, 11.0F);
+        baiduMaps.attachMap(mapView, 11.0F);
         baiduMaps.setOnMarkerActionListener(this);
         baiduMaps.setOnLocationListener(new BaseBaiduMaps.OnLocationListener() {
 
@@ -146,7 +146,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
                 marker.setExtraInfo(bundle);
             }
         });
-        currentUser = SessionUtils.getUser(this);
+        currentUser = LoginSession.getLastLoginInfo(this);
 
         Button btn = getLeftButton();
         Drawable drawableLeft = getResources().getDrawable(R.drawable.menu);

@@ -29,7 +29,7 @@ import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnutilslib.util.CustomDialog;
-import com.calrolix.ffb.desnutilslib.util.LogUtils;
+import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.CarStatePresenter;
@@ -45,11 +45,11 @@ import com.calrolix.xuhangjiaxgh.view.CarListCallback;
 import com.calrolix.xuhangjiaxgh.view.TagListCallback;
 import com.calrolix.xuhangjiaxgh.view.view.DraggableGridViewPager;
 import com.example.DXSocketLib.SocketManager;
-import com.example.ZhongxingLib.net.api.ApiRequest;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
 import com.example.ZhongxingLib.utils.CarInfoStore;
-import com.example.ZhongxingLib.utils.SessionUtils;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -362,13 +362,13 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
     }
 
     @Override
-    public void openSettings() {
-        openActivity(this, SettingAct.class, null);
+    public void onMenuClick() {
+        startAct(this, SettingAct.class, null);
     }
 
     @Override
-    public void openCarTreeList(int type) {
-        openActivity(this, CarTreeListAct.class, null);
+    public void onRightButtonClick(int type) {
+        startAct(this, CarTreeListAct.class, null);
     }
 
     private LinearLayout rootLayout;
@@ -387,8 +387,8 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         activityStack = AppActivityStack.getInstance();
         activityStack.addActivity(this);
         setContentLayout(R.layout.act_main_menu);
@@ -398,7 +398,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
 
     @Override
     public void initViews() {
-        User user = SessionUtils.getUser(this);
+        User user = LoginSession.getLastLoginInfo(this);
         // The screen is only built when a user with a login type is stored.
         if (user != null && !TextUtils.isEmpty(user.getLoginType())) {
             Button leftButton = getLeftButton();
@@ -485,7 +485,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
 
 
     @Override
-    public void initPresenters() {
+    public void initListeners() {
         // Placeholder with empty strings so the oil price dialog has a value to prefill before the
         // first home data arrives.
         homeData = new HomeData("", "", "", "", "", "", "", "");
@@ -602,7 +602,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
                     SocketManager.getInstance().disconnect(getApplicationContext());
                     // 清除栈中登录页之上的界面
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    SessionUtils.setLogout(MainMenuAct.this, true);
+                    LoginSession.setLogout(MainMenuAct.this, true);
                     logout();
                     activityStack.finishAllExcept(LoginAct.class);
                     CarTreeListAct.reset();
@@ -623,7 +623,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
                     SocketManager.getInstance().disconnect(getApplicationContext());
                     // 清除栈中登录页之上的界面
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    SessionUtils.setLogout(MainMenuAct.this, true);
+                    LoginSession.setLogout(MainMenuAct.this, true);
                     logout();
                     activityStack.finishAllExcept(LoginAct.class);
                     CarTreeListAct.reset();
@@ -638,7 +638,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
      * ahead either way.
      */
     public void logout() {
-        ApiRequest.request(getApplicationContext(), "LoginOut", new NetCallback.Listener() {
+        ApiRequest.request(getApplicationContext(), "LoginOut", new NetCallback.NetworkCallback() {
             @Override
             public void onSuccess(List dataList) {
 

@@ -28,7 +28,7 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
     @Override
     public void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
-        setLayout(R.layout.act_offline_stop);
+        setContentLayout(R.layout.act_offline_stop);
 
         application=(MyApplication)getApplication();
         application.addActivity(this);
@@ -38,8 +38,8 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
     }
 
     @Override
-    public void initView() {
-        initToolbar();
+    public void initViews() {
+        initTitleBar();
         setTitle(getString(R.string.str_offline_total));
 
         listView = (ListView) findViewById(R.id.lv_offline_stop);
@@ -52,12 +52,12 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
     @Override
-    public void unregisterListener() {
+    public void goBack() {
         // Pairs with addActivity in initContent so that the application's activity list does not
         // keep this screen.
         application.removeActivity(this);
@@ -76,7 +76,7 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
     }
 
     @Override
-    public void onStateChange(int status) {
+    public void onRightButtonClick(int status) {
 
     }
 }

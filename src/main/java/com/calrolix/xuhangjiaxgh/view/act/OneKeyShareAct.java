@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
-import com.calrolix.xuhangjiaxgh.util.AppConfig2;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.example.ZhongxingLib.entity.IsLastAppVersion;
 import com.example.ZhongxingLib.utils.LastAppVersionStore;
 import com.squareup.picasso.Picasso;
@@ -28,7 +28,7 @@ public class OneKeyShareAct extends BaseAct implements View.OnClickListener {
     @Override
     public void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
-        setLayout(R.layout.act_one_key_share);
+        setContentLayout(R.layout.act_one_key_share);
 
 
         application = (MyApplication) getApplication();
@@ -36,8 +36,8 @@ public class OneKeyShareAct extends BaseAct implements View.OnClickListener {
     }
 
     @Override
-    public void initView() {
-        initToolbar();
+    public void initViews() {
+        initTitleBar();
         setTitle(getString(R.string.main_yijianfenx));
 
         qrCodeView = (ImageView) findViewById(R.id.img_er_wei_ma);
@@ -61,17 +61,17 @@ public class OneKeyShareAct extends BaseAct implements View.OnClickListener {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         shareButton.setOnClickListener(this);
     }
 
     @Override
-    public void unregisterListener() {
+    public void goBack() {
         application.removeActivity(this);
     }
 
     @Override
-    public void onStateChange(int status) {
+    public void onRightButtonClick(int status) {
     }
 
     @Override

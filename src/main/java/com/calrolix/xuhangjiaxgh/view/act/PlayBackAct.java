@@ -25,7 +25,7 @@ import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.PlaybackPresenter;
-import com.calrolix.xuhangjiaxgh.utils.DateUtils2;
+import com.calrolix.xuhangjiaxgh.util.DateUtils2;
 import com.calrolix.xuhangjiaxgh.view.MapCallback;
 import com.example.BaiduMap.BaseBaiduMaps;
 import com.example.BaiduMap.BaiduMapController;
@@ -81,8 +81,8 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
     TreeMap<String, MarkerDataEntity> alarmMarkers = new TreeMap<>();
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.frag_playback);
 
     }
@@ -137,9 +137,9 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
                     rightButton.setVisibility(View.VISIBLE);
                     playbackPresenter.selectTime();
                     //定位并添加我的位置marker
-                    mapHelper.requestLocation(new BaseBaiduMaps.OnLocatedListener() {
+                    mapHelper.requestLocation(new BaseBaiduMaps.OnLocationListener() {
                         @Override
-                        public void onLocated(BDLocation location) {
+                        public void onLocation(BDLocation location) {
                             //创建mark的实体类
                             MarkerDataEntity md = new MarkerDataEntity();
                             md.setLat(location.getLatitude());
@@ -161,7 +161,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         playCheckBox.setOnCheckedChangeListener(checkChangeListener);
         pauseCheckBox.setOnCheckedChangeListener(checkChangeListener);
         progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -417,18 +417,18 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
         // The map view needs the activity lifecycle forwarded to it. onPause and onResume do the
         // same below.
         super.onDestroy();
-        mapHelper.onDestroy();
+        mapHelper.destroyMap();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapHelper.onPause();
+        mapHelper.pauseMap();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapHelper.onResume();
+        mapHelper.resumeMap();
     }
 }

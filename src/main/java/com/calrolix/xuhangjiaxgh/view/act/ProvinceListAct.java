@@ -18,8 +18,8 @@ public class ProvinceListAct extends BaseAct {
 	private MyApplication app10;
 
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
-		super.onCreateContent(savedInstanceState);
+	public void initContent(Bundle savedInstanceState) {
+		super.initContent(savedInstanceState);
 		setContentLayout(R.layout.act_about);
 		// This activity registers with the application here and unregisters in onRelease. The two
 		// calls must stay paired.
@@ -40,7 +40,7 @@ public class ProvinceListAct extends BaseAct {
 	}
 
 	@Override
-	public void bindListeners() {
+	public void initListeners() {
 		updateView.setOnClickListener(clickListener);
 	}
 
@@ -56,7 +56,7 @@ public class ProvinceListAct extends BaseAct {
 	};
 
 	@Override
-	public void onRelease() {
+	public void goBack() {
 		app10.removeActivity(this);
 	}
 

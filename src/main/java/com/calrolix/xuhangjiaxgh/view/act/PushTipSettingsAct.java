@@ -20,8 +20,8 @@ public class PushTipSettingsAct extends BaseAct implements ParamsCallback {
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_push_tip_settings);
 
     }
@@ -38,7 +38,7 @@ public class PushTipSettingsAct extends BaseAct implements ParamsCallback {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
 
     }
 

@@ -7,14 +7,14 @@ import android.widget.Button;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.RechargePresenter;
-import com.calrolix.xuhangjiaxgh.utils.AppConfig;
+import com.calrolix.xuhangjiaxgh.config.AppConfig;
 import com.calrolix.xuhangjiaxgh.view.OrderCallback;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.DataAndPlaceOrder;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Payment;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import net.sourceforge.simcpux.b;
+import net.sourceforge.simcpux.WXPayHelper;
 
 public class RechargeAct extends BaseAct implements View.OnClickListener, OrderCallback {
     private Button rechargeButton;
@@ -25,12 +25,12 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, OrderC
     private Payment payment;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_recharge);
         // The app id is assigned before createWXAPI reads the same field on the next line.
-        net.sourceforge.simcpux.a.a = AppConfig.wxAppId;
-        wxApi = WXAPIFactory.createWXAPI(this, net.sourceforge.simcpux.a.a);
+        net.sourceforge.simcpux.WXPayConfig.appId = AppConfig.wxAppId;
+        wxApi = WXAPIFactory.createWXAPI(this, net.sourceforge.simcpux.WXPayConfig.appId);
         rechargePresenter = new RechargePresenter(this, this);
     }
 
@@ -41,7 +41,7 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, OrderC
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         rechargeButton.setOnClickListener(this);
     }
 
@@ -50,9 +50,9 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, OrderC
         payment = dataAndPlaceOrder.payment;
         // Without a payment, no payment request is started and no result is shown.
         if (payment != null) {
-            b.a(this, payment.partnerid, payment.prepayid, payment.noncestr, payment.timestamp, "Sign=WXPay", payment.sign, "", new b.a() {
+            WXPayHelper.createPay(this, payment.partnerid, payment.prepayid, payment.noncestr, payment.timestamp, "Sign=WXPay", payment.sign, "", new WXPayHelper.OnPayResultListener() {
                 @Override
-                public void a(int resultCode) {
+                public void onPayResult(int resultCode) {
                     // Each listed code shows its matching message. Any other code shows nothing.
                     switch (resultCode) {
                         case -2:
@@ -70,7 +70,7 @@ public class RechargeAct extends BaseAct implements View.OnClickListener, OrderC
                     }
 
                 }
-            }).b();
+            }).send();
         }
     }
 

@@ -11,7 +11,7 @@ import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.RechargePresenter;
 import com.calrolix.xuhangjiaxgh.presenter.SmsRechargePresenter;
-import com.calrolix.xuhangjiaxgh.utils.AppConfig;
+import com.calrolix.xuhangjiaxgh.config.AppConfig;
 import com.calrolix.xuhangjiaxgh.view.NamesCallback;
 import com.calrolix.xuhangjiaxgh.view.OrderCallback;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.DataAndPlaceOrder;
@@ -21,7 +21,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
-import net.sourceforge.simcpux.b;
+import net.sourceforge.simcpux.WXPayHelper;
 
 public class RechargeBySMSAct extends BaseAct implements View.OnClickListener, OrderCallback, NamesCallback {
     private RadioGroup rechargeGroup;
@@ -43,11 +43,11 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener, O
     private Payment payment;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_recharge_by_sms);
-        net.sourceforge.simcpux.a.a = AppConfig.wxAppId;
-        wxApi = WXAPIFactory.createWXAPI(this, net.sourceforge.simcpux.a.a);
+        net.sourceforge.simcpux.WXPayConfig.appId = AppConfig.wxAppId;
+        wxApi = WXAPIFactory.createWXAPI(this, net.sourceforge.simcpux.WXPayConfig.appId);
         rechargePresenter = new RechargePresenter(this, this);
         smsPresenter = new SmsRechargePresenter(this, this);
     }
@@ -69,7 +69,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener, O
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         rechargeGroup.setOnCheckedChangeListener(amountChangeListener);
         rechargeButton.setOnClickListener(this);
     }
@@ -80,9 +80,9 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener, O
         if (payment != null) {
             // The order is held in a final local so the result callback can read its orderId.
             final DataAndPlaceOrder order = dataAndPlaceOrder;
-            b.a(this, payment.partnerid, payment.prepayid, payment.noncestr, payment.timestamp, "Sign=WXPay", payment.sign, "", new b.a() {
+            WXPayHelper.createPay(this, payment.partnerid, payment.prepayid, payment.noncestr, payment.timestamp, "Sign=WXPay", payment.sign, "", new WXPayHelper.OnPayResultListener() {
                 @Override
-                public void a(int resultCode) {
+                public void onPayResult(int resultCode) {
                     // The order is checked for every result code, including cancel and failure,
                     // before the message is shown.
                     smsPresenter.checkOrder(order.orderId);
@@ -105,7 +105,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener, O
                     }
 
                 }
-            }).b();
+            }).send();
         }
     }
 

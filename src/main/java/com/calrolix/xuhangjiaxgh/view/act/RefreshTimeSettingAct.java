@@ -25,14 +25,14 @@ public class RefreshTimeSettingAct extends BaseAct implements View.OnClickListen
 	private RefreshTimePresenter presenter;
 
 	@Override
-	public void onTaskProgress(int index) {
+	public void onRightButtonClick(int index) {
 		
 	}
 
 	@Override
-	public void onActCreate(Bundle savedInstanceState) {
-		super.onActCreate(savedInstanceState);
-		setLayout(R.layout.act_refreshtime_setting);
+	public void initContent(Bundle savedInstanceState) {
+		super.initContent(savedInstanceState);
+		setContentLayout(R.layout.act_refreshtime_setting);
 		myApp = (MyApplication)getApplication();
 		// Registered with the application here and removed in onExit, so the application's
 		// activity list never outlives the screen.
@@ -57,7 +57,7 @@ public class RefreshTimeSettingAct extends BaseAct implements View.OnClickListen
 	}
 
 	@Override
-	public void onExit() {
+	public void goBack() {
 		myApp.removeActivity(this);
 	}
 

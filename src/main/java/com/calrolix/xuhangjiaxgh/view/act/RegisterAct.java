@@ -12,13 +12,13 @@ import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.RegisterPresenter;
-import com.calrolix.xuhangjiaxgh.view.RegisterView;
+import com.calrolix.xuhangjiaxgh.view.NavigationView;
 
 /**
  * Registration form. The presenter reads the input through the RegisterView getters, and the
  * result goes back to the caller in reset().
  */
-public class RegisterAct extends BaseAct implements View.OnClickListener, RegisterView{
+public class RegisterAct extends BaseAct implements View.OnClickListener, NavigationView{
 
 	private MyApplication myApp;
 	private TextView serviceText;
@@ -46,14 +46,14 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Regist
 	}
 	
 	@Override
-	public void onTaskProgress(int index) {
+	public void onRightButtonClick(int index) {
 		
 	}
 
 	@Override
-	public void onActCreate(Bundle savedInstanceState) {
-		super.onActCreate(savedInstanceState);
-		setLayout(R.layout.act_user_register1);
+	public void initContent(Bundle savedInstanceState) {
+		super.initContent(savedInstanceState);
+		setContentLayout(R.layout.act_user_register1);
 		myApp = (MyApplication)getApplication();
 		myApp.addActivity(this);
 		presenter = new RegisterPresenter(this, this);
@@ -89,7 +89,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Regist
 	}
 
 	@Override
-	public void onExit() {
+	public void goBack() {
 		myApp.removeActivity(this);
 	}
 

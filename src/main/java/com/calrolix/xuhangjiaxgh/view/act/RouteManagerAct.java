@@ -17,19 +17,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrolix.ffb.desnutilslib.utils.LogUtils;
+import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.RoutePresenter;
-import com.calrolix.xuhangjiaxgh.utils.AppConfig2;
-import com.calrolix.xuhangjiaxgh.utils.DateUtils2;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
+import com.calrolix.xuhangjiaxgh.util.DateUtils2;
 import com.calrolix.xuhangjiaxgh.view.ConfirmCallback;
 import com.calrolix.xuhangjiaxgh.view.HomeDataCallback;
 import com.calrolix.xuhangjiaxgh.view.adapter.BannerPagerAdapter;
 import com.calrolix.xuhangjiaxgh.view.adapter.RouteListAdapter;
 import com.calrolix.xuhangjiaxgh.view.view.DateHelper;
 import com.calrolix.xuhangjiaxgh.view.view.RoutePager;
-import com.calrolix.xuhangjiaxgh.view.widget.DateTimePicker;
+import com.calrolix.timepicker.WheelTimePicker;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Route;
 
@@ -68,7 +68,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
     private double oilPrice;
     private DecimalFormat moneyFormat;
     private DecimalFormat litreFormat;
-    private DateTimePicker datePicker;
+    private WheelTimePicker datePicker;
 
     private ListView listView1, listView2, listView3, listView4;
     private ListView[] listViews;
@@ -95,8 +95,8 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
         View view = inflater.inflate(R.layout.history_trace_time_dialog, null);
         ((View) view.findViewById(R.id.time)).setVisibility(View.GONE);
         DateHelper help = new DateHelper(RouteManagerAct.this);
-        datePicker = new DateTimePicker(view, true);
-        datePicker.height = help.getHeight();
+        datePicker = new WheelTimePicker(view, true);
+        datePicker.screenHeight = help.getHeight();
         // Seeds the picker from the shown date. Month goes to zero-based for Calendar, so "03"
         // becomes 2.
         long timeMillis = DateUtils2.dateToMillis(this.getSelectedDate());
@@ -207,11 +207,11 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
                 // Country code "CN" opens PlayBackAct. Any other code opens GoogleJSPlayBackAct
                 // with a marker extra.
                 if (AppConfig2.getCountryCode(RouteManagerAct.this).equals("CN")) {
-                    openActivity(RouteManagerAct.this,
+                    startAct(RouteManagerAct.this,
                             PlayBackAct.class, intent);
                 } else {
                     intent.putExtra("isRouteManagerAct", "isRouteManagerAct");
-                    openActivity(RouteManagerAct.this,
+                    startAct(RouteManagerAct.this,
                             GoogleJSPlayBackAct.class, intent);
                 }
             }
@@ -298,14 +298,14 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
     }
 
     @Override
-    public void onTaskProgress(int index) {
+    public void onRightButtonClick(int index) {
 
     }
 
     @Override
-    public void onActCreate(Bundle savedInstanceState) {
-        super.onActCreate(savedInstanceState);
-        setLayout(R.layout.act_route_manager);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        setContentLayout(R.layout.act_route_manager);
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -423,8 +423,8 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void goBack() {
+        super.goBack();
     }
 
     public void initPager() {
@@ -570,8 +570,8 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
 
     @Override
     public void onBackPressed() {
-        // Back is routed to onExit instead of the default handling.
-        onExit();
+        // Back is routed to goBack instead of the default handling.
+        goBack();
     }
     @Override
     protected void onResume() {

@@ -14,7 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.callback.NetworkCallback;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
+import com.calrolix.ffb.desnnetlib.net.NetCallback.NetworkCallback;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.config.AppConfig;
 import com.calrolix.xuhangjiaxgh.config.AppPreferences;
@@ -47,7 +48,7 @@ public class SettingAct extends BaseActMotionFinish {
 
 
     @Override
-    public void handleEvent(int titleId) {
+    public void onRightButtonClick(int titleId) {
 
     }
 
@@ -62,7 +63,7 @@ public class SettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         settingListView = (ListView) findViewById(R.id.listView_setting);
         setTitleText(getString(R.string.str_setting));
@@ -74,7 +75,7 @@ public class SettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
@@ -102,7 +103,7 @@ public class SettingAct extends BaseActMotionFinish {
                 case 3:
 
                     // Id 3 opens one of two screens, chosen by AppConfig.useAlarmSetting.
-                    if (!AppConfig.useAlarmSetting) {
+                    if (!AppConfig.extendedAlarmSettings) {
                         intent = new Intent(SettingAct.this, PushTipSettingsAct.class);
                     } else {
                         intent = new Intent(SettingAct.this, AlarmSettingAct.class);
@@ -138,7 +139,7 @@ public class SettingAct extends BaseActMotionFinish {
 
                 case 7:
 
-                    intent = new Intent(SettingAct.this, AboutAct.class);
+                    intent = new Intent(SettingAct.this, ProvinceListAct.class);
                     startActivity(intent);
 
                     break;
@@ -311,15 +312,15 @@ public class SettingAct extends BaseActMotionFinish {
             getHorizontalVelocity();
             app.setArmed(true);
 
-            AppPreferences.setLoggedOut(SettingAct.this, true);
+            LoginSession.setLogout(SettingAct.this, true);
             AppPreferences.getInstance().setLoggedIn(false);
 
             SocketManager.getInstance().disconnect(SettingAct.this);
 
             startActivity(intent);
 
-            CarTreeListAct.resetData();
-            SettingAct.this.exit();
+            CarTreeListAct.reset();
+            SettingAct.this.goBack();
         }
     };
 

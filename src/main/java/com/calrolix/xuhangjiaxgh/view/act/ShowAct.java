@@ -159,12 +159,12 @@ public class ShowAct extends Activity implements PictureCallback {
 
 
     @Override
-    public void onPicturesLoaded(List<Picture> pictures) {
+    public void showPictures(List<Picture> pictures) {
 
     }
 
     @Override
-    public void onPictureDeleted() {
+    public void refreshPictures() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -181,7 +181,7 @@ public class ShowAct extends Activity implements PictureCallback {
     }
 
     @Override
-    public void onRequestFailed() {
+    public void clearPictures() {
 
     }
 }

@@ -28,7 +28,7 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
     private LinearLayout noDataLayout;
 
     @Override
-    public void handleEvent(int arg) {
+    public void onRightButtonClick(int arg) {
     }
 
     @Override
@@ -44,7 +44,7 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         initTitleBar();
 
@@ -62,7 +62,7 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
     }
 
 
@@ -83,7 +83,7 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
      * Only unregisters this screen from the application's activity list.
      */
     @Override
-    public void exit() {
+    public void goBack() {
         app11.removeActivity(StopTotalAct.this);
     }
 }

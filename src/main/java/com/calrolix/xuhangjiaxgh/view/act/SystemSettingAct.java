@@ -9,14 +9,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.callback.NetworkCallback;
+import com.calrolix.ffb.desnnetlib.net.NetCallback.NetworkCallback;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.entity.SettingMenuItem;
 import com.calrolix.xuhangjiaxgh.view.adapter.SettingAdapter;
 import com.example.DXSocketLib.SocketManager;
 import com.example.ZhongxingLib.api.request.ApiRequest;
-import com.example.ZhongxingLib.utils.SessionUtils;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
     private MyApplication app12;
 
     @Override
-    public void handleEvent(int arg) {
+    public void onRightButtonClick(int arg) {
 
     }
 
@@ -52,7 +52,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         initTitleBar();
 
@@ -63,12 +63,12 @@ public class SystemSettingAct extends BaseActMotionFinish {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         settingListView.setOnItemClickListener(menuClickListener);
     }
 
     @Override
-    public void exit() {
+    public void goBack() {
         app12.removeActivity(SystemSettingAct.this);
     }
 
@@ -115,7 +115,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
 
                 case 7:
 
-                    intent = new Intent(SystemSettingAct.this, AboutAct.class);
+                    intent = new Intent(SystemSettingAct.this, ProvinceListAct.class);
                     startActivity(intent);
 
                     break;
@@ -168,7 +168,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            SessionUtils.setLoggedOut(SystemSettingAct.this, true);
+            LoginSession.setLogout(SystemSettingAct.this, true);
 
             startAct(SystemSettingAct.this, LoginAct.class, intent);
 
@@ -177,7 +177,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
 
             SystemSettingAct.this.app12.finishAllActivities();
 
-            CarTreeListAct.resetData();
+            CarTreeListAct.reset();
 
         }
     };

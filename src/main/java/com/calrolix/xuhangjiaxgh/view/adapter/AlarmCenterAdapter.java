@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSAlarmLocAct;
-import com.calrolix.ffb.desnutilslib.util.LogUtils;
+import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.presenter.AlarmCenterPresenter;
 import com.calrolix.xuhangjiaxgh.model.PushTipBuilder;
-import com.calrolix.xuhangjiaxgh.util.AppConfig2;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.util.DateUtils2;
 import com.calrolix.xuhangjiaxgh.util.XmlStreamParser;
 import com.calrolix.xuhangjiaxgh.entity.AlarmGroup;
@@ -267,7 +267,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                 Intent intent;
                 // Region "CN" opens AlarmLocAct; every other region opens the Google JS map
                 // activity.
-                if (AppConfig2.getRegion(context).equals("CN")) {
+                if (AppConfig2.getCountryCode(context).equals("CN")) {
                     intent = new Intent(context, AlarmLocAct.class);
                     intent.putExtra("carInfo", (Parcelable) carInfo);
                 } else {

@@ -9,7 +9,7 @@ import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
 import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
-import com.example.Command.entity.SendCommandEntity;
+import com.example.ZhongxingLib.entity.SendCommandEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.calrolix.dynamicload.entity.UserInfo;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.timepicker.util.DateUtils;
 import com.example.Command.R;
 import com.example.Command.db.dao.MultimediaRecordDao;
 import com.example.Command.entity.MultimediaRecord;
-import com.example.Command.net.download.FileDownloader;
+import com.example.Command.c.a.FileDownloader;
 import com.example.Command.util.VersionProvider;
 import com.galdeno.dao.manager.DbManager;
 

@@ -6,6 +6,10 @@ public class DataAndPlaceOrder implements Serializable {
 
     public Payment payment;
     public String orderId;
+    /**
+     * Payment as JSON text, as some order replies carry it; the reader parses it into payment.
+     */
+    public String Data;
 
     @Override
     public String toString() {

@@ -1,0 +1,117 @@
+package com.calrolix.xuhangjiaxgh.presenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
+import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
+import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.xuhangjiaxgh.view.GeoPointCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Franchisee application. The form is read through GeoPointCallback as JoinInAct maps it:
+ * getAddress = shop type code, getCity = phone, getProvince = location text, getDistrict = photo
+ * path, getStreet = shop name, getLatitude/getLongitude = the picked location. submit() sends the
+ * JoinIns fields (method AddFranchisee) and closes the screen through clearRoute() on success.
+ * Callbacks come on the main thread (NetClient).
+ */
+public class JoinInPresenter {
+    private final Context context;
+    private final GeoPointCallback view;
+
+    public JoinInPresenter(Context context, GeoPointCallback view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    /**
+     * Menu of the shop types under the anchor; the picked label goes back through setDestination.
+     */
+    public void showUserTypeMenu(View anchor) {
+        final String[] labels = {context.getString(R.string.str_fours_shop),
+                context.getString(R.string.str_auto_beauty_shop),
+                context.getString(R.string.str_auto_repair_shop)};
+        PopupMenu menu = new PopupMenu(context, anchor);
+        for (int i = 0; i < labels.length; i++) {
+            menu.getMenu().add(0, i, i, labels[i]);
+        }
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                view.setDestination(labels[item.getItemId()]);
+                return true;
+            }
+        });
+        menu.show();
+    }
+
+    public void submit() {
+        String type = view.getAddress();
+        String phone = view.getCity();
+        String location = view.getProvince();
+        String photo = view.getDistrict();
+        String name = view.getStreet();
+        if (TextUtils.isEmpty(type) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(location)
+                || TextUtils.isEmpty(name)) {
+            toast(context.getString(R.string.str_please_complete_info));
+            return;
+        }
+
+        String params = "/GetDateServices.asmx/GetDate?method=AddFranchisee"
+                + "&FranchiseeType=" + encode(type)
+                + "&LinkNumber=" + encode(phone)
+                + "&FranchiseeAddr=" + encode(location)
+                + "&FacadePic=" + encode(photo)
+                + "&FranchiseeName=" + encode(name)
+                + "&Lat=" + view.getLatitude()
+                + "&Lon=" + view.getLongitude();
+        new NetClient(context).request(params, true, false, false, new ResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                boolean success;
+                String errorCode;
+                try {
+                    JSONObject root = new JSONObject(response);
+                    success = root.getBoolean("success");
+                    errorCode = root.optString("errorCode");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
+                    return;
+                }
+                if (success) {
+                    toast(context.getString(R.string.str_send_success));
+                    view.clearRoute();
+                } else {
+                    String message = ErrorMessages.getErrorMessage(context, errorCode);
+                    onFailure(NetworkReasonEnums.RETURNFALSE, TextUtils.isEmpty(message)
+                            ? context.getString(R.string.str_send_fail) : message);
+                }
+            }
+
+            @Override
+            public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
+                toast(reasonMsg);
+            }
+        });
+    }
+
+    private void toast(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static String encode(String value) {
+        return value == null ? "" : LoginSession.urlEncode(value);
+    }
+}

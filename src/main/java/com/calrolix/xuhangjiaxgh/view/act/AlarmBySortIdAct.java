@@ -1,0 +1,39 @@
+package com.calrolix.xuhangjiaxgh.view.act;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.calrolix.xuhangjiaxgh.BaseAct;
+import com.calrolix.xuhangjiaxgh.MyApplication;
+import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.xuhangjiaxgh.view.adapter.AlarmSortAdapter;
+
+/**
+ * Alarms of the user's cars by alarm type (the alarm icon of the map screen), in an
+ * AlarmSortAdapter.
+ * Shell: the list stays empty until the alarm-by-type job (its request and presenter) is written.
+ */
+public class AlarmBySortIdAct extends BaseAct {
+
+    private MyApplication app;
+    private ListView alarmList;
+    private AlarmSortAdapter adapter;
+
+    @Override
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        setContentLayout(R.layout.act_alarm_by_sort_id);
+        app = (MyApplication) getApplication();
+        app.addActivity(this);
+    }
+
+    @Override
+    public void initViews() {
+        initTitleBar();
+        setTitleText(getString(R.string.home_baojingliebiao));
+        alarmList = (ListView) findViewById(R.id.lv_alarm_sort);
+        alarmList.setEmptyView(findViewById(R.id.tv_alarm_sort_empty));
+        adapter = new AlarmSortAdapter(this);
+        alarmList.setAdapter(adapter);
+    }
+}

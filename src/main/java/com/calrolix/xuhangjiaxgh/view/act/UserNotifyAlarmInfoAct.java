@@ -1,0 +1,166 @@
+package com.calrolix.xuhangjiaxgh.view.act;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
+import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.xuhangjiaxgh.BaseAct;
+import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
+import com.calrolix.xuhangjiaxgh.entity.AlarmGroup;
+import com.calrolix.xuhangjiaxgh.model.PushTipBuilder;
+import com.calrolix.xuhangjiaxgh.util.XmlStreamParser;
+import com.example.ZhongxingLib.entity.cloudsmarttrip.UserNotifyAlarmInfo;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Alarm notification by SMS ("type" extra "message") or by phone call ("telephone"): on/off, the
+ * number to notify, a low-balance notice and the alarm types to notify about.
+ * <p>
+ * Requests: {@code GetUserNotifyAlarmInfo&userId=&type=} (data: Balance, TelephoneNumber, IsOpen,
+ * IsLowerOpen "1"/"0", AcceptWarns [classify codes]) and
+ * {@code SetUserNotifyAlarmInfo&userId=&type=&isOpen=&isLowerOpen=&telephone=&acceptWarns=}
+ * (comma-separated codes), sent by the title's save button.
+ */
+public class UserNotifyAlarmInfoAct extends BaseAct {
+
+    private String type;
+
+    private TextView balanceText;
+    private ToggleButton openToggle;
+    private EditText phoneEdit;
+    private ToggleButton lowBalanceToggle;
+    private LinearLayout typesLayout;
+
+    private List<AlarmGroup> groups = new ArrayList<>();
+    private List<CheckBox> typeBoxes = new ArrayList<>();
+
+    @Override
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        setContentLayout(R.layout.act_user_notify_alarm_info);
+        type = getIntent().getStringExtra("type");
+        if (type == null) {
+            type = "message";
+        }
+    }
+
+    @Override
+    public void initViews() {
+        initTitleBar();
+        setTitleText(getString("telephone".equals(type) ? R.string.str_phone_notify : R.string.str_sms_notify));
+        getRightButton().setText(getString(R.string.str_save));
+        getRightButton().setVisibility(View.VISIBLE);
+
+        balanceText = (TextView) findViewById(R.id.tv_notify_balance);
+        openToggle = (ToggleButton) findViewById(R.id.tb_notify_open);
+        phoneEdit = (EditText) findViewById(R.id.et_notify_phone);
+        lowBalanceToggle = (ToggleButton) findViewById(R.id.tb_notify_low_balance);
+        typesLayout = (LinearLayout) findViewById(R.id.ll_notify_types);
+
+        try {
+            XmlStreamParser parser = new XmlStreamParser(getAssets().open("PushTip.xml"));
+            groups = new PushTipBuilder(null).buildGroups(parser.parse());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        for (AlarmGroup group : groups) {
+            CheckBox box = new CheckBox(this);
+            int titleId = getResources().getIdentifier(group.name, "string", getPackageName());
+            box.setText(titleId != 0 ? getString(titleId) : group.name);
+            typesLayout.addView(box);
+            typeBoxes.add(box);
+        }
+        request("GetUserNotifyAlarmInfo&userId=" + encode(AppConfig2.getUserId(this)) + "&type=" + encode(type), true);
+    }
+
+    @Override
+    public void onRightButtonClick(int id) {
+        StringBuilder warns = new StringBuilder();
+        for (int i = 0; i < groups.size(); i++) {
+            if (typeBoxes.get(i).isChecked()) {
+                if (warns.length() > 0) {
+                    warns.append(',');
+                }
+                warns.append(groups.get(i).type);
+            }
+        }
+        request("SetUserNotifyAlarmInfo&userId=" + encode(AppConfig2.getUserId(this)) + "&type=" + encode(type)
+                + "&isOpen=" + (openToggle.isChecked() ? "1" : "0")
+                + "&isLowerOpen=" + (lowBalanceToggle.isChecked() ? "1" : "0")
+                + "&telephone=" + encode(phoneEdit.getText().toString().trim())
+                + "&acceptWarns=" + encode(warns.toString()), false);
+    }
+
+    private void showInfo(UserNotifyAlarmInfo info) {
+        balanceText.setText(String.format(getString(R.string.str_balances), info.Balance == null ? "" : info.Balance));
+        openToggle.setChecked("1".equals(info.IsOpen));
+        lowBalanceToggle.setChecked("1".equals(info.IsLowerOpen));
+        phoneEdit.setText(info.TelephoneNumber == null ? "" : info.TelephoneNumber);
+        for (int i = 0; i < groups.size(); i++) {
+            typeBoxes.get(i).setChecked(info.AcceptWarns != null && info.AcceptWarns.contains(groups.get(i).type));
+        }
+    }
+
+    /**
+     * load true reads the settings into the screen; false saves them and confirms with a toast.
+     */
+    private void request(String query, final boolean load) {
+        new NetClient(this).request("/GetDateServices.asmx/GetDate?method=" + query, true, false, false,
+                new ResponseListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        UserNotifyAlarmInfo info = null;
+                        String error = null;
+                        try {
+                            JSONObject root = new JSONObject(response);
+                            if (!root.getBoolean("success")) {
+                                error = ErrorMessages.getErrorMessage(UserNotifyAlarmInfoAct.this, root.optString("errorCode"));
+                            } else if (load) {
+                                info = new Gson().fromJson(root.getJSONObject("data").toString(), UserNotifyAlarmInfo.class);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            error = getString(R.string.str_data_format_error);
+                        }
+                        if (error != null) {
+                            onFailure(NetworkReasonEnums.RETURNFALSE, error);
+                        } else if (info != null) {
+                            showInfo(info);
+                        } else if (!load) {
+                            Toast.makeText(UserNotifyAlarmInfoAct.this, R.string.str_save_success, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(NetworkReasonEnums reason, String msg) {
+                        Toast.makeText(UserNotifyAlarmInfoAct.this,
+                                TextUtils.isEmpty(msg) ? getString(R.string.str_data_load_error) : msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,179 @@
+/*
+ * Stand-in for the vehicle-tracking platform that the app talks to. It is not the real platform: a
+ * small HTTP server on 127.0.0.1 that answers the app's GetDate requests from the state loaded out
+ * of platform.json and kept in memory, in the platform's reply form
+ * {"success":true,"data":...} or {"success":false,"errorCode":"<code>"}.
+ *
+ * Start: java platform.PlatformServer [port] [platform.json]   (port 8080 by default)
+ */
+package platform;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class PlatformServer {
+
+    /** A method's answer: data for a success, or the platform's error code. */
+    static final class Reply {
+        final JsonElement data;
+        final String errorCode;
+
+        private Reply(JsonElement data, String errorCode) {
+            this.data = data;
+            this.errorCode = errorCode;
+        }
+
+        static Reply ok(JsonElement data) {
+            return new Reply(data, null);
+        }
+
+        static Reply error(String code) {
+            return new Reply(null, code);
+        }
+    }
+
+    /** Error codes of the platform, as the app's ErrorMessages maps them. */
+    static final String USER_NOT_EXIST = "7";
+    static final String REPEAT_USER_NAME = "11";
+    static final String WRONG_PASSWORD = "17";
+    static final String NOT_EXIST_MACID = "12";
+    static final String MISSING_PARAMETER = "3000";
+
+    private final HttpServer server;
+    private final JsonObject state;
+    private final Map<String, Function<Map<String, String>, Reply>> methods = new HashMap<>();
+
+    public PlatformServer(int port, Path dataFile) throws IOException {
+        try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+            state = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/GetDateServices.asmx/GetDate", this::handle);
+        registerMethods();
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The in-memory state, as loaded and changed by the requests since. */
+    public JsonObject getState() {
+        return state;
+    }
+
+    private void registerMethods() {
+        methods.put("LoginByUserName", this::login);
+        methods.put("LoginOut", params -> Reply.ok(new JsonArray()));
+    }
+
+    private Reply login(Map<String, String> params) {
+        String name = params.get("userName");
+        String password = params.get("psw");
+        if (isEmpty(name) || isEmpty(password)) {
+            return Reply.error(MISSING_PARAMETER);
+        }
+        String loginType = params.getOrDefault("loginType", "ENTERPRISE");
+        JsonObject user = find("users", u -> name.equals(text(u, "userName"))
+                && loginType.equals(text(u, "loginType")));
+        if (user == null) {
+            return Reply.error(USER_NOT_EXIST);
+        }
+        if (!password.equals(text(user, "psw"))) {
+            return Reply.error(WRONG_PASSWORD);
+        }
+        JsonObject data = user.deepCopy();
+        data.remove("psw");
+        JsonArray list = new JsonArray();
+        list.add(data);
+        return Reply.ok(list);
+    }
+
+    private JsonObject find(String table, java.util.function.Predicate<JsonObject> test) {
+        JsonArray rows = state.has(table) ? state.getAsJsonArray(table) : new JsonArray();
+        for (JsonElement row : rows) {
+            if (test.test(row.getAsJsonObject())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        Function<Map<String, String>, Reply> method = methods.get(params.get("method"));
+        JsonObject body = new JsonObject();
+        Reply reply;
+        synchronized (state) {
+            reply = method == null ? Reply.error(MISSING_PARAMETER) : method.apply(params);
+        }
+        body.addProperty("success", reply.errorCode == null);
+        if (reply.errorCode == null) {
+            body.add("data", reply.data);
+        } else {
+            body.addProperty("errorCode", reply.errorCode);
+        }
+        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static Map<String, String> parseQuery(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/platform.json");
+        PlatformServer server = new PlatformServer(port, data);
+        server.start();
+        System.out.println("Platform stand-in listening on http://127.0.0.1:" + server.getPort());
+    }
+}
