@@ -89,8 +89,17 @@ public class PlatformServer {
     }
 
     private void registerMethods() {
-        methods.put("LoginByUserName", this::login);
+        methods.put("Login", this::login);
         methods.put("LoginOut", params -> Reply.ok(new JsonArray()));
+        AccountMethods.register(this);
+        MenuMethods.register(this);
+        MapMethods.register(this);
+        FenceTrackMethods.register(this);
+    }
+
+    /** Adds or replaces the answer to one request method. */
+    public void register(String name, Function<Map<String, String>, Reply> method) {
+        methods.put(name, method);
     }
 
     private Reply login(Map<String, String> params) {
@@ -110,14 +119,19 @@ public class PlatformServer {
         }
         JsonObject data = user.deepCopy();
         data.remove("psw");
-        JsonArray list = new JsonArray();
-        list.add(data);
-        return Reply.ok(list);
+        return Reply.ok(data);
     }
 
-    private JsonObject find(String table, java.util.function.Predicate<JsonObject> test) {
-        JsonArray rows = state.has(table) ? state.getAsJsonArray(table) : new JsonArray();
-        for (JsonElement row : rows) {
+    /** The rows of a table of the state; an empty table when the state has none. */
+    JsonArray table(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    JsonObject find(String table, java.util.function.Predicate<JsonObject> test) {
+        for (JsonElement row : table(table)) {
             if (test.test(row.getAsJsonObject())) {
                 return row.getAsJsonObject();
             }
@@ -125,11 +139,47 @@ public class PlatformServer {
         return null;
     }
 
-    private static String text(JsonObject row, String key) {
+    /** The cars of a user; a user with no cars of his own (an IMEI login) has the car of that IMEI. */
+    JsonArray carsOf(String userId, String userName) {
+        JsonArray cars = new JsonArray();
+        for (JsonElement car : table("cars")) {
+            JsonObject row = car.getAsJsonObject();
+            if (userId != null && userId.equals(text(row, "user_id"))
+                    || userName != null && userName.equals(text(row, "sim_id"))) {
+                cars.add(row);
+            }
+        }
+        return cars;
+    }
+
+    /**
+     * A car as the app reads it (CarInfo's keys), at its next stored route point: each call moves a
+     * car along its "route" by one point, so a refresh shows a new position.
+     */
+    JsonObject nextPosition(JsonObject car) {
+        JsonArray route = car.getAsJsonArray("route");
+        int step = car.has("step") ? car.get("step").getAsInt() : -1;
+        step = (step + 1) % route.size();
+        car.addProperty("step", step);
+        JsonArray point = route.get(step).getAsJsonArray();
+        JsonObject info = car.deepCopy();
+        info.remove("route");
+        info.remove("step");
+        info.addProperty("lat", point.get(0).getAsDouble());
+        info.addProperty("lng", point.get(1).getAsDouble());
+        long now = System.currentTimeMillis();
+        info.addProperty("datetime", now);
+        info.addProperty("heart_time", now);
+        info.addProperty("sys_time", now);
+        info.addProperty("server_time", now);
+        return info;
+    }
+
+    static String text(JsonObject row, String key) {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 
