@@ -53,6 +53,7 @@ public class PlatformServer {
 
     /** Error codes of the platform, as the app's ErrorMessages maps them. */
     static final String USER_NOT_EXIST = "7";
+    static final String AUTHORIZATION_EXPIRED = "16";
     static final String REPEAT_USER_NAME = "11";
     static final String WRONG_PASSWORD = "17";
     static final String NOT_EXIST_MACID = "12";
@@ -122,6 +123,17 @@ public class PlatformServer {
         return Reply.ok(data);
     }
 
+    /** A request of a known user whose authorization (mds) is not the user's current one. */
+    private boolean expired(Map<String, String> params) {
+        String userId = params.get("userId");
+        String mds = params.get("mds");
+        if (isEmpty(userId) || isEmpty(mds)) {
+            return false;
+        }
+        JsonObject user = find("users", u -> userId.equals(text(u, "userId")));
+        return user != null && !mds.equals(text(user, "mds"));
+    }
+
     /** The rows of a table of the state; an empty table when the state has none. */
     JsonArray table(String name) {
         if (!state.has(name)) {
@@ -189,7 +201,8 @@ public class PlatformServer {
         JsonObject body = new JsonObject();
         Reply reply;
         synchronized (state) {
-            reply = method == null ? Reply.error(MISSING_PARAMETER) : method.apply(params);
+            reply = method == null ? Reply.error(MISSING_PARAMETER)
+                    : expired(params) ? Reply.error(AUTHORIZATION_EXPIRED) : method.apply(params);
         }
         body.addProperty("success", reply.errorCode == null);
         if (reply.errorCode == null) {

@@ -11,9 +11,11 @@ import android.text.TextUtils;
 import com.calrolix.ffb.baseacitylib.AppActivityStack;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.desnutilslib.util.ToastUtils;
 import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.config.AppPreferences;
+import com.calrolix.xuhangjiaxgh.view.act.LoginAct;
 import com.example.ZhongxingLib.api.command.CommandSender;
 import com.ffb.sensor.ShakeSensor;
 import com.ffb.sensor.helper.SensorHelper;
@@ -66,6 +68,8 @@ public class MyApplication extends Application {
             }
         });
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // Error code "16" (authorization expired) opens the login screen.
+        ErrorMessages.setLoginActivity(LoginAct.class);
     }
 
     public static MyApplication getInstance() {

@@ -92,6 +92,8 @@ public class LoginPresenter {
                     public void onClick(DialogInterface dialog, int which) {
                         AppConfig.serviceName = names[which];
                         AppConfig.serviceUrl = urls[which];
+                        // The listed servers give their accounts no prefix.
+                        AppConfig.serverPrefix = "";
                         view.setPhone(names[which]);
                     }
                 })

@@ -24,8 +24,13 @@ public class DbManager {
         db = appContext.openOrCreateDatabase("galdeno.db", Context.MODE_PRIVATE, null);
     }
 
+    /**
+     * A new manager when the database was closed or is another file (a new app instance under test).
+     */
     public static synchronized DbManager getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || !instance.db.isOpen()
+                || !instance.db.getPath().equals(appContext.getDatabasePath("galdeno.db").getPath())) {
             instance = new DbManager(context);
         }
         return instance;

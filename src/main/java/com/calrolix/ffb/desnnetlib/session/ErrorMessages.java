@@ -1,5 +1,6 @@
 package com.calrolix.ffb.desnnetlib.session;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,6 +12,13 @@ public class ErrorMessages {
      * While this is null, code "16" only returns its message and starts no activity.
      */
     private static Class<?> loginActivity;
+
+    /**
+     * The login screen that code "16" opens; set where the app joins its parts (MyApplication).
+     */
+    public static void setLoginActivity(Class<?> activity) {
+        loginActivity = activity;
+    }
 
     /**
      * Maps a server error code, given as text, to a localized message. A code with no case, such
@@ -96,10 +104,14 @@ public class ErrorMessages {
                 break;
             case "16":
                 // Code "16" also opens the login screen before returning its message, but only
-                // once loginActivity is non-null. No FLAG_ACTIVITY_NEW_TASK is added, so the
-                // context passed in should be an Activity.
+                // once loginActivity is non-null. From a context that is not an Activity (the
+                // application, as most requests pass) the screen opens in a new task.
                 if (loginActivity != null) {
-                    context.startActivity(new Intent(context, loginActivity));
+                    Intent intent = new Intent(context, loginActivity);
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    context.startActivity(intent);
                 }
                 errorMessage = context.getString(R.string.str_authorization_expired);
                 break;

@@ -26,10 +26,15 @@ public class ObjectCache {
         }
     }
 
+    /**
+     * The cache of the running app's files dir (a new one when that dir is another, as for a new
+     * app instance under test).
+     */
     public static synchronized ObjectCache get(Context context) {
-        if (instance == null) {
-            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            instance = new ObjectCache(new File(appContext.getFilesDir(), "ObjectCache"));
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        File dir = new File(appContext.getFilesDir(), "ObjectCache");
+        if (instance == null || !instance.dir.equals(dir)) {
+            instance = new ObjectCache(dir);
         }
         return instance;
     }

@@ -152,7 +152,9 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 			}
 		});
 		Dao dao = (Dao) DbManager.getInstance(this).getDao(UserTableInfo.class, User.class);
-		List<User> userList = dao.queryPaged(new User(), null, null, null, null, null);
+		// No conditions: every stored account (a new User() would filter by its defaults, grade "8"
+		// and isSaved false, and hide the remembered accounts).
+		List<User> userList = dao.queryByConditions(new User(), null, null, null, null, null);
 		// With a null result no popup is shown, and the checkbox stays checked because onDismiss
 		// never runs.
 		if (userList != null) {
