@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calrolix.ffb.baseacitylib.AppActivityStack;
 import com.calrolix.ffb.basemapdesn.map.MapInitializer;
@@ -520,9 +521,14 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
                     public void onClick(DialogInterface dialog, int which) {
                         String oilPriceStr = priceEdit.getText().toString();
                         // Empty input is ignored. Any other text must parse as a double before the
-                        // price is set and submitted.
+                        // price is set and submitted; text that does not is refused with a toast.
                         if (!TextUtils.isEmpty(oilPriceStr)) {
-                            oilPrice = Double.valueOf(oilPriceStr);
+                            try {
+                                oilPrice = Double.valueOf(oilPriceStr);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(MainMenuAct.this, R.string.str_enter_number, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             carStatePresenter.setOilPrice(oilPrice);
                             carStatePresenter.submitOilPrice();
                         }
@@ -581,7 +587,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
     }
 
     public void showRechargeDialog(final String macId) {
-        if (rechargeDialog == null || !rechargeDialog.isShowing()) {
+        if (rechargeDialog != null && !rechargeDialog.isShowing()) {
             rechargeDialog.show();
             rechargeDialog.setPositiveButton(getString(R.string.str_ok), new View.OnClickListener() {
                 @Override
@@ -613,7 +619,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
     }
 
     public void showExpiredDialog() {
-        if (expiredDialog == null || !expiredDialog.isShowing()) {
+        if (expiredDialog != null && !expiredDialog.isShowing()) {
             expiredDialog.show();
             expiredDialog.hideNegativeButton();
             expiredDialog.setPositiveButton(getString(R.string.main_tuichudenglu), new View.OnClickListener() {
