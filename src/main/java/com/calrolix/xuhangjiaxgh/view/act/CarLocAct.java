@@ -11,13 +11,14 @@ import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.entity.MarkerEntityConverter;
 import com.example.BaiduMap.BaiduMapController;
+import com.example.BaiduMap.BaseBaiduMaps;
 import com.example.ZhongxingLib.utils.CarInfoStore;
 
 /**
- * The current car (as stored by CarInfoStore) on the map, with its popup open. Started from a car
- * popup on the map screen with the popup's action in the int extra "chooseFlag".
- * Shell: only the stored position is shown; the flag is kept for the car-location job (refreshing
- * the position, the actions behind each flag), which is not written yet.
+ * The current car (as stored by CarInfoStore) on the map. Started from a car popup on the map
+ * screen with the popup's action in the int extra "chooseFlag": the location action
+ * (BaseBaiduMaps.ACTION_LOCATE) opens the screen with the car's popup shown; with any other flag
+ * the car is only centred, and a tap on it opens the popup.
  */
 public class CarLocAct extends BaseAct {
 
@@ -52,7 +53,9 @@ public class CarLocAct extends BaseAct {
             extraInfo.putSerializable("markerDataEntity", carEntity);
             marker.setExtraInfo(extraInfo);
             mapHelper.moveToLocation(new LatLng(carEntity.getLat(), carEntity.getLng()));
-            mapHelper.handleMarkerClick(marker);
+            if (chooseFlag == BaseBaiduMaps.ACTION_LOCATE) {
+                mapHelper.handleMarkerClick(marker);
+            }
         }
     }
 

@@ -147,6 +147,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
             }
         });
         currentUser = LoginSession.getLastLoginInfo(this);
+        carRefresher = new CarStatePresenter(this, this, null);
 
         Button btn = getLeftButton();
         Drawable drawableLeft = getResources().getDrawable(R.drawable.menu);
@@ -200,6 +201,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
         // Refreshing stops while the page is hidden and restarts in onResume, so it only runs
         // while the map is visible.
         carRefresher.stopRefresh();
+        baiduMaps.pauseMap();
     }
 
     @Override
@@ -209,6 +211,13 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
         // are refreshed each time.
         carRefresher.refresh();
         NotificationPermissionHelper.checkNotificationAccess(this);
+        baiduMaps.resumeMap();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        baiduMaps.destroyMap();
     }
 
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {

@@ -130,6 +130,16 @@ public class BaiduMap {
         return overlay;
     }
 
+    /** The screen position of a map position (SDK: Projection.toScreenLocation / fromScreenLocation). */
+    public Projection getProjection() {
+        return new Projection(this);
+    }
+
+    /** Stand-in only (the SDK has no such call): the overlays now on the map, for tests. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
     /** No SDK info window is ever shown by the stand-in; popups are child views of the MapView. */
     public void hideInfoWindow() {
     }

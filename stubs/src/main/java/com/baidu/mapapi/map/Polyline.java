@@ -13,4 +13,14 @@ public final class Polyline extends Overlay {
 
     Polyline() {
     }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    /** At least two points. */
+    public void setPoints(List<LatLng> points) {
+        this.points = new java.util.ArrayList<>(points);
+        changed();
+    }
 }
