@@ -1,11 +1,72 @@
 /* Part of the platform stand-in (see PlatformServer): the request methods of the registration, joining and account screens. */
 package platform;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
 final class AccountMethods {
 
     private AccountMethods() {
     }
 
     static void register(PlatformServer server) {
+        // A new account login (ENTERPRISE) that the Login method then accepts; a taken name is code 11.
+        server.register("Register", params -> {
+            String name = params.get("userName");
+            if (missing(params, "userName", "psw", "macId")) {
+                return PlatformServer.Reply.error(PlatformServer.MISSING_PARAMETER);
+            }
+            if (server.find("users", u -> name.equals(PlatformServer.text(u, "userName"))) != null) {
+                return PlatformServer.Reply.error(PlatformServer.REPEAT_USER_NAME);
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", nextId(server, "users", "userId", 1000));
+            user.addProperty("userName", name);
+            user.addProperty("psw", params.get("psw"));
+            user.addProperty("loginType", "ENTERPRISE");
+            user.addProperty("mds", Integer.toHexString(name.hashCode()));
+            user.addProperty("accountType", "1");
+            user.addProperty("countryCode", "CN");
+            user.addProperty("macId", params.get("macId"));
+            user.addProperty("carNum", params.getOrDefault("carNum", ""));
+            server.table("users").add(user);
+            JsonObject data = user.deepCopy();
+            data.remove("psw");
+            return PlatformServer.Reply.ok(data);
+        });
+        // A franchisee application, kept under the JoinIns keys.
+        server.register("AddFranchisee", params -> {
+            if (missing(params, "FranchiseeType", "LinkNumber", "FranchiseeAddr", "FranchiseeName")) {
+                return PlatformServer.Reply.error(PlatformServer.MISSING_PARAMETER);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("Id", nextId(server, "franchisees", "Id", 0));
+            for (String key : new String[]{"FranchiseeType", "LinkNumber", "FranchiseeAddr", "FacadePic", "FranchiseeName"}) {
+                row.addProperty(key, params.getOrDefault(key, ""));
+            }
+            row.addProperty("Lat", Double.parseDouble(params.getOrDefault("Lat", "0")));
+            row.addProperty("Lon", Double.parseDouble(params.getOrDefault("Lon", "0")));
+            server.table("franchisees").add(row);
+            return PlatformServer.Reply.ok(row);
+        });
+    }
+
+    private static boolean missing(Map<String, String> params, String... keys) {
+        for (String key : keys) {
+            if (PlatformServer.isEmpty(params.get(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String nextId(PlatformServer server, String table, String key, long start) {
+        long max = start;
+        for (JsonElement row : server.table(table)) {
+            max = Math.max(max, Long.parseLong(PlatformServer.text(row.getAsJsonObject(), key)));
+        }
+        return String.valueOf(max + 1);
     }
 }

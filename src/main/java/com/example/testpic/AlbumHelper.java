@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Reads the device's images from MediaStore and groups them into albums (one ImageBucket per
- * bucket, newest image first). The list is built once and kept until a refresh is asked for.
+ * bucket, newest image first). The list is read again after init and when a refresh is asked for.
  * Without read access to the images the list is empty.
  */
 public class AlbumHelper {
@@ -34,6 +34,8 @@ public class AlbumHelper {
 
     public void init(Context context) {
         this.context = context;
+        // Each opening of the album screen reads the images again (new photos, granted access).
+        loaded = false;
     }
 
     public List<ImageBucket> getImageBuckets(boolean refresh) {

@@ -46,6 +46,9 @@ public class BitmapLoader {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream1, null, options);
         inputStream1.close();
+        if (bitmap == null) {
+            throw new IOException("not an image: " + path);
+        }
         return bitmap;
     }
 

@@ -153,6 +153,9 @@ public class ImageGridAdapter extends BaseAdapter {
                     holderRef.selectedIcon.setImageResource(-1);
                     holderRef.title.setBackgroundColor(0x00000000);
                     selectedCount--;
+                    if (listener != null) {
+                        listener.onSelectCountChanged(selectedCount);
+                    }
                     selectedPaths.remove(imagePath);
                 }
             }

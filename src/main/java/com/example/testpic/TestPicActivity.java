@@ -2,8 +2,10 @@ package com.example.testpic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -76,6 +78,21 @@ public class TestPicActivity extends Activity{
         bucketLoader.init(getApplicationContext());
         loadData();
         initViews();
+        // The device's images can be read only with the user's consent (Android 6 and later).
+        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+                : "android.permission.READ_EXTERNAL_STORAGE";
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{permission}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            bucketList = bucketLoader.getImageBuckets(true);
+            gridAdapter = new ImageBucketAdapter(TestPicActivity.this, bucketList);
+            gridView.setAdapter(gridAdapter);
+        }
     }
 
 

@@ -78,6 +78,8 @@ public class ThumbnailAdapter extends BaseAdapter {
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // An unreadable file is dropped, or the loop would retry it forever.
+                        BitmapLoader.paths.remove(BitmapLoader.loadedCount);
                     }
                 }
                 // A final refresh is sent even when nothing new was decoded.
@@ -136,6 +138,8 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         // The last position is the add tile. It is hidden once one bitmap exists, matching the
         // one-image limit in ImageGridAdapter.
+        // A recycled cell may be the hidden add tile.
+        holder.thumbnail.setVisibility(View.VISIBLE);
         if (position == BitmapLoader.bitmaps.size()) {
             holder.thumbnail.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_addpic_unfocused));
             if (position == 1) {

@@ -61,7 +61,7 @@ public class JoinInPresenter {
         String photo = view.getDistrict();
         String name = view.getStreet();
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(location)
-                || TextUtils.isEmpty(name)) {
+                || TextUtils.isEmpty(name) || TextUtils.isEmpty(photo)) {
             toast(context.getString(R.string.str_please_complete_info));
             return;
         }

@@ -3,6 +3,8 @@ package com.calrolix.xuhangjiaxgh.presenter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,9 +36,17 @@ public class RegisterPresenter {
     public RegisterPresenter(Context context, NavigationView view) {
         this.context = context;
         this.view = view;
-        // Until one is picked, the account goes to the current server.
+        // Until one is picked, the account goes to the current server, shown once the form exists.
         serviceName = AppConfig.serviceName;
         serviceUrl = AppConfig.serviceUrl;
+        if (!TextUtils.isEmpty(serviceName)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    view.setStatus(serviceName);
+                }
+            });
+        }
     }
 
     /**
@@ -71,7 +81,7 @@ public class RegisterPresenter {
             toast(context.getString(R.string.username_or_pwd_can_not_empty));
             return;
         }
-        if (TextUtils.isEmpty(deviceId)) {
+        if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(carNumber)) {
             toast(context.getString(R.string.str_please_complete_info));
             return;
         }
@@ -109,9 +119,6 @@ public class RegisterPresenter {
                     AppConfig.serviceName = chosenName;
                     AppConfig.serviceUrl = chosenUrl;
                     // reset() hands the shown server name back to the login screen.
-                    if (!TextUtils.isEmpty(chosenName)) {
-                        view.setStatus(chosenName);
-                    }
                     view.reset();
                 } else {
                     String message = ErrorMessages.getErrorMessage(context, errorCode);

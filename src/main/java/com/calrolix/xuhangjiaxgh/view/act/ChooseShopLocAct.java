@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import java.util.List;
  */
 public class ChooseShopLocAct extends BaseAct {
     private EditText addressEdit;
+    Geocoder geocoder;
 
     @Override
     public void initContent(Bundle savedInstanceState) {
@@ -33,6 +35,7 @@ public class ChooseShopLocAct extends BaseAct {
         setTitleText(getString(R.string.str_shop_location));
         getRightButton().setText(getString(R.string.home_queding));
         addressEdit = (EditText) findViewById(R.id.et_shop_address);
+        geocoder = new Geocoder(this);
     }
 
     @Override
@@ -42,30 +45,44 @@ public class ChooseShopLocAct extends BaseAct {
             Toast.makeText(this, getString(R.string.str_please_complete_info), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The geocoder may go to the network, so it runs off the main thread.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Address found = null;
-                if (Geocoder.isPresent()) {
+        if (!Geocoder.isPresent()) {
+            returnLocation(address, null);
+        } else if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(address, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> results) {
+                    post(address, results);
+                }
+
+                @Override
+                public void onError(String message) {
+                    post(address, null);
+                }
+            });
+        } else {
+            // The old geocoder call blocks on the network, so it runs off the main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> results = null;
                     try {
-                        List<Address> results = new Geocoder(ChooseShopLocAct.this).getFromLocationName(address, 1);
-                        if (results != null && !results.isEmpty()) {
-                            found = results.get(0);
-                        }
+                        results = geocoder.getFromLocationName(address, 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    post(address, results);
                 }
-                final Address location = found;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        returnLocation(address, location);
-                    }
-                });
+            }).start();
+        }
+    }
+
+    private void post(final String address, final List<Address> results) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                returnLocation(address, results == null || results.isEmpty() ? null : results.get(0));
             }
-        }).start();
+        });
     }
 
     private void returnLocation(String address, Address location) {
