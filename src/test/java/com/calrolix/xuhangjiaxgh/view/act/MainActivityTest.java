@@ -158,6 +158,7 @@ public class MainActivityTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         open();
+        car("868120000000002", 22.54305);
         Marker mine = null;
         for (Marker m : MapScreens.markers(mapView)) {
             if (MapScreens.entity(m).isMyLoc()) {
