@@ -38,13 +38,24 @@ public class DefencePresenter {
     private final GpsDefenceDetailCallback callback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private final String macId;
+
     public DefencePresenter(Context context, GpsDefenceDetailCallback callback) {
+        this(context, callback, null);
+    }
+
+    /** The fence of the device macId (the Google map screen's "macId" extra); null or empty: the current car's. */
+    public DefencePresenter(Context context, GpsDefenceDetailCallback callback, String macId) {
         this.context = context;
         this.callback = callback;
+        this.macId = macId;
         loadDefence();
     }
 
     private String currentMacId() {
+        if (!TextUtils.isEmpty(macId)) {
+            return macId;
+        }
         CarInfo car = CarInfoStore.getCarInfo(context);
         return car == null || TextUtils.isEmpty(car.getSim_id()) ? null : car.getSim_id();
     }

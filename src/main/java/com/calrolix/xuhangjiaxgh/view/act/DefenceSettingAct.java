@@ -115,8 +115,8 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
 
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-                mapHelper.moveToLocation(center, (int) userDefence.getDefenceRad());
                 userDefence.setDefenceRad(minRadius + value);
+                mapHelper.moveToLocation(center, (int) userDefence.getDefenceRad());
             }
 
             @Override
@@ -150,7 +150,7 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
         // The car's stored position gives the starting centre and the fallback for an empty fence.
         markerEntity = MarkerEntityConverter.convert(CarInfoStore.getCarInfo(DefenceSettingAct.this));
         mapHelper = new BaiduMapController();
-        mapHelper.setMapType(getMapType());
+        mapHelper.init(this);
         presenter = new DefencePresenter(this, this);
     }
 
@@ -165,6 +165,8 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
 
         // The map must be attached before the car marker is added.
         mapHelper.attachMap(mapView, 16f);
+        // The map type is set once the map is attached: before that the controller has no map.
+        mapHelper.setMapType(getMapType());
         center = new LatLng(markerEntity.getLat(), markerEntity.getLng());
 
         Marker marker = mapHelper.addMarker(markerEntity, true, R.drawable.car);
