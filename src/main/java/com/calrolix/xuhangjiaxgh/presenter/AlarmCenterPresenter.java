@@ -1,28 +1,25 @@
 package com.calrolix.xuhangjiaxgh.presenter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.entity.AlarmGroup;
 import com.calrolix.xuhangjiaxgh.model.PushTipBuilder;
 import com.calrolix.xuhangjiaxgh.util.XmlStreamParser;
 import com.calrolix.xuhangjiaxgh.view.AlarmCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.cloudcarnanny.Alarm;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -31,7 +28,7 @@ import java.util.List;
 /**
  * The alarms of the current device, grouped by alarm type (classify code).
  * <p>
- * Requests ({@code /GetDateServices.asmx/GetDate?method=...}):
+ * Requests (ApiRequest, which adds userId and mds):
  * <ul>
  * <li>{@code GetAlarmCount&macid=} → data {@code {"<classify>":"<count>",...}}, asked at
  * construction and delivered through onResult(HashMap&lt;String,String&gt;); a type of
@@ -51,7 +48,6 @@ public class AlarmCenterPresenter {
 
     private Context context;
     private AlarmCallback callback;
-    private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public AlarmCenterPresenter(Context context, AlarmCallback callback) {
         this.context = context;
@@ -64,24 +60,19 @@ public class AlarmCenterPresenter {
      * is empty, the current device.
      */
     public void loadAlarms(String deviceId, String date) {
-        request("GetAlarmsByClassify&macid=" + encode(TextUtils.isEmpty(deviceId) ? currentDevice() : deviceId)
-                + "&endTime=" + date + "&pageSize=" + PAGE_SIZE, new Reply() {
-            @Override
-            public void onData(Object data) throws Exception {
-                final HashMap<String, List<Alarm>> alarms = parseAlarms(data);
-                post(new Runnable() {
+        String device = LoginSession.urlEncode(TextUtils.isEmpty(deviceId) ? AppConfig2.getMacId(context) : deviceId);
+        ApiRequest.request(context, "GetAlarmsByClassify&macid=" + device + "&endTime=" + date + "&pageSize=" + PAGE_SIZE,
+                new Reply() {
                     @Override
-                    public void run() {
-                        callback.showAlarms(alarms);
+                    public void onSuccess(List list) {
+                        HashMap<String, List<Alarm>> alarms = parseAlarms(list);
+                        if (alarms == null) {
+                            formatError();
+                        } else {
+                            callback.showAlarms(alarms);
+                        }
                     }
                 });
-            }
-
-            @Override
-            public void onError(String msg) {
-                toast(msg);
-            }
-        });
     }
 
     /**
@@ -89,72 +80,54 @@ public class AlarmCenterPresenter {
      * the type's key, empty when nothing more came.
      */
     public void loadMoreAlarms(final String type, String ptime) {
-        request("GetAlarmsByClassify&macid=" + encode(currentDevice()) + "&classify=" + encode(type)
+        ApiRequest.request(context, "GetAlarmsByClassify&macid=" + device() + "&classify=" + LoginSession.urlEncode(type)
                 + "&endTime=" + ptime + "&pageSize=" + PAGE_SIZE, new Reply() {
             @Override
-            public void onData(Object data) throws Exception {
-                HashMap<String, List<Alarm>> alarms = parseAlarms(data);
-                deliverPage(type, alarms.get(type));
+            public void onSuccess(List list) {
+                HashMap<String, List<Alarm>> alarms = parseAlarms(list);
+                if (alarms == null) {
+                    formatError();
+                } else {
+                    deliverPage(type, alarms.get(type));
+                }
             }
 
             @Override
-            public void onError(String msg) {
-                toast(msg);
+            public void onFailure(NetworkReasonEnums reason, String msg) {
+                super.onFailure(reason, msg);
                 deliverPage(type, null);
             }
         });
     }
 
     public void deleteAlarm(Alarm alarm) {
-        request("DeleteAlarm&macid=" + encode(currentDevice()) + "&id=" + encode(alarm.id), new Reply() {
+        ApiRequest.request(context, "DeleteAlarm&macid=" + device() + "&id=" + LoginSession.urlEncode(alarm.id), new Reply() {
             @Override
-            public void onData(Object data) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onStart();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String msg) {
-                toast(msg);
+            public void onSuccess(List list) {
+                callback.onStart();
             }
         });
     }
 
     public void clearAlarms(String type) {
-        request("ClearAlarms&macid=" + encode(currentDevice()) + "&classify=" + encode(type), new Reply() {
+        ApiRequest.request(context, "ClearAlarms&macid=" + device() + "&classify=" + LoginSession.urlEncode(type), new Reply() {
             @Override
-            public void onData(Object data) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFinish();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String msg) {
-                toast(msg);
+            public void onSuccess(List list) {
+                callback.onFinish();
             }
         });
     }
 
     private void loadCounts() {
-        request("GetAlarmCount&macid=" + encode(currentDevice()), new Reply() {
+        ApiRequest.request(context, "GetAlarmCount&macid=" + device(), new Reply() {
             @Override
-            public void onData(Object data) throws Exception {
-                final HashMap<String, String> counts = new HashMap<>();
-                if (data instanceof JSONObject) {
-                    JSONObject obj = (JSONObject) data;
-                    Iterator<String> keys = obj.keys();
-                    while (keys.hasNext()) {
-                        String key = keys.next();
-                        counts.put(key, obj.getString(key));
-                    }
+            public void onSuccess(List list) {
+                HashMap<String, String> counts = new HashMap<>();
+                JSONObject obj = object(list);
+                Iterator<String> keys = obj.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    counts.put(key, obj.optString(key));
                 }
                 // the alarm center parses the count of every group, so each group gets one
                 for (AlarmGroup group : loadGroups()) {
@@ -162,30 +135,15 @@ public class AlarmCenterPresenter {
                         counts.put(group.type, "0");
                     }
                 }
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onResult(counts);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(String msg) {
-                toast(msg);
+                callback.onResult(counts);
             }
         });
     }
 
     private void deliverPage(String type, List<Alarm> page) {
-        final HashMap<String, List<Alarm>> result = new HashMap<>();
+        HashMap<String, List<Alarm>> result = new HashMap<>();
         result.put(type, page == null ? new ArrayList<Alarm>() : page);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callback.showAlarms(result);
-            }
-        });
+        callback.showAlarms(result);
     }
 
     private List<AlarmGroup> loadGroups() {
@@ -198,82 +156,54 @@ public class AlarmCenterPresenter {
         }
     }
 
-    private static HashMap<String, List<Alarm>> parseAlarms(Object data) throws Exception {
+    /**
+     * The alarms of each type in the reply's data; null when they cannot be read.
+     */
+    private static HashMap<String, List<Alarm>> parseAlarms(List list) {
         HashMap<String, List<Alarm>> alarms = new HashMap<>();
-        if (!(data instanceof JSONObject)) {
-            return alarms;
-        }
-        JSONObject obj = (JSONObject) data;
+        JSONObject obj = object(list);
         Gson gson = new Gson();
         Iterator<String> keys = obj.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            List<Alarm> list = gson.fromJson(obj.getJSONArray(key).toString(), new TypeToken<List<Alarm>>() {
-            }.getType());
-            alarms.put(key, list == null ? new ArrayList<Alarm>() : list);
+        try {
+            while (keys.hasNext()) {
+                String key = keys.next();
+                List<Alarm> page = gson.fromJson(obj.getJSONArray(key).toString(), new TypeToken<List<Alarm>>() {
+                }.getType());
+                alarms.put(key, page == null ? new ArrayList<Alarm>() : page);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         return alarms;
     }
 
-    private String currentDevice() {
-        String macId = AppConfig2.getMacId(context);
-        return macId == null ? "" : macId;
+    /**
+     * The reply's data as an object; an empty one when the data is no object.
+     */
+    private static JSONObject object(List list) {
+        try {
+            return new JSONObject(String.valueOf(list.get(0)));
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 
-    private interface Reply {
-        void onData(Object data) throws Exception;
-
-        void onError(String msg);
+    private String device() {
+        return LoginSession.urlEncode(AppConfig2.getMacId(context));
     }
 
     /**
-     * Sends the query and hands on the "data" of a successful reply; an error code, a transport
-     * failure or an unreadable reply goes to onError with a message.
+     * A reply whose failure shows its message.
      */
-    private void request(String query, final Reply reply) {
-        new NetClient(context).request("/GetDateServices.asmx/GetDate?method=" + query, true, false, false,
-                new ResponseListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONObject root = new JSONObject(response);
-                            if (root.getBoolean("success")) {
-                                reply.onData(root.opt("data"));
-                            } else {
-                                String msg = ErrorMessages.getErrorMessage(context, root.optString("errorCode"));
-                                reply.onError(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            reply.onError(context.getString(R.string.str_data_format_error));
-                        }
-                    }
+    private abstract class Reply extends NetCallback.NetworkCallback {
+        @Override
+        public void onFailure(NetworkReasonEnums reason, String msg) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        }
 
-                    @Override
-                    public void onFailure(NetworkReasonEnums reason, String msg) {
-                        reply.onError(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
-                    }
-                });
-    }
-
-    private void toast(final String msg) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    private void post(Runnable task) {
-        mainHandler.post(task);
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (Exception e) {
-            return "";
+        void formatError() {
+            onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
         }
     }
 }

@@ -1,23 +1,19 @@
 package com.calrolix.xuhangjiaxgh.presenter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.view.BasicDataCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.BasicData;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.List;
 
 /**
  * Basic data of the current vehicle. Building the presenter loads the data, which arrives through
@@ -37,70 +33,50 @@ public class BasicDataPresenter {
     }
 
     private void loadBasicData() {
-        String params = String.format("/GetDateServices.asmx/GetDate?method=GetBasicData&macid=%s",
-                encode(AppConfig2.getMacId(context)));
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("success")) {
-                        BasicData basicData = new Gson().fromJson(
-                                root.getJSONObject("data").toString(), BasicData.class);
-                        callback.saveBasicData(basicData);
-                    } else {
-                        showError(root.optString("errorCode"), R.string.str_data_load_error);
+        ApiRequest.request(context, "GetBasicData&macid=" + encode(AppConfig2.getMacId(context)),
+                new NetCallback.NetworkCallback() {
+                    @Override
+                    public void onSuccess(List list) {
+                        try {
+                            callback.saveBasicData(new Gson().fromJson(String.valueOf(list.get(0)), BasicData.class));
+                        } catch (Exception e) {
+                            showToast(context.getString(R.string.str_data_format_error));
+                            e.printStackTrace();
+                        }
                     }
-                } catch (Exception e) {
-                    showToast(context.getString(R.string.str_data_format_error));
-                    e.printStackTrace();
-                }
-            }
 
-            @Override
-            public void onFailure(NetworkReasonEnums reason, String msg) {
-                showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
-            }
-        });
+                    @Override
+                    public void onFailure(NetworkReasonEnums reason, String msg) {
+                        showToast(msg);
+                    }
+                });
     }
 
     public void submit() {
         final BasicData basicData = new BasicData(callback.getName(), callback.getCode(),
                 callback.getEmail(), callback.getAddress(), callback.getPhone(), callback.getCity());
-        String params = String.format("/GetDateServices.asmx/GetDate?method=UpdateBasicData&macid=%s"
+        String method = String.format("UpdateBasicData&macid=%s"
                         + "&nikeName=%s&carNumber=%s&frameNumber=%s&engineNumber=%s"
                         + "&maintenanceTime=%s&insuranceTime=%s",
                 encode(AppConfig2.getMacId(context)), encode(basicData.nikeName),
                 encode(basicData.carNumber), encode(basicData.frameNumber),
                 encode(basicData.engineNumber), encode(basicData.maintenanceTime),
                 encode(basicData.insuranceTime));
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
+        ApiRequest.request(context, method, new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("success")) {
-                        showToast(context.getString(R.string.str_send_success));
-                        callback.showBasicData(basicData);
-                    } else {
-                        showError(root.optString("errorCode"), R.string.str_send_fail);
-                    }
-                } catch (Exception e) {
-                    showToast(context.getString(R.string.str_data_format_error));
-                    e.printStackTrace();
-                }
+            public void onSuccess(List list) {
+                showToast(context.getString(R.string.str_send_success));
+                callback.showBasicData(basicData);
             }
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
-                showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_send_fail) : msg);
+                // A refusal without a known code (ApiRequest's generic text) shows as "sending failed".
+                showToast(reason == NetworkReasonEnums.RETURNFALSE
+                        && context.getString(R.string.str_data_load_error).equals(msg)
+                        ? context.getString(R.string.str_send_fail) : msg);
             }
         });
-    }
-
-    private void showError(String errorCode, int fallback) {
-        String msg = ErrorMessages.getErrorMessage(context, errorCode);
-        showToast(TextUtils.isEmpty(msg) ? context.getString(fallback) : msg);
     }
 
     private void showToast(String msg) {
@@ -108,10 +84,6 @@ public class BasicDataPresenter {
     }
 
     private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return value == null ? "" : LoginSession.urlEncode(value);
     }
 }

@@ -5,30 +5,29 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.ffb.desnutilslib.util.ToastUtils;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.view.GpsDefenceDetailCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.GpsUserDefence;
 import com.example.ZhongxingLib.utils.CarInfoStore;
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import java.util.List;
 
 /**
  * Geofence of the current car: loads it when created and saves it.
  * <p>
- * Load: {@code method=GetDefence&macid=<sim id>}; data is the fence object (or a list whose first
- * element is it) with the keys of GpsUserDefence. Save: {@code method=SaveDefence&macid&DefenceLat&
- * DefenceLon&DefenceRad&DefenceStatus&mapType=BAIDU}. The fence reaches onDefenceDetail on the main
- * thread, always after the constructor has returned; when it cannot be loaded an empty fence (all
- * zero, meaning "no fence") is delivered so the screen can still set one.
+ * Load: {@code method=GetDefence&macid=<sim id>} (ApiRequest adds userId and mds); data is the
+ * fence object (or a list whose first element is it) with the keys of GpsUserDefence. Save:
+ * {@code method=SaveDefence&macid&DefenceLat&DefenceLon&DefenceRad&DefenceStatus&mapType=BAIDU}.
+ * The fence reaches onDefenceDetail on the main thread, always after the constructor has returned;
+ * when it cannot be loaded an empty fence (all zero, meaning "no fence") is delivered so the screen
+ * can still set one.
  */
 public class DefencePresenter {
 
@@ -71,27 +70,15 @@ public class DefencePresenter {
             });
             return;
         }
-        String path = String.format("/GetDateServices.asmx/GetDate?method=GetDefence&macid=%s",
-                LoginSession.urlEncode(macId));
-        new NetClient(context).request(path, true, false, false, new ResponseListener() {
+        ApiRequest.request(context, "GetDefence&macid=" + LoginSession.urlEncode(macId), new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(List list) {
                 GpsUserDefence defence;
                 try {
-                    JSONObject json = new JSONObject(response);
-                    if (!json.getBoolean("success")) {
-                        showError(json.optString("errorCode"), R.string.str_data_load_error);
-                        defence = emptyDefence(macId);
-                    } else {
-                        Object data = json.opt("data");
-                        if (data instanceof JSONArray) {
-                            data = ((JSONArray) data).length() > 0 ? ((JSONArray) data).get(0) : null;
-                        }
-                        defence = data instanceof JSONObject
-                                ? new Gson().fromJson(data.toString(), GpsUserDefence.class) : emptyDefence(macId);
-                        if (TextUtils.isEmpty(defence.getMacid())) {
-                            defence.setMacid(macId);
-                        }
+                    String data = list.isEmpty() ? "" : String.valueOf(list.get(0));
+                    defence = data.startsWith("{") ? new Gson().fromJson(data, GpsUserDefence.class) : emptyDefence(macId);
+                    if (TextUtils.isEmpty(defence.getMacid())) {
+                        defence.setMacid(macId);
                     }
                 } catch (Exception e) {
                     ToastUtils.show(context, context.getString(R.string.str_data_format_error));
@@ -102,7 +89,7 @@ public class DefencePresenter {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
-                ToastUtils.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
+                ToastUtils.show(context, msg);
                 deliver(emptyDefence(macId));
             }
         });
@@ -127,34 +114,23 @@ public class DefencePresenter {
         }
         defence.setMacid(macId);
         defence.setMapType(MAP_TYPE);
-        String path = String.format(
-                "/GetDateServices.asmx/GetDate?method=SaveDefence&macid=%s&DefenceLat=%s&DefenceLon=%s&DefenceRad=%s&DefenceStatus=%d&mapType=%s",
+        ApiRequest.request(context, String.format(
+                "SaveDefence&macid=%s&DefenceLat=%s&DefenceLon=%s&DefenceRad=%s&DefenceStatus=%d&mapType=%s",
                 LoginSession.urlEncode(macId), String.valueOf(defence.getDefenceLat()), String.valueOf(defence.getDefenceLon()),
-                String.valueOf(defence.getDefenceRad()), defence.getDefenceStatus(), MAP_TYPE);
-        new NetClient(context).request(path, true, false, false, new ResponseListener() {
+                String.valueOf(defence.getDefenceRad()), defence.getDefenceStatus(), MAP_TYPE), new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject json = new JSONObject(response);
-                    if (json.getBoolean("success")) {
-                        ToastUtils.show(context, context.getString(R.string.str_save_success));
-                    } else {
-                        showError(json.optString("errorCode"), R.string.str_save_fail);
-                    }
-                } catch (Exception e) {
-                    ToastUtils.show(context, context.getString(R.string.str_save_fail));
-                }
+            public void onSuccess(List list) {
+                ToastUtils.show(context, context.getString(R.string.str_save_success));
             }
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
-                ToastUtils.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.str_save_fail) : msg);
+                // An unreadable reply, or a refusal without a known code (ApiRequest's generic
+                // text), shows as "saving failed".
+                boolean generic = reason == NetworkReasonEnums.DATA_ERROR || reason == NetworkReasonEnums.RETURNFALSE
+                        && context.getString(R.string.str_data_load_error).equals(msg);
+                ToastUtils.show(context, generic ? context.getString(R.string.str_save_fail) : msg);
             }
         });
-    }
-
-    private void showError(String errorCode, int fallback) {
-        String msg = TextUtils.isEmpty(errorCode) ? "" : ErrorMessages.getErrorMessage(context, errorCode);
-        ToastUtils.show(context, TextUtils.isEmpty(msg) ? context.getString(fallback) : msg);
     }
 }

@@ -7,22 +7,21 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.view.GeoPointCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 
-import org.json.JSONObject;
+import java.util.List;
 
 /**
  * Franchisee application. The form is read through GeoPointCallback as JoinInAct maps it:
  * getAddress = shop type code, getCity = phone, getProvince = location text, getDistrict = photo
  * path, getStreet = shop name, getLatitude/getLongitude = the picked location. submit() sends the
  * JoinIns fields (method AddFranchisee) and closes the screen through clearRoute() on success.
- * Callbacks come on the main thread (NetClient).
+ * Callbacks come on the main thread (ApiRequest).
  */
 public class JoinInPresenter {
     private final Context context;
@@ -66,41 +65,26 @@ public class JoinInPresenter {
             return;
         }
 
-        String params = "/GetDateServices.asmx/GetDate?method=AddFranchisee"
-                + "&FranchiseeType=" + encode(type)
-                + "&LinkNumber=" + encode(phone)
-                + "&FranchiseeAddr=" + encode(location)
-                + "&FacadePic=" + encode(photo)
-                + "&FranchiseeName=" + encode(name)
+        ApiRequest.request(context, "AddFranchisee"
+                + "&FranchiseeType=" + LoginSession.urlEncode(type)
+                + "&LinkNumber=" + LoginSession.urlEncode(phone)
+                + "&FranchiseeAddr=" + LoginSession.urlEncode(location)
+                + "&FacadePic=" + LoginSession.urlEncode(photo)
+                + "&FranchiseeName=" + LoginSession.urlEncode(name)
                 + "&Lat=" + view.getLatitude()
-                + "&Lon=" + view.getLongitude();
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
+                + "&Lon=" + view.getLongitude(), new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
-                boolean success;
-                String errorCode;
-                try {
-                    JSONObject root = new JSONObject(response);
-                    success = root.getBoolean("success");
-                    errorCode = root.optString("errorCode");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
-                    return;
-                }
-                if (success) {
-                    toast(context.getString(R.string.str_send_success));
-                    view.clearRoute();
-                } else {
-                    String message = ErrorMessages.getErrorMessage(context, errorCode);
-                    onFailure(NetworkReasonEnums.RETURNFALSE, TextUtils.isEmpty(message)
-                            ? context.getString(R.string.str_send_fail) : message);
-                }
+            public void onSuccess(List list) {
+                toast(context.getString(R.string.str_send_success));
+                view.clearRoute();
             }
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
-                toast(reasonMsg);
+                // A refusal without a known code (ApiRequest's generic text) shows as "sending failed".
+                toast(reason == NetworkReasonEnums.RETURNFALSE
+                        && context.getString(R.string.str_data_load_error).equals(reasonMsg)
+                        ? context.getString(R.string.str_send_fail) : reasonMsg);
             }
         });
     }
@@ -109,9 +93,5 @@ public class JoinInPresenter {
         if (!TextUtils.isEmpty(message)) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
-    }
-
-    private static String encode(String value) {
-        return value == null ? "" : LoginSession.urlEncode(value);
     }
 }

@@ -1,20 +1,15 @@
 package com.calrolix.xuhangjiaxgh.presenter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
-import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.view.PictureCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 
-import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.List;
 
 /**
  * Pictures taken by the device. A deleted picture is reported through refreshPictures on the main
@@ -31,41 +26,17 @@ public class PictureManager {
     }
 
     public void deletePicture(String pictureId) {
-        String params = String.format("/GetDateServices.asmx/GetDate?method=DeletePicture&id=%s",
-                encode(pictureId));
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("success")) {
+        ApiRequest.request(context, "DeletePicture&id=" + LoginSession.urlEncode(pictureId == null ? "" : pictureId),
+                new NetCallback.NetworkCallback() {
+                    @Override
+                    public void onSuccess(List list) {
                         callback.refreshPictures();
-                    } else {
-                        String msg = ErrorMessages.getErrorMessage(context, root.optString("errorCode"));
-                        showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
                     }
-                } catch (Exception e) {
-                    showToast(context.getString(R.string.str_data_format_error));
-                    e.printStackTrace();
-                }
-            }
 
-            @Override
-            public void onFailure(NetworkReasonEnums reason, String msg) {
-                showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
-            }
-        });
-    }
-
-    private void showToast(String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+                    @Override
+                    public void onFailure(NetworkReasonEnums reason, String msg) {
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 }

@@ -10,20 +10,16 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.ffb.desnutilslib.util.ToastUtils;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.view.MapCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.utils.CarInfoStore;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,29 +97,22 @@ public class PlaybackPresenter {
         }
         final String carName = car.getUser_name();
         callback.clearMarkers();
-        String path = String.format(Locale.US,
-                "/GetDateServices.asmx/GetDate?method=GetHistoryTrack&macid=%s&startTime=%d&endTime=%d&mapType=BAIDU",
-                LoginSession.urlEncode(car.getSim_id()), startMs, endMs);
-        new NetClient(context).request(path, true, false, false, new ResponseListener() {
+        ApiRequest.request(context, String.format(Locale.US,
+                "GetHistoryTrack&macid=%s&startTime=%d&endTime=%d&mapType=BAIDU",
+                LoginSession.urlEncode(car.getSim_id()), startMs, endMs), new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
-                List<MarkerDataEntity> points;
+            public void onSuccess(List list) {
+                List<MarkerDataEntity> points = new ArrayList<>();
                 try {
-                    JSONObject json = new JSONObject(response);
-                    if (!json.getBoolean("success")) {
-                        String code = json.optString("errorCode");
-                        String msg = TextUtils.isEmpty(code) ? "" : ErrorMessages.getErrorMessage(context, code);
-                        ToastUtils.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
-                        return;
+                    Gson gson = new Gson();
+                    for (Object item : list) {
+                        points.add(gson.fromJson(String.valueOf(item), MarkerDataEntity.class));
                     }
-                    points = new Gson().fromJson(json.getJSONArray("data").toString(),
-                            new TypeToken<List<MarkerDataEntity>>() {
-                            }.getType());
                 } catch (Exception e) {
                     ToastUtils.show(context, context.getString(R.string.str_data_format_error));
                     return;
                 }
-                if (points == null || points.isEmpty()) {
+                if (points.isEmpty()) {
                     ToastUtils.show(context, context.getString(R.string.str_no_track));
                     return;
                 }
@@ -140,7 +129,7 @@ public class PlaybackPresenter {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
-                ToastUtils.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
+                ToastUtils.show(context, msg);
             }
         });
     }

@@ -4,27 +4,26 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.calrolix.ffb.desnnetlib.entity.User;
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.view.OrderCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.DataAndPlaceOrder;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Payment;
 import com.example.ZhongxingLib.utils.CarInfoStore;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
+import java.util.List;
 
 /**
- * Places a WeChat Pay order on the platform (method PlaceAnOrder) and hands it to the screen
- * through showOrder. The reply's data is the order: {"orderId":..., "payment":{appid, partnerid,
- * prepayid, noncestr, timestamp, sign, packages}}; the payment may also come as JSON text in "Data".
- * Errors are shown as toasts. Callbacks come on the main thread (NetClient).
+ * Places a WeChat Pay order on the platform (method PlaceAnOrder; ApiRequest adds the login's
+ * userId and mds) and hands it to the screen through showOrder. The reply's data is the order:
+ * {"orderId":..., "payment":{appid, partnerid, prepayid, noncestr, timestamp, sign, packages}}; the
+ * payment may also come as JSON text in "Data". Errors are shown as toasts. Callbacks come on the
+ * main thread (ApiRequest).
  */
 public class RechargePresenter {
     private final Context context;
@@ -46,29 +45,17 @@ public class RechargePresenter {
             CarInfo carInfo = CarInfoStore.getCarInfo(context);
             macId = carInfo == null ? "" : carInfo.getSim_id();
         }
-        User user = LoginSession.getLastLoginInfo(context);
-        String userId = user == null ? "" : user.getUserId();
-
-        String params = "/GetDateServices.asmx/GetDate?method=PlaceAnOrder"
-                + "&userId=" + encode(userId)
+        ApiRequest.request(context, "PlaceAnOrder"
                 + "&macId=" + encode(macId)
                 + "&amount=" + encode(amount)
                 + "&body=" + encode(body)
                 + "&type=" + encode(type)
-                + "&payType=APP";
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
+                + "&payType=APP", new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(List list) {
                 DataAndPlaceOrder order;
                 try {
-                    JSONObject root = new JSONObject(response);
-                    if (!root.getBoolean("success")) {
-                        String message = ErrorMessages.getErrorMessage(context, root.optString("errorCode"));
-                        onFailure(NetworkReasonEnums.RETURNFALSE, TextUtils.isEmpty(message)
-                                ? context.getString(R.string.str_data_load_error) : message);
-                        return;
-                    }
-                    order = parseOrder(root.getJSONObject("data").toString());
+                    order = parseOrder(String.valueOf(list.get(0)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));

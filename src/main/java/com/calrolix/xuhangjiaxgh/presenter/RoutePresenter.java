@@ -1,27 +1,23 @@
 package com.calrolix.xuhangjiaxgh.presenter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.view.ConfirmCallback;
 import com.calrolix.xuhangjiaxgh.view.HomeDataCallback;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Route;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Trips of the current vehicle and the oil price. Building the presenter loads the home data
@@ -60,23 +56,17 @@ public class RoutePresenter {
      */
     public void queryRoutes(String startTime, String endTime) {
         final int queryId = ++routeQueryId;
-        String params = String.format("/GetDateServices.asmx/GetDate?method=GetRoutes&macid=%s&startTime=%s&endTime=%s",
-                encode(AppConfig2.getMacId(context)), encode(startTime), encode(endTime));
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
+        ApiRequest.request(context, "GetRoutes&macid=" + encode(AppConfig2.getMacId(context))
+                + "&startTime=" + encode(startTime) + "&endTime=" + encode(endTime), new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(List list) {
                 if (queryId != routeQueryId) {
                     return;
                 }
                 Route route = null;
                 try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("success")) {
-                        if (!root.isNull("data")) {
-                            route = new Gson().fromJson(root.getJSONObject("data").toString(), Route.class);
-                        }
-                    } else {
-                        showError(root.optString("errorCode"), R.string.str_data_load_error);
+                    if (!list.isEmpty()) {
+                        route = new Gson().fromJson(String.valueOf(list.get(0)), Route.class);
                     }
                 } catch (Exception e) {
                     showToast(context.getString(R.string.str_data_format_error));
@@ -90,7 +80,7 @@ public class RoutePresenter {
                 if (queryId != routeQueryId) {
                     return;
                 }
-                showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
+                showToast(msg);
                 homeDataCallback.onRouteLoaded(emptyRoute());
             }
         });
@@ -103,72 +93,52 @@ public class RoutePresenter {
     /**
      * Sends the price given to setOilPrice for the user. On success it is stored locally,
      * onConfirm is called and the home data is loaded again.
+     *
+     * @param userId the logged-in user's id, which ApiRequest sends itself (so it is not added again)
      */
     public void submitOilPrice(String userId) {
         final String price = String.valueOf(oilPrice);
-        String params = String.format("/GetDateServices.asmx/GetDate?method=SetOilPrice&userId=%s&oilPrice=%s",
-                encode(userId), encode(price));
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
+        ApiRequest.request(context, "SetOilPrice&oilPrice=" + encode(price), new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("success")) {
-                        AppConfig2.saveOilPrice(context, price);
-                        showToast(context.getString(R.string.str_send_success));
-                        confirmCallback.onConfirm();
-                        loadHomeData();
-                    } else {
-                        showError(root.optString("errorCode"), R.string.str_send_fail);
-                    }
-                } catch (Exception e) {
-                    showToast(context.getString(R.string.str_data_format_error));
-                    e.printStackTrace();
-                }
+            public void onSuccess(List list) {
+                AppConfig2.saveOilPrice(context, price);
+                showToast(context.getString(R.string.str_send_success));
+                confirmCallback.onConfirm();
+                loadHomeData();
             }
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
-                showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_send_fail) : msg);
+                // A refusal without a known code (ApiRequest's generic text) shows as "sending failed".
+                showToast(reason == NetworkReasonEnums.RETURNFALSE
+                        && context.getString(R.string.str_data_load_error).equals(msg)
+                        ? context.getString(R.string.str_send_fail) : msg);
             }
         });
     }
 
     private void loadHomeData() {
-        String params = String.format("/GetDateServices.asmx/GetDate?method=GetHomeData&macid=%s",
-                encode(AppConfig2.getMacId(context)));
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (root.getBoolean("success")) {
-                        HomeData homeData = new Gson().fromJson(
-                                root.getJSONObject("data").toString(), HomeData.class);
-                        homeDataCallback.onHomeData(homeData);
-                    } else {
-                        showError(root.optString("errorCode"), R.string.str_data_load_error);
+        ApiRequest.request(context, "GetHomeData&macid=" + encode(AppConfig2.getMacId(context)),
+                new NetCallback.NetworkCallback() {
+                    @Override
+                    public void onSuccess(List list) {
+                        try {
+                            homeDataCallback.onHomeData(new Gson().fromJson(String.valueOf(list.get(0)), HomeData.class));
+                        } catch (Exception e) {
+                            showToast(context.getString(R.string.str_data_format_error));
+                            e.printStackTrace();
+                        }
                     }
-                } catch (Exception e) {
-                    showToast(context.getString(R.string.str_data_format_error));
-                    e.printStackTrace();
-                }
-            }
 
-            @Override
-            public void onFailure(NetworkReasonEnums reason, String msg) {
-                showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
-            }
-        });
+                    @Override
+                    public void onFailure(NetworkReasonEnums reason, String msg) {
+                        showToast(msg);
+                    }
+                });
     }
 
     private static Route emptyRoute() {
         return new Route(new ArrayList<Route.RouteData>(), null, null, null, null);
-    }
-
-    private void showError(String errorCode, int fallback) {
-        String msg = ErrorMessages.getErrorMessage(context, errorCode);
-        showToast(TextUtils.isEmpty(msg) ? context.getString(fallback) : msg);
     }
 
     private void showToast(String msg) {
@@ -176,10 +146,6 @@ public class RoutePresenter {
     }
 
     private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return value == null ? "" : LoginSession.urlEncode(value);
     }
 }

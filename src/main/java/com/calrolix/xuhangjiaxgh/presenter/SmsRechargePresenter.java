@@ -4,16 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.view.NamesCallback;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +18,7 @@ import java.util.List;
  * Alarm-notification top-up. At construction it loads the amounts on offer (method
  * GetRechargeAmounts, data = array of amounts in yuan) and shows them through showNames, which
  * needs at least three; checkOrder asks the platform to confirm an order after the payment
- * (method CheckRechargeOrder). Callbacks come on the main thread (NetClient).
+ * (method CheckRechargeOrder). Callbacks come on the main thread (ApiRequest).
  */
 public class SmsRechargePresenter {
     private static final int OPTION_COUNT = 3;
@@ -37,29 +33,16 @@ public class SmsRechargePresenter {
     }
 
     private void loadAmounts() {
-        String params = "/GetDateServices.asmx/GetDate?method=GetRechargeAmounts&type=alarmNotify";
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
+        ApiRequest.request(context, "GetRechargeAmounts&type=alarmNotify", new NetCallback.NetworkCallback() {
             @Override
-            public void onResponse(String response) {
-                List<String> amounts = new ArrayList<>();
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (!root.getBoolean("success")) {
-                        onFailure(NetworkReasonEnums.RETURNFALSE, errorMessage(root.optString("errorCode")));
-                        return;
-                    }
-                    JSONArray data = root.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        amounts.add(data.getString(i));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
-                    return;
-                }
-                if (amounts.size() < OPTION_COUNT) {
+            public void onSuccess(List list) {
+                if (list.size() < OPTION_COUNT) {
                     onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_load_error));
                     return;
+                }
+                List<String> amounts = new ArrayList<>();
+                for (Object amount : list) {
+                    amounts.add(String.valueOf(amount));
                 }
                 callback.showNames(amounts);
             }
@@ -80,32 +63,17 @@ public class SmsRechargePresenter {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        String params = "/GetDateServices.asmx/GetDate?method=CheckRechargeOrder&orderId="
-                + LoginSession.urlEncode(orderId);
-        new NetClient(context).request(params, true, false, false, new ResponseListener() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject root = new JSONObject(response);
-                    if (!root.getBoolean("success")) {
-                        toast(errorMessage(root.optString("errorCode")));
+        ApiRequest.request(context, "CheckRechargeOrder&orderId=" + LoginSession.urlEncode(orderId),
+                new NetCallback.NetworkCallback() {
+                    @Override
+                    public void onSuccess(List list) {
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    toast(context.getString(R.string.str_data_format_error));
-                }
-            }
 
-            @Override
-            public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
-                toast(reasonMsg);
-            }
-        });
-    }
-
-    private String errorMessage(String errorCode) {
-        String message = ErrorMessages.getErrorMessage(context, errorCode);
-        return TextUtils.isEmpty(message) ? context.getString(R.string.str_data_load_error) : message;
+                    @Override
+                    public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
+                        toast(reasonMsg);
+                    }
+                });
     }
 
     private void toast(String message) {

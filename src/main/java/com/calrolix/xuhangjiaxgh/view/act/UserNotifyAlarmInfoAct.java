@@ -1,7 +1,6 @@
 package com.calrolix.xuhangjiaxgh.view.act;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,22 +9,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.calrolix.ffb.desnnetlib.net.NetClient;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
-import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.entity.AlarmGroup;
 import com.calrolix.xuhangjiaxgh.model.PushTipBuilder;
 import com.calrolix.xuhangjiaxgh.util.XmlStreamParser;
+import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.UserNotifyAlarmInfo;
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
-
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,10 +28,10 @@ import java.util.List;
  * Alarm notification by SMS ("type" extra "message") or by phone call ("telephone"): on/off, the
  * number to notify, a low-balance notice and the alarm types to notify about.
  * <p>
- * Requests: {@code GetUserNotifyAlarmInfo&userId=&type=} (data: Balance, TelephoneNumber, IsOpen,
- * IsLowerOpen "1"/"0", AcceptWarns [classify codes]) and
- * {@code SetUserNotifyAlarmInfo&userId=&type=&isOpen=&isLowerOpen=&telephone=&acceptWarns=}
- * (comma-separated codes), sent by the title's save button.
+ * Requests (ApiRequest adds userId and mds): {@code GetUserNotifyAlarmInfo&type=} (data: Balance,
+ * TelephoneNumber, IsOpen, IsLowerOpen "1"/"0", AcceptWarns [classify codes]) and
+ * {@code SetUserNotifyAlarmInfo&type=&isOpen=&isLowerOpen=&telephone=&acceptWarns=}
+ * (comma-separated codes), sent by the title's save button. Failures show a toast.
  */
 public class UserNotifyAlarmInfoAct extends BaseAct {
 
@@ -87,7 +82,25 @@ public class UserNotifyAlarmInfoAct extends BaseAct {
             typesLayout.addView(box);
             typeBoxes.add(box);
         }
-        request("GetUserNotifyAlarmInfo&userId=" + encode(AppConfig2.getUserId(this)) + "&type=" + encode(type), true);
+        ApiRequest.request(this, "GetUserNotifyAlarmInfo&type=" + LoginSession.urlEncode(type), new NetCallback.NetworkCallback() {
+            @Override
+            public void onSuccess(List list) {
+                UserNotifyAlarmInfo info;
+                try {
+                    info = new Gson().fromJson(String.valueOf(list.get(0)), UserNotifyAlarmInfo.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onFailure(NetworkReasonEnums.DATA_ERROR, getString(R.string.str_data_format_error));
+                    return;
+                }
+                showInfo(info);
+            }
+
+            @Override
+            public void onFailure(NetworkReasonEnums reason, String msg) {
+                toast(msg);
+            }
+        });
     }
 
     @Override
@@ -101,11 +114,21 @@ public class UserNotifyAlarmInfoAct extends BaseAct {
                 warns.append(groups.get(i).type);
             }
         }
-        request("SetUserNotifyAlarmInfo&userId=" + encode(AppConfig2.getUserId(this)) + "&type=" + encode(type)
+        ApiRequest.request(this, "SetUserNotifyAlarmInfo&type=" + LoginSession.urlEncode(type)
                 + "&isOpen=" + (openToggle.isChecked() ? "1" : "0")
                 + "&isLowerOpen=" + (lowBalanceToggle.isChecked() ? "1" : "0")
-                + "&telephone=" + encode(phoneEdit.getText().toString().trim())
-                + "&acceptWarns=" + encode(warns.toString()), false);
+                + "&telephone=" + LoginSession.urlEncode(phoneEdit.getText().toString().trim())
+                + "&acceptWarns=" + LoginSession.urlEncode(warns.toString()), new NetCallback.NetworkCallback() {
+            @Override
+            public void onSuccess(List list) {
+                toast(getString(R.string.str_save_success));
+            }
+
+            @Override
+            public void onFailure(NetworkReasonEnums reason, String msg) {
+                toast(msg);
+            }
+        });
     }
 
     private void showInfo(UserNotifyAlarmInfo info) {
@@ -118,49 +141,7 @@ public class UserNotifyAlarmInfoAct extends BaseAct {
         }
     }
 
-    /**
-     * load true reads the settings into the screen; false saves them and confirms with a toast.
-     */
-    private void request(String query, final boolean load) {
-        new NetClient(this).request("/GetDateServices.asmx/GetDate?method=" + query, true, false, false,
-                new ResponseListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        UserNotifyAlarmInfo info = null;
-                        String error = null;
-                        try {
-                            JSONObject root = new JSONObject(response);
-                            if (!root.getBoolean("success")) {
-                                error = ErrorMessages.getErrorMessage(UserNotifyAlarmInfoAct.this, root.optString("errorCode"));
-                            } else if (load) {
-                                info = new Gson().fromJson(root.getJSONObject("data").toString(), UserNotifyAlarmInfo.class);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            error = getString(R.string.str_data_format_error);
-                        }
-                        if (error != null) {
-                            onFailure(NetworkReasonEnums.RETURNFALSE, error);
-                        } else if (info != null) {
-                            showInfo(info);
-                        } else if (!load) {
-                            Toast.makeText(UserNotifyAlarmInfoAct.this, R.string.str_save_success, Toast.LENGTH_SHORT).show();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(NetworkReasonEnums reason, String msg) {
-                        Toast.makeText(UserNotifyAlarmInfoAct.this,
-                                TextUtils.isEmpty(msg) ? getString(R.string.str_data_load_error) : msg, Toast.LENGTH_SHORT).show();
-                    }
-                });
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
+    private void toast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }
