@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class StartApp {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 || !(view instanceof EditText)
+            String shown = text.getText().length() > 0 || text.getHint() == null
                     ? text.getText().toString() : "[" + text.getHint() + "]";
             if (!shown.isEmpty()) {
                 System.out.println("  " + shown);
