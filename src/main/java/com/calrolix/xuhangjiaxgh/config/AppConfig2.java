@@ -97,10 +97,6 @@ public class AppConfig2 {
         return prefs(context).getString("deviceMode", "0");
     }
 
-    public static void saveDeviceMode(Context context, String deviceMode) {
-        put(context, "deviceMode", deviceMode);
-    }
-
     /**
      * OBD type of the current device as integer text, "0" (no OBD) by default.
      */

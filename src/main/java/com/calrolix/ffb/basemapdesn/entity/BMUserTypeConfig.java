@@ -17,10 +17,6 @@ public class BMUserTypeConfig implements Serializable {
         return userType;
     }
 
-    public void setUserType(String userType) {
-        this.userType = userType;
-    }
-
     public String getName() {
         return name;
     }
