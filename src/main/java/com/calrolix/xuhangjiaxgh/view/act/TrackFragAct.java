@@ -1,8 +1,6 @@
 package com.calrolix.xuhangjiaxgh.view.act;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -11,27 +9,21 @@ import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
-import com.calrolix.ffb.desnnetlib.net.NetCallback;
-import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnutilslib.util.ToastUtils;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.entity.MarkerEntityConverter;
+import com.calrolix.xuhangjiaxgh.presenter.PositionPoller;
 import com.example.BaiduMap.BaiduMapController;
-import com.example.ZhongxingLib.api.request.ApiRequest;
 import com.example.ZhongxingLib.utils.CarInfoStore;
-import com.example.ZhongxingLib.utils.NotificationPermissionHelper;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Live tracking of the current car on the Baidu map (menu entry 1 in China). While the screen is
- * shown, the car's position is asked of the platform (GetCarPosition) at once and then every
- * "locTime" seconds; the marker moves there and the path through the positions is drawn. A
- * refusal of the platform is shown and ends the tracking; a failed connection is tried again.
+ * shown, a PositionPoller brings the car's positions; the marker moves there and the path through
+ * the positions is drawn.
  */
 public class TrackFragAct extends BaseAct {
 
@@ -43,14 +35,7 @@ public class TrackFragAct extends BaseAct {
     private Marker marker;
     private Polyline path;
     private final List<LatLng> points = new ArrayList<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean tracking;
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            loadPosition();
-        }
-    };
+    private PositionPoller poller;
 
     @Override
     public void initContent(Bundle savedInstanceState) {
@@ -76,41 +61,13 @@ public class TrackFragAct extends BaseAct {
             extraInfo.putSerializable("markerDataEntity", carEntity);
             marker.setExtraInfo(extraInfo);
             mapHelper.moveToLocation(new LatLng(carEntity.getLat(), carEntity.getLng()));
+            poller = new PositionPoller(this, carEntity.getSim_id(), new PositionPoller.Listener() {
+                @Override
+                public void onPosition(MarkerDataEntity position) {
+                    showPosition(position);
+                }
+            });
         }
-    }
-
-    private void loadPosition() {
-        if (!tracking || carEntity == null) {
-            return;
-        }
-        ApiRequest.request(this, "GetCarPosition&macid=" + carEntity.getSim_id(), new NetCallback.NetworkCallback() {
-            @Override
-            public void onSuccess(List list) {
-                if (!tracking) {
-                    return;
-                }
-                if (!list.isEmpty()) {
-                    showPosition(new Gson().fromJson(list.get(0).toString(), MarkerDataEntity.class));
-                }
-                next();
-            }
-
-            @Override
-            public void onFailure(NetworkReasonEnums reason, String msg) {
-                if (!tracking) {
-                    return;
-                }
-                ToastUtils.show(TrackFragAct.this, msg);
-                if (reason != NetworkReasonEnums.RETURNFALSE) {
-                    next();
-                }
-            }
-        });
-    }
-
-    private void next() {
-        handler.removeCallbacks(tick);
-        handler.postDelayed(tick, NotificationPermissionHelper.getLocationTime(this) * 1000L);
     }
 
     private void showPosition(MarkerDataEntity position) {
@@ -134,16 +91,17 @@ public class TrackFragAct extends BaseAct {
     protected void onResume() {
         super.onResume();
         mapHelper.resumeMap();
-        tracking = true;
-        handler.removeCallbacks(tick);
-        handler.post(tick);
+        if (poller != null) {
+            poller.start();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        tracking = false;
-        handler.removeCallbacks(tick);
+        if (poller != null) {
+            poller.stop();
+        }
         mapHelper.pauseMap();
     }
 
