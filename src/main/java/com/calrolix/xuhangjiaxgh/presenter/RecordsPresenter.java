@@ -29,14 +29,21 @@ public class RecordsPresenter {
 
     private Context context;
     private RecordsCallback view;
+    private String method;
 
     public RecordsPresenter(Context context, RecordsCallback view) {
+        this(context, "GetOfflineCars", view);
+    }
+
+    /** The same load for another list of the user's devices (StopTotalPresenter). */
+    RecordsPresenter(Context context, String method, RecordsCallback view) {
         this.context = context;
+        this.method = method;
         this.view = view;
     }
 
     public void loadRecords() {
-        ApiRequest.request(context, "GetOfflineCars", new NetCallback.NetworkCallback() {
+        ApiRequest.request(context, method, new NetCallback.NetworkCallback() {
             @Override
             public void onSuccess(List list) {
                 List<CarInfo> cars = new ArrayList<>();
