@@ -22,7 +22,7 @@ final class AccountMethods {
                 return PlatformServer.Reply.error(PlatformServer.REPEAT_USER_NAME);
             }
             JsonObject user = new JsonObject();
-            user.addProperty("userId", nextId(server, "users", "userId", 1000));
+            user.addProperty("userId", server.nextId("users", "userId", 1000));
             user.addProperty("userName", name);
             user.addProperty("psw", params.get("psw"));
             user.addProperty("loginType", "ENTERPRISE");
@@ -42,7 +42,7 @@ final class AccountMethods {
                 return PlatformServer.Reply.error(PlatformServer.MISSING_PARAMETER);
             }
             JsonObject row = new JsonObject();
-            row.addProperty("Id", nextId(server, "franchisees", "Id", 0));
+            row.addProperty("Id", server.nextId("franchisees", "Id", 0));
             for (String key : new String[]{"FranchiseeType", "LinkNumber", "FranchiseeAddr", "FacadePic", "FranchiseeName"}) {
                 row.addProperty(key, params.getOrDefault(key, ""));
             }
@@ -60,13 +60,5 @@ final class AccountMethods {
             }
         }
         return false;
-    }
-
-    private static String nextId(PlatformServer server, String table, String key, long start) {
-        long max = start;
-        for (JsonElement row : server.table(table)) {
-            max = Math.max(max, Long.parseLong(PlatformServer.text(row.getAsJsonObject(), key)));
-        }
-        return String.valueOf(max + 1);
     }
 }

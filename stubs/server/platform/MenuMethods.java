@@ -23,7 +23,7 @@ final class MenuMethods {
         // The cars of the login, each at its next route point.
         server.register("GetCarList", p -> {
             JsonArray cars = new JsonArray();
-            for (JsonElement car : carsOf(server, p)) {
+            for (JsonElement car : server.carsOf(p)) {
                 cars.add(server.nextPosition(car.getAsJsonObject()));
             }
             return Reply.ok(cars);
@@ -34,7 +34,7 @@ final class MenuMethods {
         // Home card of one car of the login: its "homeData" row, the user's oil price, the cost per
         // 100 km (avgFuel x price), and the service end (the car's expire_date) against now.
         server.register("GetHomeData", p -> {
-            JsonObject car = carOf(server, p);
+            JsonObject car = server.carOf(p);
             if (car == null) {
                 return Reply.error(PlatformServer.NOT_EXIST_MACID);
             }
@@ -79,7 +79,7 @@ final class MenuMethods {
         });
         // OBD condition of one car of the login ("conditions" row); no data when it has none.
         server.register("GetConditionData", p -> {
-            JsonObject car = carOf(server, p);
+            JsonObject car = server.carOf(p);
             if (car == null) {
                 return Reply.error(PlatformServer.NOT_EXIST_MACID);
             }
@@ -91,21 +91,6 @@ final class MenuMethods {
             data.remove("sim_id");
             return Reply.ok(data);
         });
-    }
-
-    private static JsonArray carsOf(PlatformServer server, Map<String, String> p) {
-        String userId = p.get("userId");
-        JsonObject user = server.find("users", u -> userId != null && userId.equals(text(u, "userId")));
-        return user == null ? new JsonArray() : server.carsOf(userId, text(user, "userName"));
-    }
-
-    private static JsonObject carOf(PlatformServer server, Map<String, String> p) {
-        for (JsonElement car : carsOf(server, p)) {
-            if (text(car.getAsJsonObject(), "sim_id").equals(p.get("macid"))) {
-                return car.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static String oilPrice(PlatformServer server, String userId) {

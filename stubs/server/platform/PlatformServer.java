@@ -32,22 +32,28 @@ import java.util.function.Function;
 
 public class PlatformServer {
 
-    /** A method's answer: data for a success, or the platform's error code. */
+    /** A method's answer: data for a success, the platform's error code, or a file's raw bytes. */
     static final class Reply {
         final JsonElement data;
         final String errorCode;
+        final byte[] bytes;
 
-        private Reply(JsonElement data, String errorCode) {
+        private Reply(JsonElement data, String errorCode, byte[] bytes) {
             this.data = data;
             this.errorCode = errorCode;
+            this.bytes = bytes;
         }
 
         static Reply ok(JsonElement data) {
-            return new Reply(data, null);
+            return new Reply(data, null, null);
         }
 
         static Reply error(String code) {
-            return new Reply(null, code);
+            return new Reply(null, code, null);
+        }
+
+        static Reply raw(byte[] bytes) {
+            return new Reply(null, null, bytes);
         }
     }
 
@@ -58,9 +64,12 @@ public class PlatformServer {
     static final String WRONG_PASSWORD = "17";
     static final String NOT_EXIST_MACID = "12";
     static final String MISSING_PARAMETER = "3000";
+    /** The parameter under which a method finds the request's Host header (host:port). */
+    static final String HOST = "@host";
 
     private final HttpServer server;
     private final JsonObject state;
+    private final Path files;
     private final Map<String, Function<Map<String, String>, Reply>> methods = new HashMap<>();
 
     public PlatformServer(int port, Path dataFile) throws IOException {
@@ -68,7 +77,12 @@ public class PlatformServer {
             state = JsonParser.parseReader(reader).getAsJsonObject();
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        files = dataFile.toAbsolutePath().getParent().resolve("files");
         server.createContext("/GetDateServices.asmx/GetDate", this::handle);
+        server.createContext("/files/", exchange -> {
+            byte[] bytes = file(exchange.getRequestURI().getPath().substring("/files/".length()));
+            send(exchange, bytes == null ? 404 : 200, "application/octet-stream", bytes == null ? new byte[0] : bytes);
+        });
         registerMethods();
     }
 
@@ -96,6 +110,7 @@ public class PlatformServer {
         MenuMethods.register(this);
         MapMethods.register(this);
         FenceTrackMethods.register(this);
+        CommandMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */
@@ -187,6 +202,47 @@ public class PlatformServer {
         return info;
     }
 
+    /** The cars of the request's user (its userId). */
+    JsonArray carsOf(Map<String, String> p) {
+        String userId = p.get("userId");
+        JsonObject user = find("users", u -> userId != null && userId.equals(text(u, "userId")));
+        return user == null ? new JsonArray() : carsOf(userId, text(user, "userName"));
+    }
+
+    /** The car of the request's user whose sim_id is the request's macid, or null. */
+    JsonObject carOf(Map<String, String> p) {
+        for (JsonElement car : carsOf(p)) {
+            if (text(car.getAsJsonObject(), "sim_id").equals(p.get("macid"))) {
+                return car.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One more than the largest numeric id under key in the table (at least start + 1). */
+    String nextId(String table, String key, long start) {
+        long max = start;
+        for (JsonElement row : table(table)) {
+            max = Math.max(max, Long.parseLong(text(row.getAsJsonObject(), key)));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    /** The bytes of a file of the stand-in's own folder "files" beside its data, or null. */
+    byte[] file(String name) {
+        Path path = files.resolve(name).normalize();
+        try {
+            return path.startsWith(files) && Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The address under which this stand-in serves a file of its folder, on the host the request came to. */
+    static String fileUrl(Map<String, String> p, String name) {
+        return "http://" + p.get(HOST) + "/files/" + name;
+    }
+
     static String text(JsonObject row, String key) {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
     }
@@ -197,6 +253,7 @@ public class PlatformServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        params.put(HOST, exchange.getRequestHeaders().getFirst("Host"));
         Function<Map<String, String>, Reply> method = methods.get(params.get("method"));
         JsonObject body = new JsonObject();
         Reply reply;
@@ -204,15 +261,22 @@ public class PlatformServer {
             reply = method == null ? Reply.error(MISSING_PARAMETER)
                     : expired(params) ? Reply.error(AUTHORIZATION_EXPIRED) : method.apply(params);
         }
+        if (reply.bytes != null) {
+            send(exchange, 200, "application/octet-stream", reply.bytes);
+            return;
+        }
         body.addProperty("success", reply.errorCode == null);
         if (reply.errorCode == null) {
             body.add("data", reply.data);
         } else {
             body.addProperty("errorCode", reply.errorCode);
         }
-        byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
+        send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -175,6 +175,19 @@ public class MainMenuActTest {
         waitUntil(() -> loads.get() == 3);
     }
 
+    /** Logs in on the login screen with a user of the stand-in, then opens the main menu at its car. */
+    private MainMenuAct loginAndOpen(String name, String car) {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_psw)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        controller = Robolectric.buildActivity(MainMenuAct.class).setup();
+        MainMenuAct act = controller.get();
+        waitUntil(() -> car.equals(String.valueOf(act.getTitle())));
+        return act;
+    }
+
     @Test
     public void everyMenuTileReachesItsScreen() {
         Map<Integer, Class<?>> screens = new HashMap<>();
@@ -190,15 +203,21 @@ public class MainMenuActTest {
         screens.put(R.string.str_instruction_issued, WebpageIndexAct.class);
         screens.put(R.string.str_defence, DefenceSettingAct.class);
         screens.put(R.string.home_zhoubianfuwudaohang, GetServiceProvider.class);
-        int reached = 0;
-        for (String obd : new String[]{"0", "1"}) {
-            AppConfig2.saveObdType(ctx, obd);
-            MainMenuAct act = openWithCar("ENTERPRISE", null, "Car A1");
+        Map<Integer, Class<?>> abroad = new HashMap<>(screens);
+        abroad.put(R.string.home_shishidingwei, GoogleJSTrackAct.class);
+        abroad.put(R.string.home_lishiguiji, GoogleJSPlayBackAct.class);
+        abroad.put(R.string.str_defence, GoogleJSDefenceSettingAct.class);
+        // user, car, tiles (with log out), screens reached, Chinese screens or not
+        Object[][] logins = {{"demo", "Car A1", 9, 9, screens}, {"fleet", "Car C3", 11, 10, screens},
+                {"overseas", "Car D4", 9, 8, abroad}};
+        for (Object[] login : logins) {
+            MainMenuAct act = loginAndOpen((String) login[0], (String) login[1]);
             DraggableGridViewPager grid = act.findViewById(R.id.draggable_grid_view_pager);
-            assertEquals(obd.equals("0") ? 11 : 9, grid.getChildCount());
-            // 3 rows of 3: 11 tiles make two pages, which get a dot each
-            assertEquals(obd.equals("0") ? 2 : 0, ((ViewGroup) act.findViewById(R.id.viewGroup)).getChildCount());
-            for (Map.Entry<Integer, Class<?>> screen : screens.entrySet()) {
+            assertEquals(login[2], grid.getChildCount());
+            // 3 rows of 3: more than 9 tiles make two pages, which get a dot each
+            assertEquals((int) login[2] > 9 ? 2 : 0, ((ViewGroup) act.findViewById(R.id.viewGroup)).getChildCount());
+            int reached = 0;
+            for (Map.Entry<Integer, Class<?>> screen : ((Map<Integer, Class<?>>) login[4]).entrySet()) {
                 View tile = tile(act, screen.getKey());
                 if (tile != null) {
                     tile.performClick();
@@ -206,8 +225,9 @@ public class MainMenuActTest {
                     reached++;
                 }
             }
+            assertEquals(login[3], reached);
+            assertEquals(!login[0].equals("demo"), tile(act, R.string.main_tuichudenglu) != null);
         }
-        assertEquals(10 + 9, reached);
     }
 
     @Test

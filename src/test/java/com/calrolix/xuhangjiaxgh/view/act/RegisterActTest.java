@@ -72,6 +72,7 @@ public class RegisterActTest {
     public void formErrorsTakenNameAndServerChoiceShowTheirMessages() {
         RegisterAct register = Robolectric.buildActivity(RegisterAct.class).setup().get();
         ShadowLooper.idleMainLooper();
+        int users = server.getState().getAsJsonArray("users").size();
         fill(register, "13800000002", "", "secret", "secret", "B1");
         assertToastAfterSubmit(register, R.string.str_please_complete_info);
         fill(register, "13800000002", "868120000000009", "secret", "other", "B1");
@@ -80,7 +81,7 @@ public class RegisterActTest {
         register.findViewById(R.id.btn_register).performClick();
         TestPlatform.waitUntil(() -> register.getString(R.string.repeatUserName).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
-        assertEquals(2, server.getState().getAsJsonArray("users").size());
+        assertEquals(users, server.getState().getAsJsonArray("users").size());
 
         register.findViewById(R.id.tv_select_service_register).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
