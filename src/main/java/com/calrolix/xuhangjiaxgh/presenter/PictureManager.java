@@ -8,12 +8,16 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.view.PictureCallback;
 import com.example.ZhongxingLib.api.request.ApiRequest;
+import com.example.ZhongxingLib.entity.cloudsmarttrip.Picture;
+import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pictures taken by the device. A deleted picture is reported through refreshPictures on the main
- * thread; a failure only shows its message.
+ * Pictures taken by the device. The pictures of a device (GetPictureList) go to showPictures; a
+ * failed load shows its message and calls clearPictures. A deleted picture is reported through
+ * refreshPictures on the main thread; a failed delete only shows its message.
  */
 public class PictureManager {
 
@@ -23,6 +27,26 @@ public class PictureManager {
     public PictureManager(Context context, PictureCallback callback) {
         this.context = context;
         this.callback = callback;
+    }
+
+    public void loadPictures(String macId) {
+        ApiRequest.request(context, "GetPictureList&macid=" + LoginSession.urlEncode(macId),
+                new NetCallback.NetworkCallback() {
+                    @Override
+                    public void onSuccess(List list) {
+                        List<Picture> pictures = new ArrayList<>();
+                        for (Object item : list) {
+                            pictures.add(new Gson().fromJson(String.valueOf(item), Picture.class));
+                        }
+                        callback.showPictures(pictures);
+                    }
+
+                    @Override
+                    public void onFailure(NetworkReasonEnums reason, String msg) {
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        callback.clearPictures();
+                    }
+                });
     }
 
     public void deletePicture(String pictureId) {
