@@ -116,7 +116,7 @@ public class PostponePresenter extends PayPwdDialogPresenter {
                                 schedulePostpone(orderId);
                             } else if (result.errMag.contains("NotBalance")) {//余额不足
                                 //不关闭loadingDialog
-                                itemView.show(item);
+                                messageHandler.post(() -> itemView.show(item));
                             }
                         }
                     }

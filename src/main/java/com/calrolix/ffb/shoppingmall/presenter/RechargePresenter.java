@@ -54,7 +54,7 @@ public class RechargePresenter extends BaseBalancePresenter {
                 placeAnOrder.wareId = saleWare.Id;
                 placeAnOrder.accountId = userInfo.userId;
                 //充值金额单位为 分
-                placeAnOrder.count = (int) (100 * amount);
+                placeAnOrder.count = (int) Math.round(100 * amount);
                 placeAnOrder.payAppId = userInfo.payAppId;
 
                 RechargeOrderApi.requestPlaceOrder(context, placeAnOrder, new NetworkCallback() {
