@@ -112,6 +112,7 @@ public class PlatformServer {
         FenceTrackMethods.register(this);
         CommandMethods.register(this);
         MediaMethods.register(this);
+        RechargeMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */
