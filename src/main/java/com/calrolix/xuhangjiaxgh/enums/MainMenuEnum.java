@@ -240,8 +240,8 @@ public enum MainMenuEnum {
             context.startActivity(new Intent(context, PicturesAct.class));
         } else if (menuItem.dec == 10) {
             context.startActivity(new Intent(context, VideosAct.class));
-        } else if (menuItem.dec == 11) {
-            // The command page reads its login and device data from the static
+        } else if (menuItem.dec == 11 || menuItem.dec == 18) {
+            // The command and voice pages read their login and device data from the static
             // UserInfoContain.userInfo, so it must be filled before the activity starts.
             User login = LoginSession.getLastLoginInfo(context);
             UserInfo mUserInfo = new UserInfo(login.getServiceUrl(), login.getUserName(), login.getPsw(),
@@ -251,7 +251,7 @@ public enum MainMenuEnum {
             mUserInfo.carUserName = carInfo.getUser_name();
             mUserInfo.productType = carInfo.getProduct_type();
             UserInfoContain.userInfo = mUserInfo;
-            context.startActivity(new Intent(context, WebpageIndexAct.class));
+            context.startActivity(new Intent(context, menuItem.dec == 11 ? WebpageIndexAct.class : SendVoiceAct.class));
         } else if (menuItem.dec == 12) {
             String _local = AppConfig2.getCountryCode(context);
             String macId = AppConfig2.getMacId(context);
@@ -307,8 +307,6 @@ public enum MainMenuEnum {
                     });
             logoutDialog.create();
             logoutDialog.show();
-        } else if (menuItem.dec == 18) {
-            context.startActivity(new Intent(context, SendVoiceAct.class));
         }
     }
 

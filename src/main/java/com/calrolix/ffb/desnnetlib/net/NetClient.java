@@ -61,6 +61,7 @@ public class NetClient {
     /**
      * Saves the answer to dirPath/fileName and reports the file's path. Without refresh a file
      * already there (and not empty) is reported at once, without a request.
+     * Each download writes a part file of its own, so downloads of one file may overlap.
      */
     public void downloadFile(final String pathOrUrl, final String dirPath, final String fileName,
                              final boolean refresh, final boolean isGet, final boolean showToast,
@@ -130,7 +131,7 @@ public class NetClient {
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
                 }
-                File part = new File(target.getPath() + ".part");
+                File part = File.createTempFile("download", ".part", dir);
                 FileOutputStream out = new FileOutputStream(part);
                 try {
                     copy(in, out);

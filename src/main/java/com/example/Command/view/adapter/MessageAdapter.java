@@ -138,7 +138,9 @@ public class MessageAdapter extends BaseAdapter {
 
 
                 newRecord.setTimeLen(timeText + "''");
-                recordDao.update(newRecord, record);
+                if (recordDao != null) {
+                    recordDao.update(newRecord, record);
+                }
                 record.setTimeLen(timeText + "''");
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -332,7 +334,9 @@ public class MessageAdapter extends BaseAdapter {
 
         record.setObject(holder.contentView);
 
-        ensureRecordFile(record);
+        if (record.getInfoType().equals("0")) {
+            ensureRecordFile(record);
+        }
 
         holder.timeView.setText(DateUtils.getInstance().format(record.getAddtime(), "yyyy-MM-dd HH:mm:ss"));
         if (isLeft) {
