@@ -113,6 +113,7 @@ public class PlatformServer {
         CommandMethods.register(this);
         MediaMethods.register(this);
         RechargeMethods.register(this);
+        DeviceMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */

@@ -9,6 +9,11 @@ import java.io.Serializable;
 public class Mileage implements Serializable {
 
     /**
+     * The device's name.
+     */
+    public String FullName;
+
+    /**
      * The day, "yyyy-MM-dd".
      */
     public String Date;

@@ -627,6 +627,7 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
     protected void onDestroy() {
         super.onDestroy();
         statusPoller.stop();
+        app.setAlarmListener(null);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.xuhangjiaxgh.presenter.MileagePresenter;
 import com.calrolix.xuhangjiaxgh.view.MileageCallback;
 import com.example.ZhongxingLib.entity.Mileage;
 
@@ -15,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Mileage statistics, opened from DataAnalysisAct (entry 1). Shell: it shows whatever reaches
- * showMileage as one row per day plus the ranks text, but nothing loads the mileage yet and no
- * chart is drawn; both wait for the mileage-chart job. Until then the screen shows its empty tip.
+ * Mileage statistics, opened from DataAnalysisAct (entry 1): today's mileage of each device of the
+ * user, loaded by MileagePresenter, as one row per device plus the ranks text. No chart is drawn.
+ * The empty tip shows until rows arrive.
  */
 public class MileageChartAct extends BaseAct implements MileageCallback {
 
@@ -40,6 +41,7 @@ public class MileageChartAct extends BaseAct implements MileageCallback {
         emptyView = (TextView) findViewById(R.id.tv_mileage_empty);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
+        new MileagePresenter(this, this).loadMileage();
     }
 
     @Override
@@ -49,7 +51,7 @@ public class MileageChartAct extends BaseAct implements MileageCallback {
             public void run() {
                 adapter.clear();
                 for (Mileage mileage : mileages) {
-                    adapter.add(mileage.Date + "    " + mileage.Mileage + " km");
+                    adapter.add(mileage.FullName + "    " + mileage.Date + "    " + mileage.Mileage + " km");
                 }
                 ranksView.setText(ranks);
                 emptyView.setVisibility(mileages.isEmpty() ? View.VISIBLE : View.GONE);

@@ -3,11 +3,13 @@ package com.example.ZhongxingLib.api.command;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
 import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.example.ZhongxingLib.R;
 import com.example.ZhongxingLib.entity.SendCommandEntity;
 
@@ -21,10 +23,10 @@ import org.json.JSONObject;
  * 向终端下发指令
  * <p>
  * Request: {@code method=SendCommands&macid=&cmd=&param=&pwd=&sendTime=} (values URL-encoded,
- * sendTime in milliseconds). Reply: {@code {"success":true,"data":{"CmdNo":"..."}}} or
- * {@code {"success":false,"errorCode":"..."}}. On success the callback gets a list holding one
- * SendCommandEntity with the sent fields and the CmdNo the platform gave the command, which
- * CommandResultRequest can poll for the device's answer.
+ * sendTime in milliseconds), then the login's userId and mds as ApiRequest adds them. Reply:
+ * {@code {"success":true,"data":{"CmdNo":"..."}}} or {@code {"success":false,"errorCode":"..."}}.
+ * On success the callback gets a list holding one SendCommandEntity with the sent fields and the
+ * CmdNo the platform gave the command, which CommandResultRequest can poll for the device's answer.
  */
 public class CommandSender {
 
@@ -40,6 +42,10 @@ public class CommandSender {
                     + "&param=" + encode(param)
                     + "&pwd=" + encode(pwd)
                     + "&sendTime=" + sendTime;
+            User user = LoginSession.getLastLoginInfo(context);
+            if (user != null) {
+                params += "&userId=" + encode(user.getUserId()) + "&mds=" + encode(user.getMds());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFailure(NetworkReasonEnums.DATA_ERROR,
