@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +35,6 @@ import platform.PlatformServer;
 public class DefenceCtrlActTest {
 
     private PlatformServer server;
-    private final Application context = RuntimeEnvironment.getApplication();
     private JsonObject car;
 
     @Before
@@ -63,26 +58,9 @@ public class DefenceCtrlActTest {
         }
     }
 
-    /**
-     * The screen as the main menu's "Arming settings" tile opens it after demo's login, once its
-     * first status poll has drawn car A1 disarmed.
-     */
+    /** The screen as the main menu's "Arming settings" tile opens it, once its first status poll has drawn car A1 disarmed. */
     private DefenceCtrlAct open() {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_name)).setText("demo");
-        ((EditText) login.findViewById(R.id.et_psw)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        MainMenuAct menu = Robolectric.buildActivity(MainMenuAct.class).setup().get();
-        waitUntil(() -> "Car A1".equals(String.valueOf(menu.getTitle())));
-        ViewGroup grid = menu.findViewById(R.id.draggable_grid_view_pager);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (context.getString(R.string.home_shefangshezhi).equals(((TextView) tile.findViewById(R.id.tv_menu_name)).getText().toString())) {
-                tile.performClick();
-            }
-        }
-        DefenceCtrlAct act = Robolectric.buildActivity(DefenceCtrlAct.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        DefenceCtrlAct act = MenuTiles.open(DefenceCtrlAct.class, 3, "1001", "demo", "868120000000001");
         waitUntil(() -> background(act.findViewById(R.id.btn_set_defence)) == R.drawable.off);
         return act;
     }
