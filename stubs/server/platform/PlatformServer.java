@@ -114,6 +114,7 @@ public class PlatformServer {
         MediaMethods.register(this);
         RechargeMethods.register(this);
         VoiceMethods.register(this);
+        DeviceMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */
