@@ -5,6 +5,7 @@ import static platform.PlatformServer.text;
 
 import platform.PlatformServer.Reply;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 final class CommandMethods {
@@ -47,6 +48,28 @@ final class CommandMethods {
             }
             JsonObject data = new JsonObject();
             data.addProperty("CmdNo", text(command, "CmdNo"));
+            return Reply.ok(data);
+        });
+        // The device's answer to a kept command (by macid and cmdNo). The first look finds it still
+        // on its way (Status false); from the second on the device has answered with its command
+        // and parameters.
+        server.register("GetCommandResults", p -> {
+            JsonObject command = server.find("commands", c -> text(c, "CmdNo").equals(p.get("cmdNo"))
+                    && text(c, "macid").equals(p.get("macid")));
+            if (command == null) {
+                return Reply.error(PlatformServer.MISSING_PARAMETER);
+            }
+            boolean answered = command.has("asked");
+            command.addProperty("asked", true);
+            String param = text(command, "param");
+            JsonObject result = new JsonObject();
+            result.addProperty("CmdNo", text(command, "CmdNo"));
+            result.addProperty("Status", answered);
+            result.addProperty("ReturnMsg", answered ? "OK" : "");
+            result.addProperty("ResponseMsg", answered ? text(command, "cmd")
+                    + (PlatformServer.isEmpty(param) ? "" : " " + param) + " OK" : "");
+            JsonArray data = new JsonArray();
+            data.add(result);
             return Reply.ok(data);
         });
     }

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
@@ -111,6 +112,7 @@ public class PlatformServer {
         MapMethods.register(this);
         FenceTrackMethods.register(this);
         CommandMethods.register(this);
+        CommandPageMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */
@@ -228,11 +230,15 @@ public class PlatformServer {
         return String.valueOf(max + 1);
     }
 
-    /** The bytes of a file of the stand-in's own folder "files" beside its data, or null. */
+    /**
+     * The bytes of a file of the stand-in's own folder "files" beside its data, else of one that
+     * the build makes (the command package) under platform/files on the class path; or null.
+     */
     byte[] file(String name) {
         Path path = files.resolve(name).normalize();
-        try {
-            return path.startsWith(files) && Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
+        try (InputStream built = name.contains("..") ? null : PlatformServer.class.getResourceAsStream("files/" + name)) {
+            return path.startsWith(files) && Files.isRegularFile(path) ? Files.readAllBytes(path)
+                    : built == null ? null : built.readAllBytes();
         } catch (IOException e) {
             return null;
         }

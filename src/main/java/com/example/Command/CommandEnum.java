@@ -36,11 +36,13 @@ public class CommandEnum extends BaseCommand {
 
 	/**
 	 * Parses the XML into the database only while the cached list is empty, then reloads the list
-	 * from the database. After clearCmds, the next call parses again.
+	 * from the database. After clearCmds, the next call parses again. The database is shared by
+	 * the process, so it is emptied first: rows of an earlier parse would come back twice.
 	 */
 	private void loadCommands(Context context) {
 		try {
 			if (commands.size() <= 0) {
+				CommandDatabase.getInstance().close();
 				new CommandXmlParser().parse(resources, context, getInputStream());
 				commands = CommandDatabase.getInstance().queryAllCommands();
 			}
@@ -145,6 +147,9 @@ public class CommandEnum extends BaseCommand {
 					commandForRe.setSort(command.getSort());
 					commandForRe.setRemarks(command.getRemarks());
 					commandForRe.setValue(command.getValue());
+					commandForRe.setCommandAction(command.getCommandAction());
+					commandForRe.setIsEnable(command.getIsEnable());
+					commandForRe.setTip(command.getTip());
 					
 					return commandForRe;
 				}

@@ -23,8 +23,11 @@ public class CommandComparator implements Comparator {
      * 小于0 ， 则第一个指令类型比第二个指令类型小（及顺序排在第二个指令的前面）；
      */
     public int compareCommands(Command lhsCommand, Command rhsCommand) {
-        // Both types must be non-null. "query" is checked first and sorts last, "set" sorts first,
-        // and other types compare as strings.
+        // Both types must be non-null. Equal types are equal, "query" sorts last, "set" sorts
+        // first, and other types compare as strings.
+        if (lhsCommand.getCommandType().equals(rhsCommand.getCommandType())) {
+            return 0;
+        }
         if (lhsCommand.getCommandType().equals("query") || rhsCommand.getCommandType().equals("set")) {
             //query排在后面
             return 1;

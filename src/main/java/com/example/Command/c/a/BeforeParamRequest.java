@@ -40,17 +40,17 @@ public class BeforeParamRequest {
                     if (success) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // Only the first element of data is used. An empty array or an empty first
-                        // string ends here without calling onSuccess or onFailure.
+                        // string (no saved values) gives an empty list.
+                        List<Object> objects = new ArrayList<>();
                         if (jsonArray.length() > 0) {
                             // A non-string first element throws ClassCastException, which is
                             // reported below as DATA_ERROR.
                             String jsonTree = (String) jsonArray.opt(0);
                             if (!TextUtils.isEmpty(jsonTree)) {
-                                List<Object> objects = new ArrayList<>();
                                 objects.add(jsonTree);
-                                callback.onSuccess(objects);
                             }
                         }
+                        callback.onSuccess(objects);
                     } else {
                         // An errorCode with no known message falls back to the generic load-error
                         // text.

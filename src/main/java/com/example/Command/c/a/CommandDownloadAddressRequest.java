@@ -17,8 +17,8 @@ public class CommandDownloadAddressRequest {
 
     public static void requestDownloadAddress(final Context context,
                                               final NetCallback callback) {
-        // An absolute address, unlike the path-only requests elsewhere in this package.
-        String params = "http://api.example/GetDateServices.asmx/GetDate?method=GetCommandDownloadAddress&plateform=android";
+        // Path-only like the other requests of this package: the server chosen at login answers.
+        String params = "/GetDateServices.asmx/GetDate?method=GetCommandDownloadAddress&plateform=android";
 
         NetClient netClient = new NetClient(context);
         netClient.request(params, true, false, false, new ResponseListener() {

@@ -3,11 +3,13 @@ package com.example.ZhongxingLib.api.command;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
 import com.calrolix.ffb.desnnetlib.session.ErrorMessages;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.example.ZhongxingLib.R;
 import com.example.ZhongxingLib.entity.SendCommandEntity;
 
@@ -20,8 +22,9 @@ import org.json.JSONObject;
 /**
  * 向终端下发指令
  * <p>
- * Request: {@code method=SendCommands&macid=&cmd=&param=&pwd=&sendTime=} (values URL-encoded,
- * sendTime in milliseconds). Reply: {@code {"success":true,"data":{"CmdNo":"..."}}} or
+ * Request: {@code method=SendCommands&macid=&cmd=&param=&pwd=&sendTime=&userId=&mds=} (values
+ * URL-encoded, sendTime in milliseconds, userId and mds of the stored login, so the platform
+ * finds the device among the login's). Reply: {@code {"success":true,"data":{"CmdNo":"..."}}} or
  * {@code {"success":false,"errorCode":"..."}}. On success the callback gets a list holding one
  * SendCommandEntity with the sent fields and the CmdNo the platform gave the command, which
  * CommandResultRequest can poll for the device's answer.
@@ -32,6 +35,7 @@ public class CommandSender {
                                    final String param, final String pwd,
                                    final NetCallback.NetworkCallback callback) {
         final String sendTime = String.valueOf(System.currentTimeMillis());
+        User user = LoginSession.getLastLoginInfo(context);
         String params;
         try {
             params = "/GetDateServices.asmx/GetDate?method=SendCommands"
@@ -39,7 +43,9 @@ public class CommandSender {
                     + "&cmd=" + encode(cmd)
                     + "&param=" + encode(param)
                     + "&pwd=" + encode(pwd)
-                    + "&sendTime=" + sendTime;
+                    + "&sendTime=" + sendTime
+                    + "&userId=" + encode(user == null ? null : user.getUserId())
+                    + "&mds=" + encode(user == null ? null : user.getMds());
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFailure(NetworkReasonEnums.DATA_ERROR,

@@ -1,0 +1,219 @@
+package com.example.Command.view.act;
+
+import static com.calrolix.xuhangjiaxgh.TestPlatform.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.xuhangjiaxgh.TestPlatform;
+import com.calrolix.xuhangjiaxgh.config.AppConfig;
+import com.calrolix.xuhangjiaxgh.view.act.LoginAct;
+import com.calrolix.xuhangjiaxgh.view.act.MainMenuAct;
+import com.example.Command.bean.Command;
+import com.example.Command.bean.CommandComparator;
+import com.example.Command.c.a.CommandDownloadAddressRequest;
+import com.example.Command.util.VersionProvider;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebpageIndexActTest {
+
+    private PlatformServer server;
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestPlatform.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in as "fleet" (OBD type 0, car C3) on the login screen and opens the main menu at its car. */
+    public static MainMenuAct fleetMenu() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText("fleet");
+        ((EditText) login.findViewById(R.id.et_psw)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        MainMenuAct menu = Robolectric.buildActivity(MainMenuAct.class).setup().get();
+        waitUntil(() -> "Car C3".equals(String.valueOf(menu.getTitle())));
+        return menu;
+    }
+
+    /** Taps the menu's "Commands" tile and opens the page it starts, once its list is there. */
+    private WebpageIndexAct openPage(MainMenuAct menu) {
+        ViewGroup grid = menu.findViewById(R.id.draggable_grid_view_pager);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.tv_menu_name);
+            if (name.getText().toString().equals(ctx.getString(R.string.str_instruction_issued))) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        WebpageIndexAct page = Robolectric.buildActivity(WebpageIndexAct.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ListView list = page.findViewById(R.id.lv_commands);
+        waitUntil(() -> list.getAdapter().getCount() > 0);
+        return page;
+    }
+
+    /** Each row of the list as "section header|command name" (no header: empty). */
+    private static List<String> rows(WebpageIndexAct page) {
+        ListView list = page.findViewById(R.id.lv_commands);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView header = row.findViewById(R.id.tv_catalog);
+            rows.add((header.getVisibility() == View.VISIBLE ? header.getText() : "") + "|"
+                    + ((TextView) row.findViewById(R.id.tv_commandname)).getText());
+        }
+        return rows;
+    }
+
+    /** Taps a command of the list and waits for its form. */
+    private static AlertDialog tap(WebpageIndexAct page, int position) {
+        ShadowAlertDialog.reset();
+        ListView list = page.findViewById(R.id.lv_commands);
+        shadowOf(list).performItemClick(position);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static LinearLayout form(AlertDialog dialog) {
+        return (LinearLayout) shadowOf(dialog).getView();
+    }
+
+    /** Each row of a form as "name=value", the value chosen in a list or typed in a field. */
+    private static List<String> fields(AlertDialog dialog) {
+        List<String> fields = new ArrayList<>();
+        for (int i = 0; i < form(dialog).getChildCount(); i++) {
+            View row = form(dialog).getChildAt(i);
+            Spinner choice = row.findViewById(R.id.sp_param_value);
+            fields.add(((TextView) row.findViewById(R.id.tv_param_name)).getText() + "="
+                    + (choice.getVisibility() == View.VISIBLE ? choice.getSelectedItem()
+                    : ((EditText) row.findViewById(R.id.et_param_value)).getText()));
+        }
+        return fields;
+    }
+
+    @Test
+    public void tileLoadsThePackageAndListsTheCarTypesCommandsByGroupOnEveryVisit() {
+        MainMenuAct menu = fleetMenu();
+        WebpageIndexAct page = openPage(menu);
+        assertEquals("1.0", VersionProvider.getInstance().getVersion(page));
+        // the package's command 4 (voice monitor) is not one of the GT06 type's
+        List<String> rows = Arrays.asList("Setting commands|Overspeed alarm", "|Upload interval",
+                "Control commands|Restart device", "Query commands|Query location");
+        assertEquals(rows, rows(page));
+
+        page.finish();
+        page = openPage(menu);
+        assertEquals(rows, rows(page));
+        assertEquals(Arrays.asList("Alarm=On", "Speed (km/h)=100"), fields(tap(page, 0)));
+    }
+
+    @Test
+    public void formOpensWithThePackageDefaultsWhenNothingWasSentBefore() {
+        AlertDialog dialog = tap(openPage(fleetMenu()), 0);
+        assertEquals("The device raises an alarm above this speed.",
+                shadowOf(dialog).getMessage().toString());
+        assertEquals(Arrays.asList("Alarm=On", "Speed (km/h)=100"), fields(dialog));
+        assertEquals(2, ((Spinner) form(dialog).getChildAt(0).findViewById(R.id.sp_param_value)).getCount());
+    }
+
+    @Test
+    public void sentCommandIsAnsweredOnThePageAndItsValuesFillTheNextForm() {
+        WebpageIndexAct page = openPage(fleetMenu());
+        AlertDialog dialog = tap(page, 0);
+        ((Spinner) form(dialog).getChildAt(0).findViewById(R.id.sp_param_value)).setSelection(1);
+        ((EditText) form(dialog).getChildAt(1).findViewById(R.id.et_param_value)).setText("90");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        TextView reply = page.findViewById(R.id.tv_command_reply);
+        waitUntil(() -> reply.getText().toString().equals(ctx.getString(R.string.str_command_waiting)));
+        // the stand-in's device answers the second look
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return reply.getText().toString().equals(ctx.getString(R.string.str_command_reply, "OVERSPEED 0,90 OK"));
+        });
+        JsonArray commands = server.getState().getAsJsonArray("commands");
+        JsonObject sent = commands.get(commands.size() - 1).getAsJsonObject();
+        assertEquals("868120000000003 OVERSPEED 0,90", sent.get("macid").getAsString() + " "
+                + sent.get("cmd").getAsString() + " " + sent.get("param").getAsString());
+
+        assertEquals(Arrays.asList("Alarm=Off", "Speed (km/h)=90"), fields(tap(page, 0)));
+    }
+
+    @Test
+    public void sortKeepsEachGroupInItsOrderAlsoInLongLists() {
+        List<Command> commands = new ArrayList<>();
+        List<Integer> expected = new ArrayList<>();
+        String[] types = {"set", "control", "query"};
+        for (int i = 0; i < 36; i++) {
+            Command command = new Command();
+            command.setId(i);
+            command.setType(types[i % 3]);
+            commands.add(command);
+            expected.add(i % 12 * 3 + i / 12);
+        }
+        Collections.sort(commands, new CommandComparator());
+        List<Integer> ids = new ArrayList<>();
+        for (Command command : commands) {
+            ids.add(command.getId());
+        }
+        assertEquals(expected, ids);
+    }
+
+    @Test
+    public void packageAddressIsOnTheServerChosenAtLogin() {
+        AppConfig.serviceUrl = "http://localhost:" + server.getPort();
+        List<Object> address = new ArrayList<>();
+        CommandDownloadAddressRequest.requestDownloadAddress(ctx, new NetCallback() {
+            @Override
+            public void onListSuccess(List list) {
+                address.addAll(list);
+            }
+
+            @Override
+            public void onFailure(NetworkReasonEnums reason, String msg) {
+                fail(msg);
+            }
+        });
+        waitUntil(() -> !address.isEmpty());
+        assertEquals("http://localhost:" + server.getPort() + "/files/Res.apk", address.get(0));
+    }
+}
