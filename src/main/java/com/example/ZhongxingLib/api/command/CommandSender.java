@@ -22,11 +22,12 @@ import org.json.JSONObject;
 /**
  * 向终端下发指令
  * <p>
- * Request: {@code method=SendCommands&macid=&cmd=&param=&pwd=&sendTime=} (values URL-encoded,
- * sendTime in milliseconds), then the login's userId and mds as ApiRequest adds them. Reply:
- * {@code {"success":true,"data":{"CmdNo":"..."}}} or {@code {"success":false,"errorCode":"..."}}.
- * On success the callback gets a list holding one SendCommandEntity with the sent fields and the
- * CmdNo the platform gave the command, which CommandResultRequest can poll for the device's answer.
+ * Request: {@code method=SendCommands&macid=&cmd=&param=&pwd=&sendTime=&userId=&mds=} (values
+ * URL-encoded, sendTime in milliseconds, userId and mds of the stored login, so the platform
+ * finds the device among the login's). Reply: {@code {"success":true,"data":{"CmdNo":"..."}}} or
+ * {@code {"success":false,"errorCode":"..."}}. On success the callback gets a list holding one
+ * SendCommandEntity with the sent fields and the CmdNo the platform gave the command, which
+ * CommandResultRequest can poll for the device's answer.
  */
 public class CommandSender {
 
@@ -34,6 +35,7 @@ public class CommandSender {
                                    final String param, final String pwd,
                                    final NetCallback.NetworkCallback callback) {
         final String sendTime = String.valueOf(System.currentTimeMillis());
+        User user = LoginSession.getLastLoginInfo(context);
         String params;
         try {
             params = "/GetDateServices.asmx/GetDate?method=SendCommands"
@@ -41,11 +43,9 @@ public class CommandSender {
                     + "&cmd=" + encode(cmd)
                     + "&param=" + encode(param)
                     + "&pwd=" + encode(pwd)
-                    + "&sendTime=" + sendTime;
-            User user = LoginSession.getLastLoginInfo(context);
-            if (user != null) {
-                params += "&userId=" + encode(user.getUserId()) + "&mds=" + encode(user.getMds());
-            }
+                    + "&sendTime=" + sendTime
+                    + "&userId=" + encode(user == null ? null : user.getUserId())
+                    + "&mds=" + encode(user == null ? null : user.getMds());
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFailure(NetworkReasonEnums.DATA_ERROR,
