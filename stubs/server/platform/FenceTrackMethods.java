@@ -79,37 +79,42 @@ final class FenceTrackMethods {
             if (car(server, macId) == null) {
                 return PlatformServer.Reply.error(PlatformServer.NOT_EXIST_MACID);
             }
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            List<JsonObject> points = new ArrayList<>();
-            for (JsonElement row : server.table("trackPoints")) {
-                JsonObject p = row.getAsJsonObject();
-                if (!macId.equals(PlatformServer.text(p, "macid"))) {
-                    continue;
-                }
-                long time;
-                try {
-                    time = format.parse(PlatformServer.text(p, "time")).getTime();
-                } catch (ParseException e) {
-                    continue;
-                }
-                if (time >= start && time <= end) {
-                    JsonObject point = new JsonObject();
-                    point.addProperty("sim_id", macId);
-                    point.addProperty("lat", p.get("lat").getAsDouble());
-                    point.addProperty("lng", p.get("lng").getAsDouble());
-                    point.addProperty("datetime", time);
-                    point.addProperty("su", PlatformServer.text(p, "su"));
-                    point.addProperty("hangxiang", p.get("hangxiang").getAsFloat());
-                    points.add(point);
-                }
-            }
-            points.sort((a, b) -> Long.compare(a.get("datetime").getAsLong(), b.get("datetime").getAsLong()));
             JsonArray data = new JsonArray();
-            points.forEach(data::add);
+            track(server, macId, start, end).forEach(data::add);
             return PlatformServer.Reply.ok(data);
         });
         // The service providers ("serviceProviders") within NEARBY_METRES of lat/lng, nearest first.
         server.register("GetServiceProvider", params -> nearbyProviders(server, params));
+    }
+
+    /** The points of a device from start to end (epoch milliseconds, both included), in time order. */
+    static List<JsonObject> track(PlatformServer server, String macId, long start, long end) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        List<JsonObject> points = new ArrayList<>();
+        for (JsonElement row : server.table("trackPoints")) {
+            JsonObject p = row.getAsJsonObject();
+            if (!macId.equals(PlatformServer.text(p, "macid"))) {
+                continue;
+            }
+            long time;
+            try {
+                time = format.parse(PlatformServer.text(p, "time")).getTime();
+            } catch (ParseException e) {
+                continue;
+            }
+            if (time >= start && time <= end) {
+                JsonObject point = new JsonObject();
+                point.addProperty("sim_id", macId);
+                point.addProperty("lat", p.get("lat").getAsDouble());
+                point.addProperty("lng", p.get("lng").getAsDouble());
+                point.addProperty("datetime", time);
+                point.addProperty("su", PlatformServer.text(p, "su"));
+                point.addProperty("hangxiang", p.get("hangxiang").getAsFloat());
+                points.add(point);
+            }
+        }
+        points.sort((a, b) -> Long.compare(a.get("datetime").getAsLong(), b.get("datetime").getAsLong()));
+        return points;
     }
 
     private static PlatformServer.Reply nearbyProviders(PlatformServer server, Map<String, String> params) {
@@ -140,7 +145,7 @@ final class FenceTrackMethods {
         return server.find("cars", c -> macId.equals(PlatformServer.text(c, "sim_id")));
     }
 
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)

@@ -117,6 +117,7 @@ public class PlatformServer {
         VoiceMethods.register(this);
         DeviceMethods.register(this);
         CommandPageMethods.register(this);
+        SettingsMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */

@@ -4,9 +4,14 @@ import android.content.Context;
 
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 import com.calrolix.xuhangjiaxgh.view.TagListCallback;
 import com.example.ZhongxingLib.api.request.ApiRequest;
+import com.example.ZhongxingLib.entity.IsLastAppVersion;
+import com.example.ZhongxingLib.utils.AppUtils;
+import com.example.ZhongxingLib.utils.LastAppVersionStore;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +21,9 @@ import java.util.List;
  * platform for the addresses (GetBannerUrls). They replace AppConfig2.bannerUrls (from which the
  * screen counts the banner dots) and go to TagListCallback.showTags on the main thread. On a
  * failure the banner keeps what it shows.
+ * The constructor also asks once per login for the version record of this app's version
+ * (IsLastAppVersion: download address of a newer app, share link and QR image) and stores it with
+ * LastAppVersionStore, where the share screen and AppUpdater read it.
  */
 public class MainMenuPresenter {
 
@@ -33,6 +41,20 @@ public class MainMenuPresenter {
                     AppConfig2.bannerUrls.add(String.valueOf(url));
                 }
                 MainMenuPresenter.this.view.showTags(new ArrayList<>(AppConfig2.bannerUrls));
+            }
+
+            @Override
+            public void onFailure(NetworkReasonEnums reason, String msg) {
+            }
+        });
+        ApiRequest.request(context, "IsLastAppVersion&plateform=android&version="
+                + LoginSession.urlEncode(AppUtils.getVersionName(context)), new NetCallback.NetworkCallback() {
+            @Override
+            public void onSuccess(List list) {
+                if (!list.isEmpty()) {
+                    LastAppVersionStore.saveLastAppVersion(MainMenuPresenter.this.context,
+                            new Gson().fromJson(String.valueOf(list.get(0)), IsLastAppVersion.class));
+                }
             }
 
             @Override

@@ -43,14 +43,14 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
 
         @Override
         public void onClick(View v) {
-            // The insurance row opens the picker with type 1 and the maintenance row with type 2.
+            // The insurance row opens the picker with type 2 and the maintenance row with type 1.
             // Type 0 only picks a title and is not used here.
             switch (v.getId()) {
                 case R.id.view_nian_shen:
-                    showTimePicker(1);
+                    showTimePicker(2);
                     break;
                 case R.id.view_bao_yang:
-                    showTimePicker(2);
+                    showTimePicker(1);
                     break;
             }
         }

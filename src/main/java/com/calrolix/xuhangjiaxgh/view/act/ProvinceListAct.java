@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
+import com.example.ZhongxingLib.utils.AppUpdater;
 import com.example.ZhongxingLib.utils.AppUtils;
 
 public class ProvinceListAct extends BaseAct {
@@ -47,8 +48,11 @@ public class ProvinceListAct extends BaseAct {
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Every id falls through to default, so a tap on the update view does nothing.
+			// The update view checks the stored version record for a newer app.
 			switch (v.getId()) {
+				case R.id.View_online_update:
+					new AppUpdater(ProvinceListAct.this).checkUpdate();
+					break;
 				default:
 					return;
 			}

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calrolix.ffb.desnutilslib.log.LogUtils;
 import com.calrolix.xuhangjiaxgh.BaseAct;
@@ -124,6 +125,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
               }
               String[] dateParts = newDate.split("-");
               RouteManagerAct.this.dateText.setText(newDate);
+              selectedDate = newDate;
               configHolder.currentDate = RouteManagerAct.this.dateText.getText()
                 .toString();
               // Moves the shared calendar to the picked day, so later +/- steps start from it.
@@ -294,7 +296,10 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
 
     @Override
     public void onConfirm() {
-
+        oilPrice = Double.valueOf(AppConfig2.getOilPrice(this));
+        if (route != null) {
+            onRouteLoaded(route);
+        }
     }
 
     @Override
@@ -334,7 +339,8 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
             // query still runs for it.
             if (pageOffset != 0) {
                 if (scrollingRight) {
-                    selectedDate = dateFormat
+                    // Like the next button, a forward swipe stops at today.
+                    if (!selectedDate.equals(todayDate)) selectedDate = dateFormat
                             .format(shiftDate(1)); // 往后一天
                 } else {
                     selectedDate = dateFormat
@@ -384,8 +390,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
             sharedPreferences.edit().putBoolean("isFirst", false).commit();
         }
         configHolder = AppConfig2.getInstance();
-        // Read once here. The price dialog passes new values to the presenter and never changes
-        // this field.
+        // Read here and again once a new price is sent (onConfirm), which redraws the cost.
         oilPrice = Double.valueOf(AppConfig2.getOilPrice(this));
         moneyFormat = new DecimalFormat("0.00");
         litreFormat = new DecimalFormat("0.0");
@@ -402,6 +407,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
         addDateButton = (ImageView) findViewById(R.id.btn_add_date);
         dateText = (TextView) findViewById(R.id.tv_time_route);
         dateText.setText(todayDate);
+        selectedDate = todayDate;
         configHolder.currentDate = dateText.getText().toString();
         totalRouteText = (TextView) findViewById(R.id.tv_total_route); // 里程信息
         totalFuelText = (TextView) findViewById(R.id.tv_total_use_oil); // 油耗
@@ -535,12 +541,17 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The local shadows the field. Empty input does nothing, and a value is
-                        // sent to the server only when one is entered.
+                        // The local shadows the field. Empty input does nothing, a value is sent to
+                        // the server only when one is entered, and text that is no number is refused.
                         String oilPrice = oilPriceInput.getText().toString();
                         if (!TextUtils.isEmpty(oilPrice)) {
-                            routePresenter.setOilPrice(Double
-                                    .valueOf(oilPrice).doubleValue());
+                            try {
+                                routePresenter.setOilPrice(Double
+                                        .valueOf(oilPrice).doubleValue());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(RouteManagerAct.this, R.string.str_enter_number, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             routePresenter.submitOilPrice(AppConfig2.getUserId(RouteManagerAct.this));
 
                         }
