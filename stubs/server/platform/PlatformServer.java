@@ -111,6 +111,7 @@ public class PlatformServer {
         MapMethods.register(this);
         FenceTrackMethods.register(this);
         CommandMethods.register(this);
+        AlarmMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */

@@ -22,7 +22,7 @@ public class AppConfig {
     /** WeChat open-platform app id used for WeChat Pay; empty until configured. */
     public static String wxAppId = "";
     /** The alarm-notification settings open the full AlarmSettingAct instead of PushTipSettingsAct. */
-    public static boolean extendedAlarmSettings = false;
+    public static boolean extendedAlarmSettings = true;
 
     public static void reset() {
         serviceName = "";

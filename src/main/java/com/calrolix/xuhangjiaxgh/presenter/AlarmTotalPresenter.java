@@ -36,15 +36,23 @@ public class AlarmTotalPresenter {
     }
 
     public void loadAlarms(int minutes, int classify) {
-        ApiRequest.request(context, "GetAlarmByCustidAndClassify&custid=" + LoginSession.urlEncode(AppConfig2.getUserId(context))
-                + "&classify=" + classify + "&minutes=" + minutes, new NetCallback.NetworkCallback() {
+        loadItems(context, "GetAlarmByCustidAndClassify&custid=" + LoginSession.urlEncode(AppConfig2.getUserId(context))
+                + "&classify=" + classify + "&minutes=" + minutes, AlarmByCustidAndClassify.class, callback);
+    }
+
+    /**
+     * The reply's elements read as items of the type, through onItemsLoaded on the main thread; a
+     * failure shows a toast and delivers an empty list (also the alarms by type, AlarmBySortIdPresenter).
+     */
+    static <T> void loadItems(final Context context, String method, final Class<T> type, final ItemsCallback callback) {
+        ApiRequest.request(context, method, new NetCallback.NetworkCallback() {
             @Override
             public void onSuccess(List list) {
-                List<AlarmByCustidAndClassify> alarms = new ArrayList<>();
+                List<T> alarms = new ArrayList<>();
                 try {
                     Gson gson = new Gson();
                     for (Object item : list) {
-                        alarms.add(gson.fromJson(String.valueOf(item), AlarmByCustidAndClassify.class));
+                        alarms.add(gson.fromJson(String.valueOf(item), type));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -57,7 +65,7 @@ public class AlarmTotalPresenter {
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                callback.onItemsLoaded(new ArrayList<AlarmByCustidAndClassify>());
+                callback.onItemsLoaded(new ArrayList<T>());
             }
         });
     }

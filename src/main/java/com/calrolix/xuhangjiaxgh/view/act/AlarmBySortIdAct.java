@@ -6,14 +6,18 @@ import android.widget.ListView;
 import com.calrolix.xuhangjiaxgh.BaseAct;
 import com.calrolix.xuhangjiaxgh.MyApplication;
 import com.calrolix.xuhangjiaxgh.R;
+import com.calrolix.xuhangjiaxgh.presenter.AlarmBySortIdPresenter;
+import com.calrolix.xuhangjiaxgh.view.ItemsCallback;
 import com.calrolix.xuhangjiaxgh.view.adapter.AlarmSortAdapter;
+import com.example.ZhongxingLib.entity.AlarmBySortId;
+
+import java.util.List;
 
 /**
  * Alarms of the user's cars by alarm type (the alarm icon of the map screen), in an
- * AlarmSortAdapter.
- * Shell: the list stays empty until the alarm-by-type job (its request and presenter) is written.
+ * AlarmSortAdapter, loaded through AlarmBySortIdPresenter when the screen opens.
  */
-public class AlarmBySortIdAct extends BaseAct {
+public class AlarmBySortIdAct extends BaseAct implements ItemsCallback {
 
     private MyApplication app;
     private ListView alarmList;
@@ -35,5 +39,12 @@ public class AlarmBySortIdAct extends BaseAct {
         alarmList.setEmptyView(findViewById(R.id.tv_alarm_sort_empty));
         adapter = new AlarmSortAdapter(this);
         alarmList.setAdapter(adapter);
+        new AlarmBySortIdPresenter(this, this).loadAlarms();
+    }
+
+    @Override
+    public void onItemsLoaded(List<?> data) {
+        adapter.clearItems();
+        adapter.addItems((List<AlarmBySortId>) data);
     }
 }

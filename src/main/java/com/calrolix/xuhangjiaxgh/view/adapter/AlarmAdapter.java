@@ -65,25 +65,27 @@ public class AlarmAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 
         // Walks the range [firstVisible, visibleCount). For example, first 3 with 5 visible rows
         // gives positions 3 to 7.
-        for (int i = firstVisible; i < visibleCount; i++) {
+        for (int i = firstVisible; i < visibleCount && i < alarms.size(); i++) {
             final AlarmByCustidAndClassify item = alarms.get(i);
             // Finds the address row through the item tag set in getView, so only rows currently on
             // screen are found.
             TextView tv = (TextView) listView.findViewWithTag(item);
+            if (tv == null) {
+                continue;
+            }
             if (!StringUtil.isEmpty(item.getAddr())) {
                 tv.setText(item.getAddr());
             } else {
                 // The answer comes later, and by then the row may hold another item. So the
-                // callback reads the TextView's current tag, not item.
+                // address is stored on item, and the row shows the address of its current tag.
                 addressLoader.getAddress(item.getLat(), item.getLon(), tv, new OnAddressListener() {
 
                     @Override
                     public void onAddress(String addr, TextView tv) {
                         AlarmByCustidAndClassify tag = (AlarmByCustidAndClassify) tv.getTag();
                         for (AlarmByCustidAndClassify alarm : alarms) {
-                            // Matches on macid; the address is stored on the first alarm that
-                            // shares the tag's macid.
-                            if (tag.getMacid().equals(alarm.getMacid())) {
+                            // The address is stored on the alarm that was looked up.
+                            if (alarm == item) {
                                 alarm.setAddr(addr);
                                 // Shows the tag's own address field.
                                 tv.setText(tag.getAddr());

@@ -161,7 +161,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
 
     /**
      * Holds the alarms already shown before a load-more, so the next page can be appended after
-     * them. Case 0 of the handler stores this very list in alarmsByGroup.
+     * them. Case 0 of the handler stores a copy of it in alarmsByGroup.
      */
     final List<Alarm> loadedAlarms = new ArrayList<>();
 
@@ -335,11 +335,15 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                 AlarmGroup alarmGroup = groupList.get(groupPosition);
 
                 List<Alarm> ds = alarmsByGroup.get(alarmGroup.type);
+                if (ds == null || ds.isEmpty()) {
+                    return;
+                }
                 // The last shown alarm's ptime is the cursor for the next page. It is URL-encoded
                 // as UTF-8, and if encoding fails an empty string is sent instead.
                 Alarm alarm = ds.get(ds.size() - 1);
                 // Copies the current rows into loadedAlarms so that handler case 0 can append the
                 // new page after them.
+                loadedAlarms.clear();
                 loadedAlarms.addAll(ds);
 
                 String timeStr = "";
@@ -375,6 +379,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
         AlarmGroup group = groupList.get(groupPosition);
         int resid = context.getResources().getIdentifier(group.icon, "drawable",
                 context.getPackageName());
+        holder.groupIcon.setImageResource(resid);
         // Falls back to the raw group name when no string resource matches it.
         int titleId = context.getResources().getIdentifier(group.name, "string", context.getPackageName());
         if (titleId != 0) {
@@ -460,9 +465,9 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                     List<Alarm> tmpAlarms = obj.get(groupList.get(groupPosition).type);
 
                     // Appends at the end, e.g. 20 shown plus 20 new gives 40, and the merged list
-                    // is loadedAlarms itself.
+                    // is a copy of loadedAlarms.
                     loadedAlarms.addAll(loadedAlarms.size(), tmpAlarms);
-                    obj.put(groupList.get(groupPosition).type, loadedAlarms);
+                    obj.put(groupList.get(groupPosition).type, new ArrayList<>(loadedAlarms));
                     AlarmCenterAdapter.this.mergeAlarms(obj);
                     itemAdapter.notifyDataSetChanged();
 
