@@ -118,6 +118,7 @@ public class PlatformServer {
         DeviceMethods.register(this);
         CommandPageMethods.register(this);
         SettingsMethods.register(this);
+        AlarmMethods.register(this);
     }
 
     /** Adds or replaces the answer to one request method. */
