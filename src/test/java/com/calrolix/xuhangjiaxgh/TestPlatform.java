@@ -2,9 +2,16 @@ package com.calrolix.xuhangjiaxgh;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.calrolix.xuhangjiaxgh.config.AppConfig;
+import com.calrolix.xuhangjiaxgh.view.act.LoginAct;
+import com.calrolix.xuhangjiaxgh.view.act.MainMenuAct;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -12,7 +19,10 @@ import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
 
-/** Test helpers: the platform stand-in on a free port, and waiting for answers on the main thread. */
+/**
+ * Test helpers: the platform stand-in on a free port, waiting for answers on the main thread, a login
+ * on the login screen, and the screen an activity started.
+ */
 public final class TestPlatform {
 
     private TestPlatform() {
@@ -43,6 +53,30 @@ public final class TestPlatform {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Logs in on the login screen (account login) and returns the main menu it opens, once it shows the car. */
+    public static MainMenuAct login(String name, String psw, String car) {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_psw)).setText(psw);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        MainMenuAct menu = started(login);
+        waitUntil(() -> car.equals(String.valueOf(menu.getTitle())));
+        return menu;
+    }
+
+    /** Builds the screen that the activity started last, with the intent it gave. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -13,7 +13,6 @@ import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.TestPlatform;
 import com.calrolix.xuhangjiaxgh.entity.MenuItem;
 import com.calrolix.xuhangjiaxgh.enums.MainMenuEnum;
-import com.example.Command.view.act.WebpageIndexActTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -71,7 +70,7 @@ public class LimitLineActTest {
 
     @Test
     public void oddRestrictionDaysAndTheSpeedLimitAreSentToTheCarAndTooHighASpeedIsRefused() {
-        MainMenuAct menu = WebpageIndexActTest.fleetMenu();
+        MainMenuAct menu = TestPlatform.login("fleet", "123456", "Car C3");
         gotoUi(menu, 13);
         ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.listView_select_time_histoty);
         shadowOf(modes).performItemClick(0);

@@ -175,19 +175,6 @@ public class MainMenuActTest {
         waitUntil(() -> loads.get() == 3);
     }
 
-    /** Logs in on the login screen with a user of the stand-in, then opens the main menu at its car. */
-    private MainMenuAct loginAndOpen(String name, String car) {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_psw)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        controller = Robolectric.buildActivity(MainMenuAct.class).setup();
-        MainMenuAct act = controller.get();
-        waitUntil(() -> car.equals(String.valueOf(act.getTitle())));
-        return act;
-    }
-
     @Test
     public void everyMenuTileReachesItsScreen() {
         Map<Integer, Class<?>> screens = new HashMap<>();
@@ -211,7 +198,7 @@ public class MainMenuActTest {
         Object[][] logins = {{"demo", "Car A1", 9, 9, screens}, {"fleet", "Car C3", 11, 10, screens},
                 {"overseas", "Car D4", 9, 8, abroad}};
         for (Object[] login : logins) {
-            MainMenuAct act = loginAndOpen((String) login[0], (String) login[1]);
+            MainMenuAct act = TestPlatform.login((String) login[0], "123456", (String) login[1]);
             DraggableGridViewPager grid = act.findViewById(R.id.draggable_grid_view_pager);
             assertEquals(login[2], grid.getChildCount());
             // 3 rows of 3: more than 9 tiles make two pages, which get a dot each

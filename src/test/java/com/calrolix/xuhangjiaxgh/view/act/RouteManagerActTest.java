@@ -82,7 +82,7 @@ public class RouteManagerActTest {
         assertEquals(1, trips.getAdapter().getCount());
 
         trips.getAdapter().getView(0, null, trips).performClick();
-        PlayBackAct playback = SettingActTest.started(act);
+        PlayBackAct playback = TestPlatform.started(act);
         assertEquals("2024-05-21", playback.getIntent().getStringExtra("date"));
         assertEquals("09:00-10:30", playback.getIntent().getStringExtra("time"));
         waitUntil(() -> ((SeekBar) playback.findViewById(R.id.seekBar_play)).getMax() == 7);

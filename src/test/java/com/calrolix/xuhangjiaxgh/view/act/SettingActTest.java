@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,30 +57,6 @@ public class SettingActTest {
         server.stop();
     }
 
-    /** Logs in on the login screen (account login) and returns the main menu it opens, at its car. */
-    static MainMenuAct login(String name, String psw) {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_psw)).setText(psw);
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        MainMenuAct menu = started(login);
-        waitUntil(() -> "Car A1".equals(String.valueOf(menu.getTitle())));
-        return menu;
-    }
-
-    /** Builds the screen that the activity started last, with the intent it gave. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps the settings row with this label. */
     static void tap(Activity menu, int label) {
         ListView list = menu.findViewById(R.id.listView_setting);
@@ -97,13 +72,13 @@ public class SettingActTest {
     /** Taps the settings row with this label and builds the screen it starts. */
     static <T extends Activity> T row(Activity menu, int label) {
         tap(menu, label);
-        return started(menu);
+        return TestPlatform.started(menu);
     }
 
     /** The settings menu as the main menu's left title button opens it. */
     private static SettingAct settings(MainMenuAct menu) {
         menu.getLeftButton().performClick();
-        return started(menu);
+        return TestPlatform.started(menu);
     }
 
     static String text(Activity act, int id) {
@@ -112,7 +87,7 @@ public class SettingActTest {
 
     @Test
     public void basicDataLoadsAndWhatIsSavedIsWhatTheNextLoadShows() {
-        SettingAct settings = settings(login("demo", "123456"));
+        SettingAct settings = settings(TestPlatform.login("demo", "123456", "Car A1"));
         EditBasicDataAct act = row(settings, R.string.main_jibenxinxi);
         waitUntil(() -> !text(act, R.id.et_name_data).isEmpty());
         assertEquals("B12345", text(act, R.id.et_car_num_data));
@@ -152,17 +127,17 @@ public class SettingActTest {
 
     @Test
     public void aChangedPasswordIsTheOneTheNextLoginTakes() {
-        ModifyPswAct act = row(settings(login("demo", "123456")), R.string.main_xiugaimima);
+        ModifyPswAct act = row(settings(TestPlatform.login("demo", "123456", "Car A1")), R.string.main_xiugaimima);
         fill(act, "123456", "654321", "654321");
         waitUntil(act::isFinishing);
         assertEquals(ctx.getString(R.string.str_save_success), ShadowToast.getTextOfLatestToast());
         assertEquals("654321", LoginSession.getLastLoginInfo(ctx).getPsw());
-        login("demo", "654321");
+        TestPlatform.login("demo", "654321", "Car A1");
     }
 
     @Test
     public void aPasswordChangeRefusesEmptyFieldsAMismatchAndAWrongOldPassword() {
-        ModifyPswAct act = row(settings(login("demo", "123456")), R.string.main_xiugaimima);
+        ModifyPswAct act = row(settings(TestPlatform.login("demo", "123456", "Car A1")), R.string.main_xiugaimima);
         fill(act, "123456", "654321", "");
         assertEquals(ctx.getString(R.string.str_please_complete_info), ShadowToast.getTextOfLatestToast());
         fill(act, "123456", "654321", "654320");
@@ -177,7 +152,7 @@ public class SettingActTest {
 
     @Test
     public void theVersionRecordOfALoginGivesTheShareScreenItsQrCodeAndLink() {
-        SettingAct settings = settings(login("demo", "123456"));
+        SettingAct settings = settings(TestPlatform.login("demo", "123456", "Car A1"));
         String files = AppConfig.serviceUrl + "/files/";
         waitUntil(() -> LastAppVersionStore.getLastAppVersion(ctx).getShareLink() != null);
         IsLastAppVersion version = LastAppVersionStore.getLastAppVersion(ctx);
@@ -199,7 +174,7 @@ public class SettingActTest {
 
     @Test
     public void aboutShowsTheVersionAndItsUpdateRowOffersTheStoredDownload() {
-        SettingAct settings = settings(login("demo", "123456"));
+        SettingAct settings = settings(TestPlatform.login("demo", "123456", "Car A1"));
         waitUntil(() -> LastAppVersionStore.getLastAppVersion(ctx).getShareLink() != null);
         ProvinceListAct about = row(settings, R.string.about);
         assertEquals("V1.0", text(about, R.id.tv_vision));

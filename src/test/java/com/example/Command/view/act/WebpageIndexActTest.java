@@ -21,7 +21,6 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.TestPlatform;
 import com.calrolix.xuhangjiaxgh.config.AppConfig;
-import com.calrolix.xuhangjiaxgh.view.act.LoginAct;
 import com.calrolix.xuhangjiaxgh.view.act.MainMenuAct;
 import com.example.Command.bean.Command;
 import com.example.Command.bean.CommandComparator;
@@ -61,18 +60,6 @@ public class WebpageIndexActTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Logs in as "fleet" (OBD type 0, car C3) on the login screen and opens the main menu at its car. */
-    public static MainMenuAct fleetMenu() {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_name)).setText("fleet");
-        ((EditText) login.findViewById(R.id.et_psw)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        MainMenuAct menu = Robolectric.buildActivity(MainMenuAct.class).setup().get();
-        waitUntil(() -> "Car C3".equals(String.valueOf(menu.getTitle())));
-        return menu;
     }
 
     /** Taps the menu's "Commands" tile and opens the page it starts, once its list is there. */
@@ -132,7 +119,7 @@ public class WebpageIndexActTest {
 
     @Test
     public void tileLoadsThePackageAndListsTheCarTypesCommandsByGroupOnEveryVisit() {
-        MainMenuAct menu = fleetMenu();
+        MainMenuAct menu = TestPlatform.login("fleet", "123456", "Car C3");
         WebpageIndexAct page = openPage(menu);
         assertEquals("1.0", VersionProvider.getInstance().getVersion(page));
         // the package's command 4 (voice monitor) is not one of the GT06 type's
@@ -148,7 +135,7 @@ public class WebpageIndexActTest {
 
     @Test
     public void formOpensWithThePackageDefaultsWhenNothingWasSentBefore() {
-        AlertDialog dialog = tap(openPage(fleetMenu()), 0);
+        AlertDialog dialog = tap(openPage(TestPlatform.login("fleet", "123456", "Car C3")), 0);
         assertEquals("The device raises an alarm above this speed.",
                 shadowOf(dialog).getMessage().toString());
         assertEquals(Arrays.asList("Alarm=On", "Speed (km/h)=100"), fields(dialog));
@@ -157,7 +144,7 @@ public class WebpageIndexActTest {
 
     @Test
     public void sentCommandIsAnsweredOnThePageAndItsValuesFillTheNextForm() {
-        WebpageIndexAct page = openPage(fleetMenu());
+        WebpageIndexAct page = openPage(TestPlatform.login("fleet", "123456", "Car C3"));
         AlertDialog dialog = tap(page, 0);
         ((Spinner) form(dialog).getChildAt(0).findViewById(R.id.sp_param_value)).setSelection(1);
         ((EditText) form(dialog).getChildAt(1).findViewById(R.id.et_param_value)).setText("90");
