@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.calrolix.xuhangjiaxgh.config.AppConfig;
 import com.calrolix.xuhangjiaxgh.view.act.LoginAct;
 import com.calrolix.xuhangjiaxgh.view.act.MainMenuAct;
@@ -20,7 +21,8 @@ import java.util.function.BooleanSupplier;
 import platform.PlatformServer;
 
 /**
- * Test helpers: the platform stand-in on a free port, waiting for answers on the main thread, a login
+ * Test helpers: the platform stand-in on a free port, waiting for answers on the main thread and for
+ * every request to be answered, a login
  * on the login screen, and the screen an activity started.
  */
 public final class TestPlatform {
@@ -54,6 +56,15 @@ public final class TestPlatform {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until every request and download that the app started has been answered
+     * on it, including those that answers start; fails after ten seconds. Each test class's @After
+     * calls it before the stand-in stops, so nothing of one test answers in the next.
+     */
+    public static void finishRequests() {
+        waitUntil(() -> NetClient.inFlight() == 0);
     }
 
     /** Logs in on the login screen (account login) and returns the main menu it opens, once it shows the car. */

@@ -22,6 +22,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 网络请求：HTTP over HttpURLConnection on a background thread; the listener is called on the
@@ -36,6 +37,8 @@ public class NetClient {
     private static final int CONNECT_TIMEOUT = 15000;
     private static final int READ_TIMEOUT = 30000;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** Requests and downloads started whose answer has not yet been handed on on the main thread. */
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -46,6 +49,7 @@ public class NetClient {
 
     public void request(final String pathOrUrl, final boolean isGet, final boolean showToast,
                         final boolean retry, final ResponseListener listener) {
+        IN_FLIGHT.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -66,6 +70,7 @@ public class NetClient {
     public void downloadFile(final String pathOrUrl, final String dirPath, final String fileName,
                              final boolean refresh, final boolean isGet, final boolean showToast,
                              final ResponseListener listener) {
+        IN_FLIGHT.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -77,6 +82,11 @@ public class NetClient {
                 deliver(attempt(pathOrUrl, isGet, target), showToast, listener);
             }
         });
+    }
+
+    /** The number of requests and downloads whose answer has not yet been delivered. */
+    public static int inFlight() {
+        return IN_FLIGHT.get();
     }
 
     static String toUrl(String pathOrUrl) {
@@ -193,6 +203,7 @@ public class NetClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                IN_FLIGHT.decrementAndGet();
                 if (outcome.reason == null) {
                     listener.onResponse(outcome.text);
                 } else {

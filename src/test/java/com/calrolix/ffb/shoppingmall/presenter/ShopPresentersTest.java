@@ -58,6 +58,7 @@ public class ShopPresentersTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

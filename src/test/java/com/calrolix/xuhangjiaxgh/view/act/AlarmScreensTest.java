@@ -80,6 +80,7 @@ public class AlarmScreensTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -56,6 +56,7 @@ public class CarKeepFitActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

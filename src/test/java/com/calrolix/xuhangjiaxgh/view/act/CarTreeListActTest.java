@@ -39,6 +39,7 @@ public class CarTreeListActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -38,6 +38,7 @@ public class DataAnalysisActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

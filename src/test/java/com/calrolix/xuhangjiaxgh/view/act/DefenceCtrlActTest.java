@@ -45,6 +45,7 @@ public class DefenceCtrlActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -49,6 +49,7 @@ public class DefenceSettingActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -41,6 +41,7 @@ public class GetServiceProviderTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

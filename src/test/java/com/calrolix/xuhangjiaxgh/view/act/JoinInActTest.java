@@ -55,6 +55,7 @@ public class JoinInActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
         BitmapLoader.clear();
         AppConfig.reset();

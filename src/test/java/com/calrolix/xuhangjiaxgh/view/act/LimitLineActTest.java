@@ -44,6 +44,7 @@ public class LimitLineActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -57,6 +57,7 @@ public class LoginActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

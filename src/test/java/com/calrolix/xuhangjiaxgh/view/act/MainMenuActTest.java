@@ -72,6 +72,7 @@ public class MainMenuActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

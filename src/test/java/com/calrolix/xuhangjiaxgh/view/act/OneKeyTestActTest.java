@@ -38,6 +38,7 @@ public class OneKeyTestActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

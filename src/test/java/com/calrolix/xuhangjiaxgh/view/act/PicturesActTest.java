@@ -37,6 +37,7 @@ public class PicturesActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

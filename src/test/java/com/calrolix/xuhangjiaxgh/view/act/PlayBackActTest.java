@@ -53,6 +53,7 @@ public class PlayBackActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

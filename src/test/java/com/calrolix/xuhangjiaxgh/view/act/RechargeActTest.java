@@ -46,6 +46,7 @@ public class RechargeActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

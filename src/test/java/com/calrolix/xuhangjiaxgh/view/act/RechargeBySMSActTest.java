@@ -54,6 +54,7 @@ public class RechargeBySMSActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -40,6 +40,7 @@ public class RegisterActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
         AppConfig.reset();
     }

@@ -43,6 +43,7 @@ public class RouteManagerActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -54,6 +54,7 @@ public class SettingActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

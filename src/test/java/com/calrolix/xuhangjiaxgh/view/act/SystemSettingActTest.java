@@ -41,6 +41,7 @@ public class SystemSettingActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

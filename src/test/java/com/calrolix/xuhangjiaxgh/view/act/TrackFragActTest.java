@@ -46,6 +46,7 @@ public class TrackFragActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

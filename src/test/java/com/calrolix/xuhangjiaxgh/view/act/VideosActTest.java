@@ -32,6 +32,7 @@ public class VideosActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -68,6 +68,7 @@ public class SendVoiceActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -59,6 +59,7 @@ public class WebpageIndexActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 

@@ -60,6 +60,7 @@ public class GoogleJSActTest {
 
     @After
     public void tearDown() {
+        TestPlatform.finishRequests();
         server.stop();
     }
 
