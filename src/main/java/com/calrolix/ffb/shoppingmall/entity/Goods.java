@@ -1,9 +1,10 @@
 package com.calrolix.ffb.shoppingmall.entity;
 
-import java.io.Serializable;
-
 /**
- * 商品: one entry of the sale-ware list. No caller reads its fields yet, so none are mapped.
+ * 商品: one entry of the sale-ware list, the ware (Id) with its Name and Price as GetSaleWareList
+ * answers them.
  */
-public class Goods implements Serializable {
+public class Goods extends SaleWare {
+    public String Name;
+    public String Price;
 }

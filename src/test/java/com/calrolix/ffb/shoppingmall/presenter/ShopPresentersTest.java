@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.calrolix.ffb.shoppingmall.R;
 import com.calrolix.ffb.shoppingmall.entity.BaseBalance;
 import com.calrolix.ffb.shoppingmall.entity.EquipmentAccessSaoeWare;
+import com.calrolix.ffb.shoppingmall.entity.Goods;
 import com.calrolix.ffb.shoppingmall.entity.SpecificItem;
 import com.calrolix.ffb.shoppingmall.view.PostponeView;
 import com.calrolix.ffb.shoppingmall.view.RechargeView;
@@ -79,10 +80,11 @@ public class ShopPresentersTest {
                 shown.add("paid");
             }
         });
-        new SaleWareListPresenter(host, wares -> shown.add(wares.size()));
+        new SaleWareListPresenter(host, wares -> shown.add(wares.size() + " " + ((Goods) wares.get(1)).Id + " "
+                + ((Goods) wares.get(1)).Name + " " + ((Goods) wares.get(1)).Price));
         recharge.loadBalance(host);
         waitUntil(() -> shown.size() == 2);
-        assertTrue(shown.contains("50.00") && shown.contains(2));
+        assertTrue(shown.contains("50.00") && shown.contains("2 902 Service extension, 1 year 30"));
 
         recharge.recharge(2.3);
         waitUntil(() -> ShadowToast.shownToastCount() == 1);

@@ -195,11 +195,12 @@ public class MainMenuActTest {
         abroad.put(R.string.home_shishidingwei, GoogleJSTrackAct.class);
         abroad.put(R.string.home_lishiguiji, GoogleJSPlayBackAct.class);
         abroad.put(R.string.str_defence, GoogleJSDefenceSettingAct.class);
-        // user, car, tiles (with log out), screens reached, Chinese screens or not
-        Object[][] logins = {{"demo", "Car A1", 9, 9, screens}, {"fleet", "Car C3", 11, 10, screens},
-                {"overseas", "Car D4", 9, 8, abroad}};
+        // user, car, tiles (with log out), screens reached, Chinese screens or not, the car's score
+        Object[][] logins = {{"demo", "Car A1", 9, 9, screens, "92"}, {"fleet", "Car C3", 11, 10, screens, "85"},
+                {"overseas", "Car D4", 9, 8, abroad, "78"}};
         for (Object[] login : logins) {
             MainMenuAct act = TestPlatform.login((String) login[0], "123456", (String) login[1]);
+            waitUntil(() -> (login[5] + ctx.getString(R.string.str_score1)).equals(text(act, R.id.btn_car_keepfit)));
             DraggableGridViewPager grid = act.findViewById(R.id.draggable_grid_view_pager);
             assertEquals(login[2], grid.getChildCount());
             // 3 rows of 3: more than 9 tiles make two pages, which get a dot each

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.TestPlatform;
 import com.calrolix.xuhangjiaxgh.config.AppConfig;
+import com.calrolix.xuhangjiaxgh.config.AppConfig2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +65,14 @@ public class RegisterActTest {
         assertEquals("13800000001", text(login, R.id.et_user_name));
         assertEquals("secret", text(login, R.id.et_psw));
 
+        // the platform bound the device to the account: the menu shows its own car and the tiles of its type
         shadowOf(login).clearNextStartedActivities();
         login.findViewById(R.id.btn_login).performClick();
         TestPlatform.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainMenuAct.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        MainMenuAct menu = TestPlatform.started(login);
+        TestPlatform.waitUntil(() -> "B12345".equals(String.valueOf(menu.getTitle())));
+        assertEquals("1", AppConfig2.getObdType(menu));
+        assertEquals(9, ((ViewGroup) menu.findViewById(R.id.draggable_grid_view_pager)).getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calrolix.xuhangjiaxgh.view.act;
 
 import static com.calrolix.xuhangjiaxgh.TestPlatform.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import platform.PlatformServer;
@@ -174,7 +180,7 @@ public class SettingActTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndItsUpdateRowOffersTheStoredDownload() {
+    public void aboutShowsTheVersionAndItsUpdateRowDownloadsTheStoredDownload() throws Exception {
         SettingAct settings = settings(TestPlatform.login("demo", "123456", "Car A1"));
         waitUntil(() -> LastAppVersionStore.getLastAppVersion(ctx).getShareLink() != null);
         ProvinceListAct about = row(settings, R.string.about);
@@ -194,5 +200,14 @@ public class SettingActTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(ctx.getString(R.string.soft_update_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // with a storage card, Yes downloads the offered file and hands it to the installer
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/xuhangjiaxgh-1.1.apk")),
+                Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 }
