@@ -2,7 +2,6 @@ package com.example.testpic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +81,9 @@ public class ImageGridActivityTest {
         assertTrue(picker.isFinishing());
 
         backToJoin();
-        ShadowLooper.idleMainLooper();
-        ImageView thumb = grid.getChildAt(0).findViewById(R.id.item_grida_image);
-        assertSame(BitmapLoader.bitmaps.get(0), ((BitmapDrawable) thumb.getDrawable()).getBitmap());
+        // the grid shows the photo once the loader's refresh reaches the main thread
+        TestPlatform.waitUntil(() -> BitmapLoader.bitmaps.get(0) == ((BitmapDrawable) ((ImageView)
+                grid.getChildAt(0).findViewById(R.id.item_grida_image)).getDrawable()).getBitmap());
         String chosen = BitmapLoader.paths.get(0);
         String name = chosen.substring(chosen.lastIndexOf('/') + 1, chosen.lastIndexOf('.'));
         assertTrue(new File(PhotoPaths.directory + name + ".JPEG").isFile());
