@@ -230,8 +230,7 @@ public class AlarmScreensTest {
     @Test
     public void showsBalanceAndAreaSavesTheAreaAndItsRowsOpenTheirScreens() {
         AlarmSettingAct act = open(AlarmSettingAct.class, null);
-        waitUntil(() -> text(act, R.id.tv_province_city).equals("Shenzhen"));
-        assertEquals("Balance: 12.50", text(act, R.id.tv_balance));
+        waitUntil(() -> text(act, R.id.tv_province_city).equals("Shenzhen") && text(act, R.id.tv_balance).equals("Balance: 12.50"));
         ToggleButton areaToggle = act.findViewById(R.id.tb_area_alarm);
         assertTrue(areaToggle.isChecked());
 
