@@ -109,7 +109,7 @@ public class ImageGridActivityTest {
     public void viewerDeletesChosenPhoto() throws Exception {
         BitmapLoader.paths.add(image("IMG_3.jpg"));
         openJoin();
-        TestPlatform.waitUntil(() -> BitmapLoader.bitmaps.size() == 1);
+        TestPlatform.waitUntil(() -> BitmapLoader.loadedCount == 1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent view = shadowOf(join).getNextStartedActivity();
         assertEquals(0, view.getIntExtra("ID", -1));
@@ -132,7 +132,7 @@ public class ImageGridActivityTest {
         String good = image("IMG_4.jpg");
         BitmapLoader.paths.add(good);
         openJoin();
-        TestPlatform.waitUntil(() -> BitmapLoader.bitmaps.size() == 1 && BitmapLoader.paths.size() == 1);
+        TestPlatform.waitUntil(() -> BitmapLoader.loadedCount == 1 && BitmapLoader.paths.size() == 1);
         assertEquals(good, BitmapLoader.paths.get(0));
         assertFalse(new File(PhotoPaths.directory + "broken.JPEG").exists());
     }
@@ -153,7 +153,7 @@ public class ImageGridActivityTest {
 
     private void backToJoin() {
         controller.restart().resume();
-        TestPlatform.waitUntil(() -> BitmapLoader.bitmaps.size() == BitmapLoader.paths.size() && !BitmapLoader.paths.isEmpty());
+        TestPlatform.waitUntil(() -> BitmapLoader.loadedCount == BitmapLoader.paths.size() && !BitmapLoader.paths.isEmpty());
     }
 
     private String image(String name) throws IOException {

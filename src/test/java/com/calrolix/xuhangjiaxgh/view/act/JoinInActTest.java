@@ -69,7 +69,7 @@ public class JoinInActTest {
         }
         BitmapLoader.paths.add(photo.getPath());
         JoinInAct join = Robolectric.buildActivity(JoinInAct.class).setup().get();
-        TestPlatform.waitUntil(() -> BitmapLoader.bitmaps.size() == 1);
+        TestPlatform.waitUntil(() -> BitmapLoader.loadedCount == 1);
 
         join.findViewById(R.id.rl_user_type).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

@@ -312,6 +312,7 @@ public class MainMenuActTest {
         assertTrue(other.isFinishing());
 
         AppConfig.supportRecharge = false;
+        ShadowDialog.reset();
         act = open("ENTERPRISE", CAR_B);
         dialog = waitForDialog(ctx.getString(R.string.str_service_is_expired));
         find(dialog.getWindow().getDecorView(), ctx.getString(R.string.main_tuichudenglu)).performClick();
