@@ -116,6 +116,7 @@ public class CarKeepFitActTest {
         waitUntil(() -> requests.get() == 3);
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        TestPlatform.finishRequests();
         assertEquals(3, requests.get());
     }
 

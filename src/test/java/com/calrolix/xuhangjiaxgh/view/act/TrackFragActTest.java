@@ -89,6 +89,7 @@ public class TrackFragActTest {
 
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestPlatform.finishRequests();
         assertEquals(2, steps("868120000000001"));
         controller.resume();
         TestPlatform.waitUntil(() -> marker.getPosition().latitude == 22.53905);
@@ -102,6 +103,7 @@ public class TrackFragActTest {
         Robolectric.buildActivity(TrackFragAct.class).setup();
         TestPlatform.waitUntil(() -> ShadowToast.shownToastCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestPlatform.finishRequests();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, steps("868120000000002"));
     }
