@@ -131,7 +131,7 @@ public class BaiduMapController extends BaseBaiduMaps {
      */
     public Marker addMarkers(List<MarkerDataEntity> markerDataEntities, int type, MarkerCallback markerCallback) {
 
-       addMarkersToMap(
+       marker = addMarkersToMap(
                 markerDataEntities,
                 type,
                 mapView,

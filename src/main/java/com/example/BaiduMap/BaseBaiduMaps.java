@@ -831,9 +831,10 @@ public abstract class BaseBaiduMaps implements BaiduMap.OnMapLoadedCallback, Bai
      * Prepares the playback of the track points in entities: draws the track line, puts a marker
      * with iconRes on the first point and fits the map to the track. Playing (setPlaying) moves the
      * marker one point per step and reports the position to markerCallback; the popup of the
-     * current point is laid out through viewCallback.
+     * current point is laid out through viewCallback. Returns the playback marker, or null when
+     * there is no map or no point.
      */
-    public void addMarkersToMap(List<MarkerDataEntity> entities, int iconRes, ViewGroup mapView, BaiduMap baiduMap,
+    public Marker addMarkersToMap(List<MarkerDataEntity> entities, int iconRes, ViewGroup mapView, BaiduMap baiduMap,
                                 MarkerCallback markerCallback, MarkerViewCallback viewCallback) {
         remember(baiduMap);
         playing = false;
@@ -859,7 +860,7 @@ public abstract class BaseBaiduMaps implements BaiduMap.OnMapLoadedCallback, Bai
             }
         }
         if (baiduMap == null || track.isEmpty()) {
-            return;
+            return null;
         }
         if (track.size() >= 2) {
             List<LatLng> points = new ArrayList<>();
@@ -871,6 +872,7 @@ public abstract class BaseBaiduMaps implements BaiduMap.OnMapLoadedCallback, Bai
         playMarker = addEntityMarker(track.get(0), iconRes, baiduMap);
         fitTo(track);
         showPlayPosition(false);
+        return playMarker;
     }
 
     /** Starts or stops the playback; starting at the end starts again from the first point. */

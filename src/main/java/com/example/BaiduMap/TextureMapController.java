@@ -99,7 +99,7 @@ public class TextureMapController extends BaseBaiduMaps {
     }
 
     public Marker addMarkers(List<MarkerDataEntity> markerDataEntities, int type, MarkerCallback markerCallback) {
-        addMarkersToMap(markerDataEntities,
+        groupMarker = addMarkersToMap(markerDataEntities,
                 type,
                 textureMapView,
                 baiduMap,

@@ -167,9 +167,11 @@ public abstract class BaseDao<T> implements Dao<T> {
         }
         WhereClause whereClause = new WhereClause(values);
         Cursor cursor = db.query(tableName, null, whereClause.getWhere(), whereClause.getArgs(), null, null, orderBy, limitStr);
-        List<T> list = cursorToList(cursor, entity);
-        cursor.close();
-        return list;
+        try {
+            return cursorToList(cursor, entity);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -214,9 +216,11 @@ public abstract class BaseDao<T> implements Dao<T> {
             }
         }
         Cursor cursor = db.query(tableName,columns,whereBuffer.toString(),whereValues,null,null,orderBy,by);
-        List<T> list = cursorToList(cursor,entity);
-        cursor.close();
-        return list;
+        try {
+            return cursorToList(cursor,entity);
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -251,7 +255,7 @@ public abstract class BaseDao<T> implements Dao<T> {
         int result = 0;
         if (entities != null && !entities.isEmpty()) {
             for (T entity : entities) {
-                result = delete(entity);
+                result += delete(entity);
             }
         }
 
@@ -316,7 +320,7 @@ public abstract class BaseDao<T> implements Dao<T> {
                 if (field.get(entity) == null) {
                     continue;
                 }
-                if (field.getAnnotation(Column.class).serialized() == 1) {
+                if (field.getAnnotation(Column.class) != null && field.getAnnotation(Column.class).serialized() == 1) {
                     value = serialize(field.get(entity));
                 } else {
                     // Non-serialized values are stored as their toString text, e.g. Integer 18 as
@@ -450,22 +454,22 @@ public abstract class BaseDao<T> implements Dao<T> {
                             } else if (type == Float.class) {
                                 field.set(obj, cursor.getFloat(colType));
                                 continue;
-                            } else if (type == Float.class) {
+                            } else if (type == float.class) {
                                 field.set(obj, cursor.getFloat(colType));
                                 continue;
                             } else if (type == boolean.class) {
-                                // Only the exact text "true" gives true; any other text gives
-                                // false.
-                                field.set(obj, Boolean.valueOf(cursor.getString(colType).equals("true") ? true : false));
+                                // Only the exact text "true" gives true; any other text, or null,
+                                // gives false.
+                                field.set(obj, Boolean.valueOf("true".equals(cursor.getString(colType))));
                                 continue;
                             } else if (type == Boolean.class) {
-                                field.set(obj, Boolean.valueOf(cursor.getString(colType).equals("true") ? true : false));
+                                field.set(obj, Boolean.valueOf("true".equals(cursor.getString(colType))));
                                 continue;
                             }
                             // Types not listed above are filled only when serialized is 1, from a
                             // blob written by serialize; otherwise the field keeps its default.
                             Column cols = (Column) field.getAnnotation(Column.class);
-                            if (cols.serialized() == 1) {
+                            if (cols != null && cols.serialized() == 1) {
                                 ByteArrayInputStream bais = null;
                                 try {
                                     bais = new ByteArrayInputStream(cursor.getBlob(colType));
@@ -503,14 +507,21 @@ public abstract class BaseDao<T> implements Dao<T> {
             sb.append(" 1=1 ");
             for (String key : map.keySet()) {
                 Object value = map.get(key);
-                if (value != null) {
+                if (value instanceof byte[]) {
+                    // Arguments are strings, so a blob is matched by its hex text.
+                    StringBuilder hex = new StringBuilder();
+                    for (byte b : (byte[]) value) {
+                        hex.append(String.format("%02X", b));
+                    }
+                    sb.append(" and hex(" + key + ") =?");
+                    list.add(hex.toString());
+                } else if (value != null) {
                     sb.append(" and " + key + " =?");
                     list.add(value);
                 }
             }
             this.where = sb.toString();
-            // Every value must be a String; storing any other type in a String[] throws
-            // ArrayStoreException.
+            // Values other than blobs are Strings (see toValueMap).
             this.args = (String[]) list.toArray(new String[list.size()]);
         }
 

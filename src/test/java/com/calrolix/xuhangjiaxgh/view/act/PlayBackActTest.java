@@ -20,8 +20,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.TestPlatform;
+import com.example.BaiduMap.BaiduMapController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import platform.PlatformServer;
@@ -117,6 +120,20 @@ public class PlayBackActTest {
             hidden += m.isVisible() ? 0 : 1;
         }
         assertEquals(2, hidden);
+    }
+
+    @Test
+    public void addingTheTrackReturnsItsMarker() {
+        PlayBackAct act = trip("12:00-13:00");
+        BaiduMapController controller = new BaiduMapController();
+        controller.init(act);
+        controller.attachMap(act.findViewById(R.id.mv_playback), 15.0F, false);
+        MarkerDataEntity point = new MarkerDataEntity();
+        point.setLat(22.54);
+        point.setLng(114.05);
+        Marker marker = controller.addMarkers(Collections.singletonList(point), R.drawable.car, null);
+        assertEquals(new LatLng(22.54, 114.05), marker.getPosition());
+        assertTrue(markers(act).contains(marker));
     }
 
     @Test
