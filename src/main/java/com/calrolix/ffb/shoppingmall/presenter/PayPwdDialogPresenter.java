@@ -52,10 +52,8 @@ public abstract class PayPwdDialogPresenter extends BaseBalancePresenter {
                 if (!TextUtils.isEmpty(balance.Balances) && Double.parseDouble(balance.Balances) < Double.parseDouble(selectedItem.Price)) {
                     balanceInsufficient = true;
                     showSpecificItem(selectedItem);
-                } else if (balanceInsufficient) {
-                    balanceInsufficient = false;
-                    purchaseItem(selectedItem);
                 } else {
+                    balanceInsufficient = false;
                     if (builder == null) {
                         builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
                     }

@@ -116,6 +116,13 @@ public class ShopPresentersTest {
         year.Price = "30";
         year.Displays = Collections.singletonList("1 year");
         year.Index = "1";
+        // Too low a balance shows the offer; topped up, the item asks for the pay password again.
+        JsonObject balance = server.getState().getAsJsonArray("balances").get(0).getAsJsonObject();
+        balance.addProperty("Balances", "10.00");
+        presenter.selectItem(year);
+        waitUntil(() -> shown.size() == 2);
+        assertEquals(year, shown.get(1));
+        balance.addProperty("Balances", "50.00");
         presenter.selectItem(year);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         enterPayPassword("654321");
@@ -123,11 +130,10 @@ public class ShopPresentersTest {
         assertEquals(0, orders().size());
 
         // The balance is spent elsewhere before the right password: the platform refuses, the offer is shown.
-        JsonObject balance = server.getState().getAsJsonArray("balances").get(0).getAsJsonObject();
         balance.addProperty("Balances", "10.00");
         enterPayPassword("123456");
-        waitUntil(() -> shown.size() == 2);
-        assertEquals(year, shown.get(1));
+        waitUntil(() -> shown.size() == 3);
+        assertEquals(year, shown.get(2));
         assertEquals(0, orders().size());
 
         balance.addProperty("Balances", "50.00");
