@@ -48,7 +48,9 @@ public class PostponePresenter extends PayPwdDialogPresenter {
                     removeMessages(0);
                     String orderId = (String) msg.obj;
                     //继续该次延保查询
-                    postpone(orderId);
+                    if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+                        postpone(orderId);
+                    }
                     break;
                 case 1://通知信息
                     loadingDialog.setMessage((String) msg.obj);
@@ -114,9 +116,11 @@ public class PostponePresenter extends PayPwdDialogPresenter {
 
                                 //稍后查询延保结果
                                 schedulePostpone(orderId);
-                            } else if (result.errMag.contains("NotBalance")) {//余额不足
+                            } else if (result.errMag != null && result.errMag.contains("NotBalance")) {//余额不足
                                 //不关闭loadingDialog
                                 messageHandler.post(() -> itemView.show(item));
+                            } else {
+                                showTipNow(context.getString(R.string.str_delay_failure));
                             }
                         }
                     }
