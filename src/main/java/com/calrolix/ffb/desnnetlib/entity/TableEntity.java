@@ -52,7 +52,7 @@ public abstract class TableEntity implements Cloneable {
                 try {
                     if (field.get(this) != null) {
                         if (TableEntity.class.isAssignableFrom(field.getType())) {
-                            field.set(this, ((TableEntity) field.get(this)).clone());
+                            field.set(cloned, ((TableEntity) field.get(this)).clone());
                         } else if (List.class.isAssignableFrom(field.getType())) {
                             List list = new ArrayList();
                             for (Object object : (List<Object>) (field.get(cloned))) {
@@ -62,7 +62,7 @@ public abstract class TableEntity implements Cloneable {
                                     list.add(object);
                                 }
                             }
-                            field.set(this, list);
+                            field.set(cloned, list);
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -116,11 +116,12 @@ public abstract class TableEntity implements Cloneable {
                                             }
                                             field2.set(object, list);
                                         } else {
-                                            // When the types differ, the value is converted to
-                                            // text, for example int 5 becomes "5". This only works
-                                            // when the target field is a String. Any other
-                                            // mismatch makes set throw.
-                                            if(!field2.getType().toString().equals(field.getType().toString())){
+                                            // A value for a String field of another type is
+                                            // converted to text, for example int 5 becomes "5".
+                                            // Other values are set as they are, so a primitive and
+                                            // its wrapper copy either way; any other mismatch makes
+                                            // set throw and the copy gives null.
+                                            if(field2.getType() == String.class && field.getType() != String.class){
                                                 field2.set(object, String.valueOf(field.get(cloned)));
                                             }else{
                                                 field2.set(object, field.get(cloned));
@@ -133,6 +134,7 @@ public abstract class TableEntity implements Cloneable {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return null;
                     }
                     return (T) object;
                 } catch (Exception e) {
@@ -170,15 +172,16 @@ public abstract class TableEntity implements Cloneable {
                 obj = field.get(this);
                 sb.append('"').append(field.getName()).append('\"').append(":");
                 // Primitives, Strings and enums are quoted, lists are put in brackets, and other
-                // objects are written unquoted. For example: {"name":"a","id":"3"}. A null value
-                // here throws NullPointerException, which neither catch handles.
-                if (field.getType().isPrimitive() || field.getType()==String.class || Enum.class.isAssignableFrom(field.getType())) {
+                // objects and null values are written unquoted. For example: {"name":"a","id":"3"}.
+                if (obj == null) {
+                    sb.append("null").append(',');
+                } else if (field.getType().isPrimitive() || field.getType()==String.class || Enum.class.isAssignableFrom(field.getType())) {
                     sb.append('"').append(obj.toString()).append('"').append(',');
                 } else if (List.class.isAssignableFrom(field.getType())) {
                     sb.append('[');
                     List list = (List) obj;
                     for (int j = 0; j < list.size(); j++) {
-                        sb.append(list.get(j).toString()).append(',');
+                        sb.append(String.valueOf(list.get(j))).append(',');
                     }
                     // A comma is removed only for a non-empty list. For an empty list the last
                     // character is '[', so nothing is removed.
