@@ -37,7 +37,7 @@ public class AppUpdater {
 	private Context context;
 	private ProgressBar progressBar;
 	private Date lastCheckDate;
-	private boolean cancelled = false; // 标记是否取消更新
+	private volatile boolean cancelled = false; // 标记是否取消更新
 
 	private static Dialog updateDialog; // 更新提示框
 	private static Dialog progressDialog; // 下载进度框
@@ -82,7 +82,8 @@ public class AppUpdater {
 	 * 检查更新
 	 */
 	public void checkUpdate() {
-		if (lastCheckDate == null || lastCheckDate.getHours() != new Date().getHours()) {
+		if (lastCheckDate == null || lastCheckDate.getHours() != new Date().getHours()
+				|| new Date().getTime() - lastCheckDate.getTime() >= 60 * 60 * 1000) {
 			lastCheckDate = new Date();
 			
 			downloadUrl = LastAppVersionStore.getLastAppVersion(context).getDownloadUrl()==null ? ""
@@ -261,6 +262,7 @@ public class AppUpdater {
 	};
 
 	private void startDownload() {
+		cancelled = false;
 		new DownloadThread().start();
 	}
 
