@@ -85,13 +85,13 @@ public class NotificationPermissionHelper {
 						}
 					});
 
-			permissionDialog.create().show();
 			permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					permissionDialog = null;
 				}
 			});
+			permissionDialog.create().show();
 		}
 	}
 

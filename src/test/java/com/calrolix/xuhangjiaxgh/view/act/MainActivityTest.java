@@ -2,13 +2,16 @@ package com.calrolix.xuhangjiaxgh.view.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -170,5 +174,20 @@ public class MainActivityTest {
         MapScreens.tap(mapView, mine);
         assertEquals("My location", ((TextView) controller.get().findViewById(R.id.tv_marker_name)).getText().toString());
         assertFalse(controller.get().findViewById(R.id.ll_marker_actions).isShown());
+    }
+
+    @Test
+    public void theNotificationPromptDismissedWithoutAnAnswerShowsAgainOnTheNextResume() {
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirst_enabled_notification" + MainActivity.class.getName(), true).commit();
+        open();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.notification_access), shadowOf(prompt).getTitle().toString());
+        prompt.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(prompt, again);
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 }
