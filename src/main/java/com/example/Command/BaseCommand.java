@@ -51,16 +51,15 @@ public abstract class BaseCommand implements Serializable {
 				AssetManager mgr = RemoteResources.getInstance().getResources(context).getAssets();
 
 				long lastStart = System.currentTimeMillis();
-				InputStream is = mgr.open("command.xml");
-				FileOutputStream os = new FileOutputStream(rootPath + "/" + commandFileName);
-				int count = 0;
-				byte[] buffer = new byte[1024 * 8];
-				// Copies in 8 KB chunks until read returns no more bytes.
-				while ((count = is.read(buffer)) > 0) {
-					os.write(buffer, 0, count);
+				try (InputStream is = mgr.open("command.xml");
+						FileOutputStream os = new FileOutputStream(rootPath + "/" + commandFileName)) {
+					int count = 0;
+					byte[] buffer = new byte[1024 * 8];
+					// Copies in 8 KB chunks until read returns no more bytes.
+					while ((count = is.read(buffer)) > 0) {
+						os.write(buffer, 0, count);
+					}
 				}
-				os.close();
-				is.close();
 				long lastEnd = System.currentTimeMillis();
 				LogUtils.d("use time:", "" + (lastEnd - lastStart));
 			}

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * [获取文件大小]
@@ -49,7 +51,7 @@ public class FileSizeUtils {
 	 * @return 换算后的大小，保留两位小数
 	 */
 	private static double formatSize(long fileS, int sizeType) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		double fileSizeLong = (double) 0;
 		switch (sizeType) {
 		case 1:
@@ -80,7 +82,7 @@ public class FileSizeUtils {
 		if (f.exists()) {
 			FileInputStream fis = new FileInputStream(f);
 			try {
-				size = fis.available();
+				size = f.length();
 			} finally {
 				fis.close();
 			}

@@ -54,6 +54,7 @@ public class CommandXmlParser {
                                 currentCommand.setRemarts(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "remarts")));
                                 currentCommand.setTip(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "tip")));
                                 commandDatabase.insertCommand(currentCommand);
+                                commands.add(currentCommand);
                             }
 
                         } else if ("commandContent".equals(tagName)) {

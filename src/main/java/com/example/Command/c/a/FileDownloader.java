@@ -6,6 +6,7 @@ import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetClient;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
+import com.example.Command.R;
 
 import java.io.File;
 
@@ -25,6 +26,8 @@ public class FileDownloader {
                     + File.separator + subPath;
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(NetworkReasonEnums.NETWORK_ERROR, context.getString(R.string.str_data_load_error));
+            return;
         }
 
         File file = new File(filePath);

@@ -1,12 +1,14 @@
 package com.example.Command.view.act;
 
 import static com.calrolix.xuhangjiaxgh.TestPlatform.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +20,17 @@ import android.widget.TextView;
 
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.storage.FilePathUtils;
 import com.calrolix.xuhangjiaxgh.R;
 import com.calrolix.xuhangjiaxgh.TestPlatform;
 import com.calrolix.xuhangjiaxgh.config.AppConfig;
 import com.calrolix.xuhangjiaxgh.view.act.MainMenuAct;
+import com.example.Command.CommandEnum;
 import com.example.Command.bean.Command;
 import com.example.Command.bean.CommandComparator;
 import com.example.Command.c.a.CommandDownloadAddressRequest;
 import com.example.Command.util.VersionProvider;
+import com.example.Command.xml.CommandXmlParser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -33,16 +38,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import platform.PlatformServer;
 
@@ -63,8 +71,8 @@ public class WebpageIndexActTest {
         server.stop();
     }
 
-    /** Taps the menu's "Commands" tile and opens the page it starts, once its list is there. */
-    private WebpageIndexAct openPage(MainMenuAct menu) {
+    /** Taps the menu's "Commands" tile and opens the page it starts. */
+    private WebpageIndexAct startPage(MainMenuAct menu) {
         ViewGroup grid = menu.findViewById(R.id.draggable_grid_view_pager);
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView name = grid.getChildAt(i).findViewById(R.id.tv_menu_name);
@@ -72,8 +80,12 @@ public class WebpageIndexActTest {
                 grid.getChildAt(i).performClick();
             }
         }
-        WebpageIndexAct page = Robolectric.buildActivity(WebpageIndexAct.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        return TestPlatform.started(menu);
+    }
+
+    /** Opens the page as startPage does, once its list is there. */
+    private WebpageIndexAct openPage(MainMenuAct menu) {
+        WebpageIndexAct page = startPage(menu);
         ListView list = page.findViewById(R.id.lv_commands);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         return page;
@@ -184,6 +196,35 @@ public class WebpageIndexActTest {
             ids.add(command.getId());
         }
         assertEquals(expected, ids);
+    }
+
+    @Test
+    public void packageCommandsAreReadAndCopiedAlsoWhereTheDecimalSeparatorIsAComma() throws Exception {
+        WebpageIndexAct page = openPage(TestPlatform.login("fleet", "123456", "Car C3"));
+        CommandEnum commandEnum = new CommandEnum(null, page, page, null);
+        List<String> actions = new ArrayList<>();
+        for (Command command : new CommandXmlParser().parse(null, page, commandEnum.getInputStream())) {
+            actions.add(command.getCommandAction());
+        }
+        assertEquals(Arrays.asList("OVERSPEED", "TIMER", "RESET", "MONITOR", "WHERE"), actions);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            commandEnum.copyCommand();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/command/assets/command.xml")),
+                Files.readAllBytes(Paths.get(FilePathUtils.getFilePath(page, "test"), "command1.0.xml")));
+    }
+
+    @Test
+    public void pageShowsTheFailureWhenThereIsNoExternalStorage() {
+        MainMenuAct menu = TestPlatform.login("fleet", "123456", "Car C3");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        TextView reply = startPage(menu).findViewById(R.id.tv_command_reply);
+        waitUntil(() -> reply.getText().toString().equals(ctx.getString(R.string.str_data_load_error)));
     }
 
     @Test
