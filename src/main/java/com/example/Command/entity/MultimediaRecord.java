@@ -126,7 +126,7 @@ public class MultimediaRecord implements Serializable, Cloneable, Comparable<Mul
 
     @Override
     public int compareTo(MultimediaRecord another) {
-        return this.getAddtime() - another.getAddtime() > 0 ? 1 : -1;
+        return Long.compare(this.getAddtime(), another.getAddtime());
     }
 
     @Override

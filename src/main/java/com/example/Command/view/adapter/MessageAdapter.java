@@ -133,6 +133,11 @@ public class MessageAdapter extends BaseAdapter {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (!TextUtils.isEmpty(duration)) {
                 final String timeText = (int) Math.ceil(Double.parseDouble(duration) / 1000) + "";
 
@@ -147,7 +152,7 @@ public class MessageAdapter extends BaseAdapter {
                     public void run() {
                         TextView textView = (TextView) record.getObject();
                         record.setTimeLen(timeText + "''");
-                        if (textView != null) {
+                        if (textView != null && textView.getTag() == record) {
                             textView.setText(timeText + "''");
                         }
                     }
@@ -209,8 +214,8 @@ public class MessageAdapter extends BaseAdapter {
     public void release() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer.release();
         }
+        mediaPlayer.release();
     }
 
     /**
@@ -333,6 +338,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         record.setObject(holder.contentView);
+        holder.contentView.setTag(record);
 
         if (record.getInfoType().equals("0")) {
             ensureRecordFile(record);

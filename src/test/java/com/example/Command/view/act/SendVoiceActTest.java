@@ -24,6 +24,8 @@ import com.calrolix.xuhangjiaxgh.enums.MainMenuEnum;
 import com.calrolix.xuhangjiaxgh.view.act.DefenceSettingActTest;
 import com.example.Command.R;
 import com.example.Command.view.adapter.MessageAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +116,19 @@ public class SendVoiceActTest {
         list.setSelection(3);
         waitUntil(() -> files.contains("20240501081000.wav"));
         assertTrue(files.stream().allMatch(f -> f.endsWith(".wav")));
+    }
+
+    @Test
+    public void recordsOfTheSameTimeKeepThePlatformsOrder() {
+        JsonArray records = server.getState().getAsJsonArray("multimediaRecords");
+        JsonObject same = records.get(1).getAsJsonObject().deepCopy();
+        same.addProperty("Id", "5");
+        same.addProperty("Content", "Unloading now");
+        records.add(same);
+        ListView list = open().findViewById(R.id.lv_messages);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("Arrived at the depot", bubble(list, 1).getText().toString());
+        assertEquals("Unloading now", bubble(list, 2).getText().toString());
     }
 
     @Test
