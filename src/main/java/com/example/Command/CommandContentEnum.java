@@ -134,9 +134,9 @@ public class CommandContentEnum extends BaseCommand {
 				commandContent.setValue(tmpCommandContent.getValue());
 			}
 			if (Id == commandContent.getId()) {
-				break;
+				return commandContent;
 			}
 		}
-		return commandContent;
+		return null;
 	}
 }
