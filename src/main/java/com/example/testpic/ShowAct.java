@@ -108,6 +108,7 @@ public class ShowAct extends Activity {
         for (int i = 0; i <imagePaths.size(); i++) {
             dragImageView = new DragImageView(this);
             dragImageView.setmActivity(this);
+            final DragImageView page = dragImageView;
 
             treeObserver = dragImageView.getViewTreeObserver();
             treeObserver
@@ -116,13 +117,12 @@ public class ShowAct extends Activity {
                         @Override
                         public void onGlobalLayout() {
                             // frame.top of the visible display frame is the status bar height. It
-                            // is written to whichever view the dragImageView field holds when
-                            // layout fires.
+                            // is written to the page whose layout fired.
                             if (ShowAct.this.initialOffset == 0) {
                                 Rect frame = new Rect();
                                 ShowAct.this.getWindow().getDecorView()
                                         .getWindowVisibleDisplayFrame(frame);
-                                ShowAct.this.dragImageView.statusBarHeight = frame.top;
+                                page.statusBarHeight = frame.top;
                             }
                         }
                     });
@@ -150,9 +150,7 @@ public class ShowAct extends Activity {
          */
         @Override
         public int getCount() {
-            // Never reports fewer than one page, even for an empty list.
-            return pageViews.size() > 1 ? pageViews.size()
-                    : 1;
+            return pageViews.size();
         }
 
         @Override

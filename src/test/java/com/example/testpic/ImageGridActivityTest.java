@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /** Picking the shop photo on the join screen: album, camera, viewer, and files that cannot be read. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,11 @@ public class ImageGridActivityTest {
         albums.gridView.performItemClick(albums.gridView.getChildAt(0), 0, 0);
         Intent images = shadowOf(albums).getNextStartedActivity();
         ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, images).setup().get();
-        picker.gridView.getChildAt(0).findViewById(R.id.image).performClick();
+        ImageView photo = picker.gridView.getChildAt(0).findViewById(R.id.image);
+        photo.performClick();
+        photo.performClick();
+        assertFalse(picker.doneButton.isEnabled());
+        photo.performClick();
         assertTrue(picker.doneButton.isEnabled());
         picker.doneButton.performClick();
         assertTrue(picker.isFinishing());
@@ -135,6 +141,15 @@ public class ImageGridActivityTest {
         TestPlatform.waitUntil(() -> BitmapLoader.loadedCount == 1 && BitmapLoader.paths.size() == 1);
         assertEquals(good, BitmapLoader.paths.get(0));
         assertFalse(new File(PhotoPaths.directory + "broken.JPEG").exists());
+    }
+
+    @Test
+    public void viewerOpensOnAnEmptyList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAct.class)
+                .putExtra("imgList", new ArrayList<String>());
+        ShowAct viewer = Robolectric.buildActivity(ShowAct.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.viewpager)).getChildCount());
     }
 
     private void openJoin() {
