@@ -33,7 +33,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener, O
     private Button rechargeButton;
 
     /**
-     * This default applies only until showNames replaces it with the first option's display text.
+     * This default applies only until showNames replaces it with the checked option's display text.
      */
     private String selectedAmount = "20";
     private RechargePresenter rechargePresenter;
@@ -119,7 +119,7 @@ public class RechargeBySMSAct extends BaseAct implements View.OnClickListener, O
                 thirdOption.setText(String.format(getString(R.string.str_yuan_recharge), names.get(2)));
                 // selectedAmount now holds formatted display text, not a bare number. onClick
                 // strips it back to the number.
-                selectedAmount = firstOption.getText().toString().trim();
+                selectedAmount = ((RadioButton) findViewById(rechargeGroup.getCheckedRadioButtonId())).getText().toString().trim();
                 moneyText.setText(String.format(getString(R.string.str_pay_money), selectedAmount));
             }
         });

@@ -131,7 +131,7 @@ public class AlarmScreensTest {
     }
 
     /** Holds the stand-in's answers to a method until the latch is counted down. */
-    private CountDownLatch hold(String method) {
+    static CountDownLatch hold(PlatformServer server, String method) {
         Map<String, Function<Object, Object>> methods = ReflectionHelpers.getField(server, "methods");
         Function<Object, Object> real = methods.get(method);
         CountDownLatch latch = new CountDownLatch(1);
@@ -172,7 +172,7 @@ public class AlarmScreensTest {
     @Test
     public void loadMoreAppendsOlderPagesOnceAndDoesNothingBeforeTheFirstPage() {
         ExpandableListView list = openCentre();
-        CountDownLatch firstPage = hold("GetAlarmsByClassify");
+        CountDownLatch firstPage = hold(server, "GetAlarmsByClassify");
         try {
             expand(list, POWER_CUT);
             assertEquals(0, rows(list));

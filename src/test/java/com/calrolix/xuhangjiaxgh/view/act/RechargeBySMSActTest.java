@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 
 import platform.PlatformServer;
@@ -86,6 +87,17 @@ public class RechargeBySMSActTest {
         assertEquals("alarmNotify", order.get("type").getAsString());
         assertEquals("", order.get("macId").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void anAmountCheckedBeforeTheAmountsArriveStaysChosen() {
+        CountDownLatch amounts = AlarmScreensTest.hold(server, "GetRechargeAmounts");
+        RechargeBySMSAct act = open();
+        RadioButton second = act.findViewById(R.id.rb_second);
+        second.performClick();
+        amounts.countDown();
+        waitUntil(() -> "50 yuan".equals(second.getText().toString()));
+        assertEquals("Pay 50 yuan", ((TextView) act.findViewById(R.id.tv_recharge_number)).getText().toString());
     }
 
     private static void pullUp(View view) {
