@@ -153,6 +153,10 @@ public class AlarmScreensTest {
         assertNotNull(((ImageView) list.getChildAt(SOS).findViewById(R.id.img_group)).getDrawable());
         assertEquals("2", badge(list, SOS));
         assertEquals("42", badge(list, POWER_CUT));
+        // car A1 has no overspeed alarm, so the platform sends no count for that group
+        expand(list, 2);
+        assertTrue(list.findViewById(R.id.view_alarm_Empty).isShown());
+        expand(list, 2);
 
         expand(list, POWER_CUT);
         waitUntil(() -> rows(list) == 20);
