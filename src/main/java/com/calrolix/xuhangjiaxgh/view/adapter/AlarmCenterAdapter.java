@@ -242,7 +242,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
         List<Alarm> alarms = alarmsByGroup.get(alarmGroup.type);
 
         // A fresh inner adapter is built on every bind, so the inner list is always rebuilt from
-        // alarmsByGroup. The group name must be a string resource name.
+        // alarmsByGroup. The group name names its label string, if there is one.
         final AlarmItemAdapter adapter = new AlarmItemAdapter(context, groupList.get(groupPosition).name);
         holder.listView.setAdapter(adapter);
 
@@ -260,10 +260,10 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                 carInfo.setMore(false);
                 carInfo.setUser_name(item.fullName);
                 carInfo.setHeart_time(DateUtils2.convertTime(item.ptime));
-                // If no string resource matches the group name, getIdentifier returns 0 and
-                // getString then throws.
+                // If no string resource matches the group name, getIdentifier returns 0 and the
+                // raw group name is used, as in the group header.
                 int alarmKey = context.getResources().getIdentifier(groupList.get(groupPosition).name, "string", context.getPackageName());
-                carInfo.setMotionDescription(context.getString(alarmKey));
+                carInfo.setMotionDescription(alarmKey != 0 ? context.getString(alarmKey) : groupList.get(groupPosition).name);
                 Intent intent;
                 // Region "CN" opens AlarmLocAct; every other region opens the Google JS map
                 // activity.

@@ -24,7 +24,7 @@ public class AlarmItemAdapter extends BaseAdapter {
     private String groupKey;
 
     /**
-     * groupKey is the name of a string resource, not display text.
+     * groupKey is the name of a string resource; a name without one is shown as it is.
      */
     public AlarmItemAdapter(Context context, String groupKey) {
         alarms = new ArrayList<>();
@@ -82,10 +82,10 @@ public class AlarmItemAdapter extends BaseAdapter {
 
         Alarm alarm = alarms.get(position);
 
-        // Resolved on every row. A name with no matching string gives id 0, and getString then
-        // throws.
+        // Resolved on every row. A name with no matching string gives id 0, and the name itself
+        // is shown.
         int resId = context.getResources().getIdentifier(groupKey, "string", context.getPackageName());
-        holder.contentView.setText(alarm.ptime + "  " + context.getString(resId));
+        holder.contentView.setText(alarm.ptime + "  " + (resId != 0 ? context.getString(resId) : groupKey));
 
         return convertView;
     }
