@@ -182,9 +182,9 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
     private void initPageIndicator() {
         // 绘制点点
         pageIndicatorGroup.removeAllViews();
-        // Dots are drawn only when there are exactly two grid pages. Any other count leaves the
+        // Dots are drawn only when there are two or more grid pages. A single page leaves the
         // group empty, and pageDots keeps whatever it held before.
-        if (gridPager.getPageCount() == 2) {
+        if (gridPager.getPageCount() > 1) {
             pageDots = new TextView[gridPager.getPageCount()];
             for (int i = 0; i < gridPager.getPageCount(); i++) {
 
