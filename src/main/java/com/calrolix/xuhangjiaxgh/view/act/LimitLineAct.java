@@ -90,7 +90,7 @@ public class LimitLineAct extends BaseAct {
 						|| month2 - calendar.getCalendarMonth() == 1
 						|| month2 - calendar.getCalendarMonth() == -11) {
 					return;
-				} else if (selectedDays.containsValue(day)) {
+				} else if (selectedDays.containsKey(date)) {
 					calendar.clearCalendarDayBgColor(date);
 					selectedDays.remove(date);
 				} else {
