@@ -62,7 +62,7 @@ public enum MainMenuEnum {
     CHELIANGWEIZHI(R.drawable.ic_now_location, R.string.home_shishidingwei, 1, 1, 0, 0, 2, "实时定位"), LISHIGUIJI(R.drawable.ic_history_track, R.string.home_lishiguiji, 2, 2, 0, 0, 0, "历史轨迹"), SHEFANGKONGZHI(R.drawable.ic_defence_set, R.string.home_shefangshezhi, 3, 3, 0, 0, 2, "设防设置"), BOAJINGZHONGXIN(R.drawable.ic_alarm_center, R.string.home_baojingliebiao, 4, 6, 0, 0, 2, "报警中心"), ZHOUBIANXINXI(R.drawable.ic_area_info, R.string.home_zhoubianxinxi, 5, 8, 0, 0, 2, "周边信息"), XINXIZHONGXI(R.drawable.msg_center, R.string.home_xinxizhongxin, 6, 4, 0, 1, 2, "信息中心"), XINGCHENGGUANLI(R.drawable.xing_cheng_manager, R.string.home_xingchengguanli, 7, 7, 0, 0, 1, "行程管理"), YIJIANJIANCE(R.drawable.yi_jian_jianche, R.string.home_yijianjiance, 8, 5, 0, 0, 1, "一键检测"), XIANGCE(R.drawable.main_photo, R.string.home_pictures, 9, 9, 0, 0, 2, "相册"), SHIPIN(R.drawable.main_video, R.string.home_videos, 10, 10, 0, 0, 2, "视频"), ZHILINGXIAFA(R.drawable.ic_command_send, R.string.str_instruction_issued, 11, 4, 0, 0, 0, "指令下发"), DIANZIWEILAN(R.drawable.ic_ele_fence, R.string.str_defence, 12, 5, 0, 0, 0, "电子围栏"), XIANXING(R.drawable.ic_limit_line, R.string.main_cheliangxianxing, 13, 13, 0, 1, 0, "车辆限行"), XIANSU(R.drawable.ic_speed_limit, R.string.main_cheliangxiansu, 14, 14, 0, 1, 0, "车辆限速"), FREERECHARGE(R.drawable.fu_wu_fei_xu_qi, R.string.str_free_recharge, 15, 15, 0, 1, 2, "续费充值"), ZHOUBIANFUWUDAOHANG(R.drawable.ic_area_service, R.string.home_zhoubianfuwudaohang, 16, 7, 0, 0, 2, "周边服务"), LOGOUT(R.drawable.ic_loginout, R.string.main_tuichudenglu, 17, 9, 0, 0, 0, "退出登录");
     /**
      * Shared by all callers; each logout tap replaces it with a builder bound to that tap's
-     * context.
+     * context, and a confirmed logout drops it.
      */
     private static AlertDialog.Builder logoutDialog;
     private int iconRes;
@@ -296,6 +296,7 @@ public enum MainMenuEnum {
                             MyApplication
                                     .getInstance()
                                     .removeActivity((Activity) context);
+                            logoutDialog = null;
                         }
                     });
             logoutDialog.setNegativeButton(context.getResources().getString(R.string.home_quxiao),
