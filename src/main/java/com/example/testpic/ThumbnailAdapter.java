@@ -69,8 +69,8 @@ public class ThumbnailAdapter extends BaseAdapter {
 
                         BitmapLoader.bitmaps.add(bitmap);
                         // The bitmap is saved under the bare file name, with no directory and no
-                        // extension. For example, "/a/b/pic.jpg" becomes "pic".
-                        PhotoPaths.saveBitmap(bitmap,""+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf(".")));
+                        // extension. For example, "/a/b/pic.jpg" becomes "pic", and "/a/b/pic" stays "pic".
+                        PhotoPaths.saveBitmap(bitmap,""+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf(".")>path.lastIndexOf("/")?path.lastIndexOf("."):path.length()));
                         BitmapLoader.loadedCount++;
 
                         Message message = new Message();

@@ -95,8 +95,8 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
         for (int i = 0; i < BitmapLoader.paths.size(); i++) {
             String albumPath = BitmapLoader.paths.get(i);
             // Keeps only the base name, so "/a/b/img_1.png" becomes PhotoPaths.directory +
-            // "img_1.JPEG". A path with no dot makes substring throw.
-            albumPath = albumPath.substring(albumPath.lastIndexOf("/") + 1, albumPath.lastIndexOf("."));
+            // "img_1.JPEG"; a name with no dot is kept whole.
+            albumPath = albumPath.substring(albumPath.lastIndexOf("/") + 1, albumPath.lastIndexOf(".") > albumPath.lastIndexOf("/") ? albumPath.lastIndexOf(".") : albumPath.length());
           imagePaths.add(PhotoPaths.directory+albumPath+".JPEG");
         }
         // Only the first photo is sent, and an empty string is returned when none is picked.

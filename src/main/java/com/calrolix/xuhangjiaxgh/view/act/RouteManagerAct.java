@@ -198,7 +198,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
         // The page is captured when the result arrives, so the rows land on whichever page is
         // visible at that moment.
         final int currentItem = routePager.getCurrentItem();
-        final RouteListAdapter adapter = new RouteListAdapter(this, route.rows) {
+        final RouteListAdapter adapter = new RouteListAdapter(this, route != null ? route.rows : null) {
 
             @Override
             public void onTimeClick(String timeParam) {
