@@ -36,8 +36,8 @@ public class RechargeOrderApi {
 
         String params = String.format("/GetDateServices.asmx/GetDate?method=RechargePlaceAnOrder&count=%s&wareId=%s&accountId=%s&payAppId=%s&payType=%s",
                 placeAnOrder.count, placeAnOrder.wareId, placeAnOrder.accountId, placeAnOrder.payAppId, placeAnOrder.payType);
-        NetClient modelUtil = new NetClient(context);
-        modelUtil.request(params, true, false, false, new ResponseListener() {
+        NetClient netClient = new NetClient(context);
+        netClient.request(params, true, false, false, new ResponseListener() {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String reasonMsg) {

@@ -31,8 +31,8 @@ public class SaleWareApi {
     public static void requestSaleWareList(final Context context, String userId, final NetCallback callback) {
 
         String params = String.format("/GetDateServices.asmx/GetDate?method=GetSaleWareList&userId=%s", userId);
-        NetClient modelUtil = new NetClient(context);
-        modelUtil.request(params, true, false, false, new ResponseListener() {
+        NetClient netClient = new NetClient(context);
+        netClient.request(params, true, false, false, new ResponseListener() {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String reasonMsg) {

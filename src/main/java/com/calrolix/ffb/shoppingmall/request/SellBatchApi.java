@@ -30,8 +30,8 @@ public class SellBatchApi {
 
         String params = String.format("/GetDateServices.asmx/GetDate?method=sellBatchExtension&sim_ids=%s&wareId=%s&Price=%s&deviceService=%s",
                 simIds, wareId, price, deviceService);
-        NetClient modelUtil = new NetClient(context);
-        modelUtil.request(params, true, false, false, new ResponseListener() {
+        NetClient netClient = new NetClient(context);
+        netClient.request(params, true, false, false, new ResponseListener() {
 
             @Override
             public void onFailure(NetworkReasonEnums reason, String reasonMsg) {
