@@ -59,8 +59,8 @@ public class RechargeOrderApi {
                                 //对解析数据
                                 JSONObject dataObj = root.getJSONObject("data");
                                 String str_data = dataObj.toString();
-                                List<DataAndPlaceOrder> availableRulesList = parseDataAndPlaceOrder(str_data);
-                                callback.onSuccess(availableRulesList);
+                                List<DataAndPlaceOrder> orders = parseDataAndPlaceOrder(str_data);
+                                callback.onSuccess(orders);
                             } else {
                                 String errorCode = root.getString("errorCode");
                                 String errorMsg = ErrorMessages.getErrorMessage(context, errorCode);
@@ -82,24 +82,24 @@ public class RechargeOrderApi {
 
     private static List<DataAndPlaceOrder> parseDataAndPlaceOrder(String dataObj) {
 
-        List<DataAndPlaceOrder> derList = new ArrayList<>();
+        List<DataAndPlaceOrder> orders = new ArrayList<>();
 
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<DataAndPlaceOrder>() {
             }.getType();
 
-            DataAndPlaceOrder der = gson.fromJson(dataObj, type);
-            if (der != null && !TextUtils.isEmpty(der.Data)) {
+            DataAndPlaceOrder order = gson.fromJson(dataObj, type);
+            if (order != null && !TextUtils.isEmpty(order.Data)) {
                 type = new TypeToken<Payment>() {
                 }.getType();
-                der.payment = gson.fromJson(der.Data, type);
+                order.payment = gson.fromJson(order.Data, type);
             }
-            derList.add(der);
+            orders.add(order);
         } catch (Exception e) {
             throw e;
         }
 
-        return derList;
+        return orders;
     }
 }

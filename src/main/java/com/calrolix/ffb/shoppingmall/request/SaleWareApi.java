@@ -52,8 +52,8 @@ public class SaleWareApi {
                         JSONArray dataArray = root.getJSONArray("data");
                         String str_results = dataArray.toString();
 
-                        List<Goods> availableRulesList = parseSaleWares(str_results);
-                        callback.onSuccess(availableRulesList);
+                        List<Goods> goods = parseSaleWares(str_results);
+                        callback.onSuccess(goods);
 
                     } else {
                         String errorCode = root.getString("errorCode");

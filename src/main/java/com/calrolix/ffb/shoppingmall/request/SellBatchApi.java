@@ -53,8 +53,8 @@ public class SellBatchApi {
                                 //对解析数据
                                 JSONObject dataObj = root.getJSONObject("data");
                                 String str_data = dataObj.toString();
-                                List<SellBatchExtensionResult> availableRulesList = parseSellBatchResult(str_data);
-                                callback.onSuccess(availableRulesList);
+                                List<SellBatchExtensionResult> results = parseSellBatchResult(str_data);
+                                callback.onSuccess(results);
                             } else {
                                 String errorCode = root.getString("errorCode");
                                 String errorMsg = ErrorMessages.getErrorMessage(context, errorCode);
@@ -78,16 +78,16 @@ public class SellBatchApi {
      * 解析结果数据
      */
     private static List<SellBatchExtensionResult> parseSellBatchResult(String dataObj) {
-        List<SellBatchExtensionResult> availableRulesList = new ArrayList<>();
+        List<SellBatchExtensionResult> results = new ArrayList<>();
         try {
             Gson gson = new Gson();
             Type type = new TypeToken<SellBatchExtensionResult>() {
             }.getType();
-            availableRulesList.add((SellBatchExtensionResult) gson.fromJson(dataObj, type));
+            results.add(gson.fromJson(dataObj, type));
         } catch (Exception e) {
             throw e;
         }
 
-        return availableRulesList;
+        return results;
     }
 }
