@@ -23,10 +23,10 @@ public abstract class TableEntity implements Cloneable {
     }
 
     public static List<Field> getTableFields(Class clazz) {
-        List<Field> fieldsTmp = FieldCache.getCachedFields(clazz);
+        List<Field> cachedFields = FieldCache.getCachedFields(clazz);
         List<Field> fields = null;
-        if(fieldsTmp != null){
-            fields = fieldsTmp;
+        if(cachedFields != null){
+            fields = cachedFields;
         }else{
             LogUtils.log("Sugar", "Fetching properties");
             fields = new ArrayList<>();
@@ -98,13 +98,13 @@ public abstract class TableEntity implements Cloneable {
                             field.setAccessible(true);
                             // The target field list is fetched again for each source field; it is
                             // served from the cache after the first fetch.
-                            List<Field> fields2 = TableEntity.getTableFields(clazz);
-                            for (Field field2 : fields2) {
-                                if(field2.getName().equals(field.getName())){
-                                    field2.setAccessible(true);
+                            List<Field> targetFields = TableEntity.getTableFields(clazz);
+                            for (Field targetField : targetFields) {
+                                if(targetField.getName().equals(field.getName())){
+                                    targetField.setAccessible(true);
                                     if (field.get(cloned) != null) {
                                         if (TableEntity.class.isAssignableFrom(field.getType())) {
-                                            field2.set(object, ((TableEntity) field.get(cloned)).cloneTo(field2.getType()));
+                                            targetField.set(object, ((TableEntity) field.get(cloned)).cloneTo(targetField.getType()));
                                         } else if (List.class.isAssignableFrom(field.getType())) {
                                             List list = new ArrayList();
                                             for (Object obj : (List<Object>) (field.get(cloned))) {
@@ -114,17 +114,17 @@ public abstract class TableEntity implements Cloneable {
                                                     list.add(obj);
                                                 }
                                             }
-                                            field2.set(object, list);
+                                            targetField.set(object, list);
                                         } else {
                                             // A value for a String field of another type is
                                             // converted to text, for example int 5 becomes "5".
                                             // Other values are set as they are, so a primitive and
                                             // its wrapper copy either way; any other mismatch makes
                                             // set throw and the copy gives null.
-                                            if(field2.getType() == String.class && field.getType() != String.class){
-                                                field2.set(object, String.valueOf(field.get(cloned)));
+                                            if(targetField.getType() == String.class && field.getType() != String.class){
+                                                targetField.set(object, String.valueOf(field.get(cloned)));
                                             }else{
-                                                field2.set(object, field.get(cloned));
+                                                targetField.set(object, field.get(cloned));
                                             }
                                         }
                                     }
