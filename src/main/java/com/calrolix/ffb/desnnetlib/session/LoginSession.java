@@ -82,8 +82,7 @@ public class LoginSession {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // The default is true: with no stored flag, the user counts as logged out, so a new
         // install starts logged out.
-        boolean isLogout = sharedPreferences.getBoolean("isLogout", true);
-        return isLogout;
+        return sharedPreferences.getBoolean("isLogout", true);
     }
 
     /**
