@@ -121,19 +121,19 @@ public class BaiduMapController extends BaseBaiduMaps {
      * @param showView true=显示view
      * @return marker
      */
-    public Marker addMarker(MarkerDataEntity entity, boolean showView, int widthDpi) {
-        return createMarker(entity, showView, widthDpi, baiduMap);
+    public Marker addMarker(MarkerDataEntity entity, boolean showView, int iconRes) {
+        return createMarker(entity, showView, iconRes, baiduMap);
     }
 
     /**
      * 气泡View
      * @param markerDataEntities 地图上显示的数据结构，包含设备所有的信息
      */
-    public Marker addMarkers(List<MarkerDataEntity> markerDataEntities, int type, MarkerCallback markerCallback) {
+    public Marker addMarkers(List<MarkerDataEntity> markerDataEntities, int iconRes, MarkerCallback markerCallback) {
 
        marker = addMarkersToMap(
                 markerDataEntities,
-                type,
+                iconRes,
                 mapView,
                 baiduMap,
                 markerCallback,
@@ -251,9 +251,9 @@ public class BaiduMapController extends BaseBaiduMaps {
      * Synchronized on this controller, like addMarkerTree. The other methods that touch viewAdded
      * are not synchronized.
      */
-    public synchronized void addMarkerGroup(final List<MarkerDataEntity> markerDataEntities, final int type, int zoom) {
+    public synchronized void addMarkerGroup(final List<MarkerDataEntity> markerDataEntities, final int iconRes, int zoom) {
 
-        addMarkerGrid(markerDataEntities, type, baiduMap, zoom, true, new ViewCallback() {
+        addMarkerGrid(markerDataEntities, iconRes, baiduMap, zoom, true, new ViewCallback() {
             @Override
             public void onLayoutView(View view, MapViewLayoutParams params) {
                 if (!viewAdded){

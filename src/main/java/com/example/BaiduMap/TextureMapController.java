@@ -93,14 +93,14 @@ public class TextureMapController extends BaseBaiduMaps {
     /**
      * Keeps the most recently created marker in entityMarker.
      */
-    public Marker addMarker(MarkerDataEntity markerDataEntity, boolean showView, int widthDpi) {
-        entityMarker = createMarker(markerDataEntity, showView, widthDpi, baiduMap);
+    public Marker addMarker(MarkerDataEntity markerDataEntity, boolean showView, int iconRes) {
+        entityMarker = createMarker(markerDataEntity, showView, iconRes, baiduMap);
         return entityMarker;
     }
 
-    public Marker addMarkers(List<MarkerDataEntity> markerDataEntities, int type, MarkerCallback markerCallback) {
+    public Marker addMarkers(List<MarkerDataEntity> markerDataEntities, int iconRes, MarkerCallback markerCallback) {
         groupMarker = addMarkersToMap(markerDataEntities,
-                type,
+                iconRes,
                 textureMapView,
                 baiduMap,
                 markerCallback,
