@@ -222,8 +222,8 @@ public class BaiduMapController extends BaseBaiduMaps {
         super.animateTo(latLng, baiduMap);
     }
 
-    public void moveToLocation(LatLng latLng, int type) {
-        super.animateTo(latLng, type, baiduMap);
+    public void moveToLocation(LatLng latLng, int radius) {
+        super.animateTo(latLng, radius, baiduMap);
     }
 
     public interface MapClickListener {
