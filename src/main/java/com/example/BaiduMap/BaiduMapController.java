@@ -44,7 +44,7 @@ public class BaiduMapController extends BaseBaiduMaps {
         this(view, -1);
     }
 
-    private BaiduMapController(View data, int xOffset) {
+    private BaiduMapController(View view, int xOffset) {
     }
 
 

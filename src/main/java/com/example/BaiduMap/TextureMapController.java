@@ -42,7 +42,7 @@ public class TextureMapController extends BaseBaiduMaps {
         this(view, -1);
     }
 
-    private TextureMapController(View view, int xIntent) {
+    private TextureMapController(View view, int xOffset) {
     }
 
 
