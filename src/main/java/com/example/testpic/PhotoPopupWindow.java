@@ -49,14 +49,14 @@ public class PhotoPopupWindow extends PopupWindow {
         showAtLocation(view, Gravity.BOTTOM, 0, 0);
         update();
 
-        Button bt1 = (Button) contentView
+        Button cameraButton = (Button) contentView
                 .findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) contentView
+        Button albumButton = (Button) contentView
                 .findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) contentView
+        Button cancelButton = (Button) contentView
                 .findViewById(R.id.item_popupwindows_cancel);
 
-        bt1.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class PhotoPopupWindow extends PopupWindow {
             }
         });
 
-        bt2.setOnClickListener(new View.OnClickListener() {
+        albumButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class PhotoPopupWindow extends PopupWindow {
             }
         });
 
-        bt3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
