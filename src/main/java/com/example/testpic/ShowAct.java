@@ -66,8 +66,8 @@ public class ShowAct extends Activity {
 
 
 
-        Button bt2 = (Button) findViewById(R.id.photo_bt_exit);
-        bt2.setOnClickListener(new View.OnClickListener() {
+        Button exitButton = (Button) findViewById(R.id.photo_bt_exit);
+        exitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -75,15 +75,15 @@ public class ShowAct extends Activity {
             }
 
         });
-        Button bt3 = (Button) findViewById(R.id.photo_bt_del);
-        bt3.setOnClickListener(new View.OnClickListener() {
+        Button deleteButton = (Button) findViewById(R.id.photo_bt_del);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
             }
         });
-        Button bt4 = (Button) findViewById(R.id.photo_bt_enter);
-        bt4.setOnClickListener(new View.OnClickListener() {
+        Button doneButton = (Button) findViewById(R.id.photo_bt_enter);
+        doneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
