@@ -70,7 +70,7 @@ public class ShowAct extends Activity {
         exitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ShowAct.this.finish();
             }
 
@@ -86,7 +86,7 @@ public class ShowAct extends Activity {
         doneButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ShowAct.this.finish();
 
             }
@@ -154,9 +154,9 @@ public class ShowAct extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Page objects are the views themselves, so identity is enough.
-            return (arg0 == arg1);
+            return (view == object);
         }
 
         @Override
