@@ -29,7 +29,7 @@ public class ShowAct extends Activity {
     private List<View> pageViews = null;
     List<View> pageViewList = new ArrayList<>();
     DragImageView dragImageView;
-    private String currentIndex;
+    private String currentPath;
     private String imageId;
     List<String> imagePaths;
     RelativeLayout photoLayout;
@@ -48,7 +48,7 @@ public class ShowAct extends Activity {
         // The extras are read before any view is built. isNetwork decides whether paths are handed
         // to ImageLoader as URLs or as local files.
         isNetwork = (boolean) getIntent().getExtras().getBoolean("isNet");
-        currentIndex = (String)getIntent().getExtras().getString("index");
+        currentPath = (String)getIntent().getExtras().getString("index");
         imageId = (String)getIntent().getExtras().getString("id");
         imagePaths = (List) getIntent().getExtras().getSerializable("imgList");
 
@@ -62,7 +62,7 @@ public class ShowAct extends Activity {
         viewPager.setAdapter(new ImagePagerAdapter());
         // "index" is looked up in the path list, so it must be one of the paths rather than a
         // number. If it is not found, indexOf gives -1.
-        viewPager.setCurrentItem(imagePaths.indexOf(currentIndex));
+        viewPager.setCurrentItem(imagePaths.indexOf(currentPath));
 
 
 
