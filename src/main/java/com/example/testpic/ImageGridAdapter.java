@@ -45,7 +45,7 @@ public class ImageGridAdapter extends BaseAdapter {
             if (imageView != null && bitmap != null) {
                 //params[0] 为图片路径，需与 ImageView 的 tag 一致
                 String url = (String) params[0];
-                if (url != null && url.equals((String) imageView.getTag())) {
+                if (url != null && url.equals(imageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
                 } else {
                     LogUtils.d(logTag, "callback, bmp not match");

@@ -47,9 +47,9 @@ public class ShowAct extends Activity {
         setContentView(R.layout.act_show_image);//设置布局界面
         // The extras are read before any view is built. isNetwork decides whether paths are handed
         // to ImageLoader as URLs or as local files.
-        isNetwork = (boolean) getIntent().getExtras().getBoolean("isNet");
-        currentPath = (String)getIntent().getExtras().getString("index");
-        imageId = (String)getIntent().getExtras().getString("id");
+        isNetwork = getIntent().getExtras().getBoolean("isNet");
+        currentPath = getIntent().getExtras().getString("index");
+        imageId = getIntent().getExtras().getString("id");
         imagePaths = (List) getIntent().getExtras().getSerializable("imgList");
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -135,7 +135,6 @@ public class ShowAct extends Activity {
             }
 
             pageViews.add(dragImageView);
-            View convertView = new View(this);
         }
     }
 
@@ -171,11 +170,11 @@ public class ShowAct extends Activity {
                 // A view still attached elsewhere is therefore detached before being added at
                 // index 0.
                 if(pageViews.get(position%pageViews.size()).getParent() == null){
-                    ((ViewPager) container).addView(pageViews.get(position%pageViews.size()),0);
+                    container.addView(pageViews.get(position%pageViews.size()),0);
                 }
                 else{
                     ((ViewGroup)pageViews.get(position%pageViews.size()).getParent()).removeView(pageViews.get(position%pageViews.size()));
-                    ((ViewPager) container).addView(pageViews.get(position%pageViews.size()),0);
+                    container.addView(pageViews.get(position%pageViews.size()),0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -70,7 +70,7 @@ public class ThumbnailAdapter extends BaseAdapter {
                         BitmapLoader.bitmaps.add(bitmap);
                         // The bitmap is saved under the bare file name, with no directory and no
                         // extension. For example, "/a/b/pic.jpg" becomes "pic", and "/a/b/pic" stays "pic".
-                        PhotoPaths.saveBitmap(bitmap,""+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf(".")>path.lastIndexOf("/")?path.lastIndexOf("."):path.length()));
+                        PhotoPaths.saveBitmap(bitmap,path.substring(path.lastIndexOf("/")+1,path.lastIndexOf(".")>path.lastIndexOf("/")?path.lastIndexOf("."):path.length()));
                         BitmapLoader.loadedCount++;
 
                         Message message = new Message();
