@@ -2,6 +2,7 @@ package com.example.testpic;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.title.setBackgroundResource(R.drawable.bgd_relatly_line);
         } else {
             holder.selectedIcon.setImageResource(-1);
-            holder.title.setBackgroundColor(0x00000000);
+            holder.title.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // holder is assigned in two branches, so it is not effectively final. This final copy lets
@@ -141,7 +142,7 @@ public class ImageGridAdapter extends BaseAdapter {
                         selectedPaths.put(imagePath, imagePath);
                     } else if (!item.isSelected) {
                         holderRef.selectedIcon.setImageResource(-1);
-                        holderRef.title.setBackgroundColor(0x00000000);
+                        holderRef.title.setBackgroundColor(Color.TRANSPARENT);
                         selectedCount--;
                         if (listener != null) {
                             listener.onSelectCountChanged(selectedCount);
@@ -151,7 +152,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 } else if (BitmapLoader.paths.size() + selectedCount >= 1 && item.isSelected) {
                     item.isSelected = !item.isSelected;
                     holderRef.selectedIcon.setImageResource(-1);
-                    holderRef.title.setBackgroundColor(0x00000000);
+                    holderRef.title.setBackgroundColor(Color.TRANSPARENT);
                     selectedCount--;
                     if (listener != null) {
                         listener.onSelectCountChanged(selectedCount);
