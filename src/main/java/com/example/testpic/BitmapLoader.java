@@ -41,11 +41,11 @@ public class BitmapLoader {
             scale++;
         }
         //第二次解析将inJustDecodeBounds设置为false，开始解析
-        BufferedInputStream inputStream1 = new BufferedInputStream(new FileInputStream(new File(path)));
+        BufferedInputStream imageStream = new BufferedInputStream(new FileInputStream(new File(path)));
         options.inSampleSize = (int) Math.pow(2.0D, scale);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream1, null, options);
-        inputStream1.close();
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
         if (bitmap == null) {
             throw new IOException("not an image: " + path);
         }
