@@ -146,16 +146,10 @@ public enum MainMenuEnum {
         }
         // Collections.sort is stable, so entries with equal position keep declaration order, e.g.
         // dec 8 before dec 12 at position 5.
-        Collections.sort(mMenus, new Comparator() {
+        Collections.sort(mMenus, new Comparator<MenuItem>() {
+            @Override
             public int compare(MenuItem arg0, MenuItem arg1) {
                 return arg0.position > arg1.position ? 1 : (arg0.position == arg1.position ? 0 : -1);
-            }
-
-            // Raw Comparator entry point; it casts to MenuItem, so the list must hold only
-            // MenuItem.
-            @Override
-            public int compare(Object o1, Object o2) {
-                return compare((MenuItem) o1, (MenuItem) o2);
             }
         });
         return mMenus;
