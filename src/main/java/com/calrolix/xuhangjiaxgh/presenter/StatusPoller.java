@@ -41,13 +41,13 @@ public class StatusPoller {
     /**
      * Counts start calls, so that an answer belonging to an earlier run is recognised and dropped.
      */
-    private int run = 0;
+    private int currentRun = 0;
     private boolean polling = false;
 
     private Runnable pollTask = new Runnable() {
         @Override
         public void run() {
-            poll(StatusPoller.this.run);
+            poll(currentRun);
         }
     };
 
@@ -65,7 +65,7 @@ public class StatusPoller {
             return;
         }
         polling = true;
-        run++;
+        currentRun++;
         mainHandler.post(pollTask);
     }
 
@@ -118,7 +118,7 @@ public class StatusPoller {
     }
 
     private boolean isCurrent(int thisRun) {
-        return polling && thisRun == run;
+        return polling && thisRun == currentRun;
     }
 
     private void scheduleNext() {
