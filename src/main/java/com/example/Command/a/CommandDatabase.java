@@ -203,22 +203,20 @@ public final class CommandDatabase {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 int cmdId = cursor.getInt(cursor.getColumnIndex("commandId"));
                 String keyName = cursor.getString(cursor.getColumnIndex("nameResKey"));
-                // Column value goes to setValue and column realValue goes to setRealValue. The
-                // local names do not follow the columns.
-                String realValue = cursor.getString(cursor.getColumnIndex("value"));
-                int enteryType = cursor.getInt(cursor.getColumnIndex("valueType"));
+                String rowValue = cursor.getString(cursor.getColumnIndex("value"));
+                int valueType = cursor.getInt(cursor.getColumnIndex("valueType"));
                 String viewType = cursor.getString(cursor.getColumnIndex("viewType"));
-                String tip = cursor.getString(cursor.getColumnIndex("remarts"));
-                String formatValue = cursor.getString(cursor.getColumnIndex("realValue"));
+                String remarks = cursor.getString(cursor.getColumnIndex("remarts"));
+                String realValue = cursor.getString(cursor.getColumnIndex("realValue"));
 
                 valueCommand.setId(id);
                 valueCommand.setCommandId(cmdId);
                 valueCommand.setNameResKey(keyName);
-                valueCommand.setValue(realValue);
-                valueCommand.setValueType(enteryType);
+                valueCommand.setValue(rowValue);
+                valueCommand.setValueType(valueType);
                 valueCommand.setViewType(viewType);
-                valueCommand.setRemarts(tip);
-                valueCommand.setRealValue(formatValue);
+                valueCommand.setRemarts(remarks);
+                valueCommand.setRealValue(realValue);
             }
 
         } catch (Exception e) {
@@ -258,18 +256,18 @@ public final class CommandDatabase {
                 String contentName = cursor.getString(cursor.getColumnIndex("nameResKey"));
                 String contentValue = cursor.getString(cursor.getColumnIndex("value"));
                 int contentValueType = cursor.getInt(cursor.getColumnIndex("valueType"));
-                String enteryType = cursor.getString(cursor.getColumnIndex("viewType"));
-                String tip = cursor.getString(cursor.getColumnIndex("remarts"));
-                String formatValue = cursor.getString(cursor.getColumnIndex("realValue"));
+                String viewType = cursor.getString(cursor.getColumnIndex("viewType"));
+                String remarks = cursor.getString(cursor.getColumnIndex("remarts"));
+                String realValue = cursor.getString(cursor.getColumnIndex("realValue"));
 
                 content.setId(id);
                 content.setCommandId(commandId);
                 content.setNameResKey(contentName);
                 content.setValue(contentValue);
                 content.setValueType(contentValueType);
-                content.setViewType(enteryType);
-                content.setRemarts(tip);
-                content.setRealValue(formatValue);
+                content.setViewType(viewType);
+                content.setRemarts(remarks);
+                content.setRealValue(realValue);
 
                 list.add(content);
             }
@@ -409,20 +407,20 @@ public final class CommandDatabase {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 int cmdId = cursor.getInt(cursor.getColumnIndex("commandId"));
                 String keyName = cursor.getString(cursor.getColumnIndex("nameResKey"));
-                String realValue = cursor.getString(cursor.getColumnIndex("value"));
-                int enteryType = cursor.getInt(cursor.getColumnIndex("valueType"));
+                String rowValue = cursor.getString(cursor.getColumnIndex("value"));
+                int valueType = cursor.getInt(cursor.getColumnIndex("valueType"));
                 String viewType = cursor.getString(cursor.getColumnIndex("viewType"));
-                String tip = cursor.getString(cursor.getColumnIndex("remarts"));
-                String formatValue = cursor.getString(cursor.getColumnIndex("realValue"));
+                String remarks = cursor.getString(cursor.getColumnIndex("remarts"));
+                String realValue = cursor.getString(cursor.getColumnIndex("realValue"));
 
                 valueCommand.setId(id);
                 valueCommand.setCommandId(cmdId);
                 valueCommand.setNameResKey(keyName);
-                valueCommand.setValue(realValue);
-                valueCommand.setValueType(enteryType);
+                valueCommand.setValue(rowValue);
+                valueCommand.setValueType(valueType);
                 valueCommand.setViewType(viewType);
-                valueCommand.setRemarts(tip);
-                valueCommand.setRealValue(formatValue);
+                valueCommand.setRemarts(remarks);
+                valueCommand.setRealValue(realValue);
                 list.add(valueCommand);
             }
         } catch (Exception e) {
