@@ -28,7 +28,7 @@ public class CommandXmlParser {
         ArrayList<Command> commands = new ArrayList<Command>();
         if (inStream != null) {
             Command currentCommand = null;
-            CommandContent currentContext = null;
+            CommandContent currentContent = null;
             ValueCommand currentValueCommand = null;
             CommandDatabase commandDatabase = CommandDatabase.getInstance();
             XmlPullParser pullParser = Xml.newPullParser();
@@ -58,19 +58,19 @@ public class CommandXmlParser {
                             }
 
                         } else if ("commandContent".equals(tagName)) {
-                            currentContext = new CommandContent();
+                            currentContent = new CommandContent();
                             final String commandId = pullParser.getAttributeValue(null, "commandId");
                             if (!TextUtils.isEmpty(commandId)) {
-                                currentContext.setId(Integer.parseInt(pullParser.getAttributeValue(null, "id")));
-                                currentContext.setCommandId(Integer.parseInt(commandId));
-                                currentContext.setNameResKey(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "nameResKey")));
-                                currentContext.setValue(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "value")));
-                                currentContext.setValueType(Integer.parseInt(pullParser
+                                currentContent.setId(Integer.parseInt(pullParser.getAttributeValue(null, "id")));
+                                currentContent.setCommandId(Integer.parseInt(commandId));
+                                currentContent.setNameResKey(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "nameResKey")));
+                                currentContent.setValue(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "value")));
+                                currentContent.setValueType(Integer.parseInt(pullParser
                                         .getAttributeValue(null, "valueType")));
-                                currentContext.setViewType(pullParser.getAttributeValue(null, "viewType"));
-                                currentContext.setRemarts(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "remarts")));
-                                currentContext.setRealValue(pullParser.getAttributeValue(null, "realValue"));
-                                commandDatabase.insertContent(currentContext);
+                                currentContent.setViewType(pullParser.getAttributeValue(null, "viewType"));
+                                currentContent.setRemarts(RemoteResources.getInstance().getStringByName(context, pullParser.getAttributeValue(null, "remarts")));
+                                currentContent.setRealValue(pullParser.getAttributeValue(null, "realValue"));
+                                commandDatabase.insertContent(currentContent);
                             }
 
                         } else if ("valueCommand".equals(tagName)) {
