@@ -51,12 +51,12 @@ public class CommandContentEnum extends BaseCommand {
 		commandContents = CommandDatabase.getInstance().queryContents("commandId", commandId);
 		List<CommandContent> contentsForReturn = new ArrayList<CommandContent>();
 		try {
-			String CommandType = command.getType();//区分类型：TEXT 等
+			String commandType = command.getType();//区分类型：TEXT 等
 			List<String> listValues = new ArrayList<String>();
 			// 拆分values，并保存到listValues
 			if (values.contains(",")) {
-				String[] jurisdictionArray = values.split(",");
-				listValues.addAll(Arrays.asList(jurisdictionArray));
+				String[] valueArray = values.split(",");
+				listValues.addAll(Arrays.asList(valueArray));
 			} else {
 				listValues.add(values);
 			}
@@ -75,8 +75,8 @@ public class CommandContentEnum extends BaseCommand {
 				// Rows for this command and rows with commandId -1 are returned. Rows with -1 or
 				// -2 never get values filled in.
 				if (commandId == commandContent.getCommandId() || commandContent.getCommandId() == -1) {
-					if (!TextUtils.isEmpty(values) && commandContent.getCommandId() != -1 && commandContent.getCommandId() != -2 && !CommandType.equals("VIDEO")
-							&& !CommandType.equals("PICTURE")) {
+					if (!TextUtils.isEmpty(values) && commandContent.getCommandId() != -1 && commandContent.getCommandId() != -2 && !commandType.equals("VIDEO")
+							&& !commandType.equals("PICTURE")) {
 						if (listValues.size() > 0) {
 							// If the row's value appears anywhere in listValues, options gets the
 							// list's first value under the row id, and that first value is
@@ -90,14 +90,14 @@ public class CommandContentEnum extends BaseCommand {
 							} else {
 								// Takes the next value. If a ValueCommand matches it, its name
 								// becomes the display value; otherwise the raw value is shown.
-								String remarts = listValues.get(0);// 获取第一个value的值。否则为原始值
-								ValueCommand valueCommand = commandDatabase.queryValueCommand(cId, remarts);
-								String rename = remarts;
+								String value = listValues.get(0);// 获取第一个value的值。否则为原始值
+								ValueCommand valueCommand = commandDatabase.queryValueCommand(cId, value);
+								String displayValue = value;
 								if (valueCommand != null) {
-									rename = valueCommand.getNameResKey();// queryValueCommand存储的名称
+									displayValue = valueCommand.getNameResKey();// queryValueCommand存储的名称
 								}
-								commandContent.setDisplayValue(rename);
-								commandContent.setValue(remarts);//原始值value
+								commandContent.setDisplayValue(displayValue);
+								commandContent.setValue(value);//原始值value
 								listValues.remove(0);//列表中删除了第一个
 							}
 						}
@@ -114,8 +114,8 @@ public class CommandContentEnum extends BaseCommand {
 	/**
 	 * 获取发送时间参数，Id为-1时使用当前时间
 	 */
-	public CommandContent getSendTimeCommandConten(int Id) {
-		SimpleDateFormat sb = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+	public CommandContent getSendTimeCommandContent(int id) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		CommandContent commandContent = null;
 		for (CommandContent tmpCommandContent : commandContents) {
 			commandContent = new CommandContent();
@@ -125,15 +125,15 @@ public class CommandContentEnum extends BaseCommand {
 			commandContent.setValueType(tmpCommandContent.getValueType());
 			commandContent.setViewType(tmpCommandContent.getViewType());
 			commandContent.setRemarks(tmpCommandContent.getRemarks());
-			if (Id == -1) {
-				String timeApp = sb.format(System.currentTimeMillis());
+			if (id == -1) {
+				String timeApp = dateFormat.format(System.currentTimeMillis());
 				commandContent.setDisplayValue(timeApp); //sendTime
 				commandContent.setValue(System.currentTimeMillis() + "");
 			} else {
 				commandContent.setDisplayValue(tmpCommandContent.getDisplayValue());
 				commandContent.setValue(tmpCommandContent.getValue());
 			}
-			if (Id == commandContent.getId()) {
+			if (id == commandContent.getId()) {
 				return commandContent;
 			}
 		}
