@@ -71,14 +71,14 @@ public class CommandEnum extends BaseCommand {
 	/**
 	 * 根据发过来的整数id，映射成commandList
 	 * 
-	 * @param getted
+	 * @param received
 	 *            ,发过来的数据对应类，含有key ,value
 	 * @return
 	 */
-	public <T> List<Command> getCommands(List<T> getted, String userType) {
+	public <T> List<Command> getCommands(List<T> received, String userType) {
 		List<Command> commandList = new ArrayList<Command>();
 		commandList.clear();
-		for (T t : getted) {
+		for (T t : received) {
 			try {
 				Integer integer = ((JsonTreeByUserType) t).getId();
 				if(integer != 68||userType.equals("2")||userType.equals("1")){
