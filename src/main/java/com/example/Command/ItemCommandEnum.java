@@ -39,12 +39,12 @@ public class ItemCommandEnum extends BaseCommand {
 	 * equals the content's value gets realValue "1", and the others get "0". An entry with a null
 	 * value ends the loop, and the entries collected so far are returned.
 	 */
-	public List<ValueCommand> getCommandContent(CommandContent content) {
+	public List<ValueCommand> getValueCommands(CommandContent content) {
 		ValueCommand valueCommand;
 		List<ValueCommand> valueCommandsForRe = new ArrayList<ValueCommand>();
 		try {
-			int length2 = valueCommands.size();
-			for (int cycle = 0; cycle < length2; cycle++) {
+			int count = valueCommands.size();
+			for (int cycle = 0; cycle < count; cycle++) {
 				valueCommand = valueCommands.get(cycle);
 				ValueCommand valueCommand2 = new ValueCommand();
 				valueCommand2.setId(valueCommand.getId());

@@ -153,7 +153,7 @@ public class WebpageIndexAct extends DLBaseAct implements CommandView {
             ((TextView) row.findViewById(R.id.tv_param_name)).setText(content.getName());
             EditText text = (EditText) row.findViewById(R.id.et_param_value);
             Spinner choice = (Spinner) row.findViewById(R.id.sp_param_value);
-            List<ValueCommand> choices = items.getCommandContent(content);
+            List<ValueCommand> choices = items.getValueCommands(content);
             if (choices.isEmpty()) {
                 text.setText(content.getValue());
                 choice.setVisibility(View.GONE);
