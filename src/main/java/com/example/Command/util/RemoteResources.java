@@ -45,15 +45,15 @@ public class RemoteResources {
         }
         try {
             Class<?> clazz = Class.forName("android.content.res.AssetManager");
-            Object obj = clazz.newInstance();
-            Method disStr = clazz.getDeclaredMethod("addAssetPath",
+            Object assetManager = clazz.newInstance();
+            Method addAssetPath = clazz.getDeclaredMethod("addAssetPath",
                     new Class[]{String.class});
 
-            disStr.invoke(obj, getApkPath(context, dirName) + "/" + resName);
+            addAssetPath.invoke(assetManager, getApkPath(context, dirName) + "/" + resName);
             Resources r = context.getResources();
 
-            Constructor<Resources> rcon = (Constructor<Resources>) Resources.class.getConstructor(new Class[]{clazz, r.getDisplayMetrics().getClass(), r.getConfiguration().getClass()});
-            remoteResources = rcon.newInstance(new Object[]{obj, r.getDisplayMetrics(), r.getConfiguration()});
+            Constructor<Resources> constructor = Resources.class.getConstructor(new Class[]{clazz, r.getDisplayMetrics().getClass(), r.getConfiguration().getClass()});
+            remoteResources = constructor.newInstance(new Object[]{assetManager, r.getDisplayMetrics(), r.getConfiguration()});
             return remoteResources;
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,20 +72,20 @@ public class RemoteResources {
     }
 
     public String getStringByName(Context context, String name) {
-        String name2 = name;
+        String text = name;
         try {
             try {
                 Resources res = getResources(context);
                 int id = res.getIdentifier(name, "string", "com.calrolix.res");
                 if (id != 0) {
-                    name2 = res.getString(id);
+                    text = res.getString(id);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } catch (Throwable e) {
         } finally {
-            return name2;
+            return text;
         }
     }
 
