@@ -316,7 +316,7 @@ public class MessageAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final MultimediaRecord record = records.get(position);
-        boolean isLeft = !(record.isUser() == true);
+        boolean isLeft = !record.isUser();
         ViewHolder holder;
 
         if (convertView == null) {
@@ -330,7 +330,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_username);
             holder.contentView = (TextView) convertView.findViewById(R.id.tv_chatcontent);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.isUserMessage = isLeft;
+            holder.isLeft = isLeft;
             convertView.setTag(holder);
 
         } else {
@@ -397,6 +397,6 @@ public class MessageAdapter extends BaseAdapter {
         public TextView nameView;
         public TextView contentView;
         public TextView timeTextView;
-        public boolean isUserMessage = true;
+        public boolean isLeft = true;
     }
 }
