@@ -19,11 +19,11 @@ public class FileSizeUtils {
 	 * 
 	 * @param filePath
 	 *            文件路径
-	 * @param strFormat
+	 * @param sizeType
 	 *            1:B 2:KB 3:MB 4:GB
 	 * @return 按指定单位换算后的大小
 	 */
-	public static double getFileSize(String filePath, int strFormat) {
+	public static double getFileSize(String filePath, int sizeType) {
 
 		long blockSize = 0;
 		File file = new File(filePath);
@@ -38,38 +38,38 @@ public class FileSizeUtils {
 			e.printStackTrace();
 			LogUtils.d("获取文件大小", "获取失败!");
 		}
-		return formatSize(blockSize, strFormat);
+		return formatSize(blockSize, sizeType);
 	}
 
 	/**
 	 * [转换文件大小,指定转换的类型]
 	 * 
-	 * @param fileS
+	 * @param bytes
 	 *            字节数
 	 * @param sizeType
 	 *            1:B 2:KB 3:MB 4:GB
 	 * @return 换算后的大小，保留两位小数
 	 */
-	private static double formatSize(long fileS, int sizeType) {
+	private static double formatSize(long bytes, int sizeType) {
 		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-		double fileSizeLong = (double) 0;
+		double size = 0;
 		switch (sizeType) {
 		case 1:
-			fileSizeLong = Double.valueOf(df.format((double) fileS));
+			size = Double.valueOf(df.format((double) bytes));
 			break;
 		case 2:
-			fileSizeLong = Double.valueOf(df.format((double) fileS / 1024));
+			size = Double.valueOf(df.format((double) bytes / 1024));
 			break;
 		case 3:
-			fileSizeLong = Double.valueOf(df.format((double) fileS / 1048576));
+			size = Double.valueOf(df.format((double) bytes / 1048576));
 			break;
 		case 4:
-			fileSizeLong = Double.valueOf(df.format((double) fileS / 1073741824));
+			size = Double.valueOf(df.format((double) bytes / 1073741824));
 			break;
 		default:
 			break;
 		}
-		return fileSizeLong;
+		return size;
 	}
 
 	/**
