@@ -74,13 +74,13 @@ public class MultimediaRecordRequest {
      * A Collection type token makes Gson build a list from the JSON array. Exceptions propagate
      * unchanged to onResponse.
      */
-    private static List<MultimediaRecord> parseMultimediaRecords(String confLogJson) {
+    private static List<MultimediaRecord> parseMultimediaRecords(String recordsJson) {
         List<MultimediaRecord> records = null;
         try {
             Gson gson = new Gson();
-            Type logCollectionType = new TypeToken<Collection<MultimediaRecord>>() {
+            Type recordCollectionType = new TypeToken<Collection<MultimediaRecord>>() {
             }.getType();
-            records = gson.fromJson(confLogJson, logCollectionType);
+            records = gson.fromJson(recordsJson, recordCollectionType);
         } catch (Exception e1) {
             throw e1;
         }
