@@ -43,15 +43,15 @@ public abstract class BaseCommand implements Serializable {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			File file2 = new File(rootPath + "/" + commandFileName);
+			File commandFile = new File(rootPath + "/" + commandFileName);
 			double size = FileSizeUtils.getFileSize(rootPath + "/" + commandFileName, 2);
-			if (!file2.exists() || size < 10.0) {
+			if (!commandFile.exists() || size < 10.0) {
 				delAllFile(rootPath, "command");
-				file2.createNewFile();
-				AssetManager mgr = RemoteResources.getInstance().getResources(context).getAssets();
+				commandFile.createNewFile();
+				AssetManager assetManager = RemoteResources.getInstance().getResources(context).getAssets();
 
 				long lastStart = System.currentTimeMillis();
-				try (InputStream is = mgr.open("command.xml");
+				try (InputStream is = assetManager.open("command.xml");
 						FileOutputStream os = new FileOutputStream(rootPath + "/" + commandFileName)) {
 					int count = 0;
 					byte[] buffer = new byte[1024 * 8];
@@ -127,11 +127,10 @@ public abstract class BaseCommand implements Serializable {
 	public void delFolder(String folderName, String fileName) {
 		try {
 			delAllFile(folderName, fileName); // 删除完里面所有内容
-			String filePath = folderName.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			File folder = new File(folderName);
 			// File.delete removes only an empty folder, so a folder that still holds non-matching
 			// files stays.
-			myFilePath.delete(); // 删除空文件夹
+			folder.delete(); // 删除空文件夹
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
