@@ -126,8 +126,8 @@ public class CommandContentEnum extends BaseCommand {
 			commandContent.setViewType(tmpCommandContent.getViewType());
 			commandContent.setRemarks(tmpCommandContent.getRemarks());
 			if (id == -1) {
-				String timeApp = dateFormat.format(System.currentTimeMillis());
-				commandContent.setDisplayValue(timeApp); //sendTime
+				String sendTime = dateFormat.format(System.currentTimeMillis());
+				commandContent.setDisplayValue(sendTime);
 				commandContent.setValue(System.currentTimeMillis() + "");
 			} else {
 				commandContent.setDisplayValue(tmpCommandContent.getDisplayValue());
