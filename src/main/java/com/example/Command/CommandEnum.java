@@ -80,10 +80,10 @@ public class CommandEnum extends BaseCommand {
 		commandList.clear();
 		for (T t : received) {
 			try {
-				Integer integer = ((JsonTreeByUserType) t).getId();
-				if(integer != 68||userType.equals("2")||userType.equals("1")){
-					System.out.println(integer);
-					Command commandForRe = findCommand(integer);
+				Integer id = ((JsonTreeByUserType) t).getId();
+				if(id != 68||userType.equals("2")||userType.equals("1")){
+					System.out.println(id);
+					Command commandForRe = findCommand(id);
 					if (commandForRe != null)
 						commandList.add(commandForRe);
 				}
@@ -129,7 +129,7 @@ public class CommandEnum extends BaseCommand {
 	 * Returns a field-by-field copy, so callers can change it without touching the cached list.
 	 * Returns null when no command has the id. Each call first makes sure the cache is loaded.
 	 */
-	private Command findCommand(int findedId) {
+	private Command findCommand(int id) {
 		loadCommands(context);
 		Command command = null;
 		Command commandForRe = null;
@@ -138,7 +138,7 @@ public class CommandEnum extends BaseCommand {
 			for (int cycle = 0; cycle < length; cycle++) {
 				command = commands.get(cycle);
 				int commandId = command.getId();
-				if (commandId == findedId) {
+				if (commandId == id) {
 					commandForRe = new Command();
 					commandForRe.setId(command.getId());
 					commandForRe.setName(command.getName());
