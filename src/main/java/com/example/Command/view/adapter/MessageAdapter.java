@@ -130,11 +130,11 @@ public class MessageAdapter extends BaseAdapter {
     private void updateDuration(final MultimediaRecord record, String path) {
         MultimediaRecord newRecord = (MultimediaRecord) record.clone();
         if (newRecord != null) {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(path);
-            String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try {
-                media.release();
+                retriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
