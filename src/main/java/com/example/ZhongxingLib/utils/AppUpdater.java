@@ -156,7 +156,7 @@ public class AppUpdater {
 		// 给下载对话框增加进度条
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.softupdate_progress, null);
-		progressBar = (ProgressBar) v.findViewById(R.id.update_progress);
+		progressBar = v.findViewById(R.id.update_progress);
 		builder.setView(v);
 		builder.setNegativeButton(R.string.main_fou, new DialogInterface.OnClickListener() {
 			@Override

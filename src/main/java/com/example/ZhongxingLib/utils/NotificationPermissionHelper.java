@@ -28,7 +28,7 @@ public class NotificationPermissionHelper {
 		if (isFirstFlag(context, "enabled_notification") || force) {
 			int sdkVersion = 0;
 			try {
-				sdkVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+				sdkVersion = Build.VERSION.SDK_INT;
 			} catch (Exception e) {
 				e.printStackTrace();
 				sdkVersion = 6;
@@ -205,7 +205,6 @@ public class NotificationPermissionHelper {
 		try {
 			String packagename = context.getPackageName();
 			versionName = context.getPackageManager().getPackageInfo(packagename, 0).versionName;
-			int versionCode = context.getPackageManager().getPackageInfo(packagename, 0).versionCode;
 			versionName = versionName + "";
 		} catch (Exception e) {
 		}
