@@ -417,53 +417,53 @@ public abstract class BaseDao<T> implements Dao<T> {
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                Integer colType;
+                int columnIndex;
                 try {
                     obj = entity.getClass().newInstance();
                     // 通过循环从缓容中获取对象域字段，然后通过数据库查询之后与对象域创建映射
                     for (Map.Entry<String, Field> entry : fieldCache.entrySet()) {
                         String column = entry.getKey();
-                        colType = cursor.getColumnIndex(column);
+                        columnIndex = cursor.getColumnIndex(column);
                         Field field = entry.getValue();//对象域
                         Class<?> type = field.getType();
 
                         // Columns absent from the cursor, such as ones left out of a projection,
                         // leave the field at its default.
-                        if (colType != -1) {
+                        if (columnIndex != -1) {
                             if (type == String.class) {
-                                field.set(obj, cursor.getString(colType));
+                                field.set(obj, cursor.getString(columnIndex));
                                 continue;
                             } else if (type == Double.class) {
-                                field.set(obj, cursor.getDouble(colType));
+                                field.set(obj, cursor.getDouble(columnIndex));
                                 continue;
                             } else if (type == Integer.class) {
-                                field.set(obj, cursor.getInt(colType));
+                                field.set(obj, cursor.getInt(columnIndex));
                                 continue;
                             } else if (type == int.class) {
-                                field.set(obj, cursor.getInt(colType));
+                                field.set(obj, cursor.getInt(columnIndex));
                                 continue;
                             } else if (type == Long.class) {
-                                field.set(obj, cursor.getLong(colType));
+                                field.set(obj, cursor.getLong(columnIndex));
                                 continue;
                             } else if (type == long.class) {
-                                field.set(obj, cursor.getLong(colType));
+                                field.set(obj, cursor.getLong(columnIndex));
                                 continue;
                             } else if (type == byte[].class) {
-                                field.set(obj, cursor.getBlob(colType));
+                                field.set(obj, cursor.getBlob(columnIndex));
                                 continue;
                             } else if (type == Float.class) {
-                                field.set(obj, cursor.getFloat(colType));
+                                field.set(obj, cursor.getFloat(columnIndex));
                                 continue;
                             } else if (type == float.class) {
-                                field.set(obj, cursor.getFloat(colType));
+                                field.set(obj, cursor.getFloat(columnIndex));
                                 continue;
                             } else if (type == boolean.class) {
                                 // Only the exact text "true" gives true; any other text, or null,
                                 // gives false.
-                                field.set(obj, Boolean.valueOf("true".equals(cursor.getString(colType))));
+                                field.set(obj, Boolean.valueOf("true".equals(cursor.getString(columnIndex))));
                                 continue;
                             } else if (type == Boolean.class) {
-                                field.set(obj, Boolean.valueOf("true".equals(cursor.getString(colType))));
+                                field.set(obj, Boolean.valueOf("true".equals(cursor.getString(columnIndex))));
                                 continue;
                             }
                             // Types not listed above are filled only when serialized is 1, from a
@@ -472,7 +472,7 @@ public abstract class BaseDao<T> implements Dao<T> {
                             if (cols != null && cols.serialized() == 1) {
                                 ByteArrayInputStream bais = null;
                                 try {
-                                    bais = new ByteArrayInputStream(cursor.getBlob(colType));
+                                    bais = new ByteArrayInputStream(cursor.getBlob(columnIndex));
                                     ObjectInputStream ois = new ObjectInputStream(bais);
                                     field.set(obj, ois.readObject());
                                     ois.close();
