@@ -8,13 +8,13 @@ import java.util.List;
  */
 public interface Dao<T> {
 
-    List<T> findOrdered(T entity, String orderFiled);
+    List<T> findOrdered(T entity, String orderField);
 
     List<T> queryPaged(T entity, String filterFields, String ranges, String orderField, Integer startPage, Integer pageSize);
 
     List<T> findByEntity(T entity);
 
-    List<T> queryByConditions(T entity, String[] whereName, String[] whereValues, String[] columns, String orderBy, String by);
+    List<T> queryByConditions(T entity, String[] whereName, String[] whereValues, String[] columns, String orderBy, String limit);
 
     Integer update(T entity, T where);
 

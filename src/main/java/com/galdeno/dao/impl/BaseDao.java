@@ -142,8 +142,8 @@ public abstract class BaseDao<T> implements Dao<T> {
 
 
     @Override
-    public List<T> findOrdered(T entity, String orderFiled) {
-        return queryPaged(entity, null, null, orderFiled, null, null);
+    public List<T> findOrdered(T entity, String orderField) {
+        return queryPaged(entity, null, null, orderField, null, null);
     }
 
     /**
@@ -197,13 +197,13 @@ public abstract class BaseDao<T> implements Dao<T> {
 
     /**
      * whereName and whereValues pair up by index, each name becoming "name = ?" joined with and.
-     * No names give an empty selection, so all rows match. by is passed as the limit clause.
+     * No names give an empty selection, so all rows match.
      */
     @Override
     public List<T> queryByConditions(T entity,
                                      String[] whereName, String[] whereValues,
                                      String[]columns,String orderBy,
-                                     String by) {
+                                     String limit) {
         StringBuffer whereBuffer = new StringBuffer();
         if(whereName!=null&&whereName.length>0){
             int len = whereName.length;
@@ -215,7 +215,7 @@ public abstract class BaseDao<T> implements Dao<T> {
                 }
             }
         }
-        Cursor cursor = db.query(tableName,columns,whereBuffer.toString(),whereValues,null,null,orderBy,by);
+        Cursor cursor = db.query(tableName,columns,whereBuffer.toString(),whereValues,null,null,orderBy,limit);
         try {
             return cursorToList(cursor,entity);
         } finally {
