@@ -468,7 +468,7 @@ public abstract class BaseDao<T> implements Dao<T> {
                             }
                             // Types not listed above are filled only when serialized is 1, from a
                             // blob written by serialize; otherwise the field keeps its default.
-                            Column cols = (Column) field.getAnnotation(Column.class);
+                            Column cols = field.getAnnotation(Column.class);
                             if (cols != null && cols.serialized() == 1) {
                                 ByteArrayInputStream bais = null;
                                 try {
@@ -522,7 +522,7 @@ public abstract class BaseDao<T> implements Dao<T> {
             }
             this.where = sb.toString();
             // Values other than blobs are Strings (see toValueMap).
-            this.args = (String[]) list.toArray(new String[list.size()]);
+            this.args = list.toArray(new String[list.size()]);
         }
 
         public String[] getArgs() {
