@@ -153,7 +153,6 @@ public abstract class BaseDao<T> implements Dao<T> {
     @Override
     public List<T> queryPaged(T entity, String filterFields, String ranges, String orderField, Integer startPage, Integer pageSize) {
         Map<String, Object> values = toValueMap(entity);
-        String orderBy = orderField;
         String limitStr = "";
         // Both values must be positive, or no limit is applied. The SQLite form "offset , count"
         // makes startPage a row offset: 10 and 5 return rows 11 to 15.
@@ -166,7 +165,7 @@ public abstract class BaseDao<T> implements Dao<T> {
             limitStr = null;
         }
         WhereClause whereClause = new WhereClause(values);
-        Cursor cursor = db.query(tableName, null, whereClause.getWhere(), whereClause.getArgs(), null, null, orderBy, limitStr);
+        Cursor cursor = db.query(tableName, null, whereClause.getWhere(), whereClause.getArgs(), null, null, orderField, limitStr);
         try {
             return cursorToList(cursor, entity);
         } finally {
@@ -228,11 +227,9 @@ public abstract class BaseDao<T> implements Dao<T> {
         Map<String, Object> valueMap = toValueMap(entity);
         Map<String, Object> whereMap = toValueMap(where);
         WhereClause wc = new WhereClause(whereMap);//如果没有条件，就是更新整张表
-        int result = -1;
         ContentValues values = toContentValues(valueMap);
         // Returns the number of rows changed; only non-null fields of entity are written.
-        result = db.update(tableName, values, wc.getWhere(), wc.getArgs());
-        return result;
+        return db.update(tableName, values, wc.getWhere(), wc.getArgs());
 
     }
 
@@ -240,14 +237,12 @@ public abstract class BaseDao<T> implements Dao<T> {
     public Integer delete(T where) {//删除单个
         Map<String, Object> whereMap = toValueMap(where);
         WhereClause wc = new WhereClause(whereMap);
-        int result = db.delete(tableName, wc.getWhere(), wc.getArgs());
-        return result;
+        return db.delete(tableName, wc.getWhere(), wc.getArgs());
     }
 
     @Override
     public Integer deleteAll() {//删除全部
-        int result = db.delete(tableName, null, null);
-        return result;
+        return db.delete(tableName, null, null);
     }
 
     @Override
@@ -266,8 +261,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     public Long insert(T entity) {
         Map<String, Object> map = toValueMap(entity);
         ContentValues values = toContentValues(map);
-        Long res = db.insert(tableName, null, values);
-        return res;
+        return db.insert(tableName, null, values);
     }
 
     @Override
