@@ -16,7 +16,7 @@ import com.calrolix.xuhangjiaxgh.view.adapter.DataAnalysisAdapter;
  * Lists the analysis entries; tapping one opens the matching statistics screen.
  */
 public class DataAnalysisAct extends BaseAct {
-    private MyApplication app6;
+    private MyApplication app;
     private ListView listView;
     private DataAnalysisAdapter adapter;
 
@@ -27,8 +27,8 @@ public class DataAnalysisAct extends BaseAct {
         setContentLayout(R.layout.act_dataanalysis);
         // The activity registers with the application here, and unregisterApp removes it, so the
         // two calls must stay paired.
-        app6 = (MyApplication) getApplication();
-        app6.addActivity(this);
+        app = (MyApplication) getApplication();
+        app.addActivity(this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DataAnalysisAct extends BaseAct {
 
     @Override
     public void goBack() {
-        app6.removeActivity(this);
+        app.removeActivity(this);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -42,7 +42,7 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     private EditText shopNameEdit;
     private GridView photoGrid;
     private ThumbnailAdapter photoAdapter;
-    private MyApplication app7;
+    private MyApplication app;
     private JoinInPresenter presenter;
     private String destination;
     private double latDes;
@@ -78,8 +78,8 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
         super.initContent(savedInstanceState);
         setContentLayout(R.layout.act_join_in);
         // Registers the screen with the application list. goBack removes it again.
-        app7=(MyApplication)getApplication();
-        app7.addActivity(this);
+        app=(MyApplication)getApplication();
+        app.addActivity(this);
         presenter=new JoinInPresenter(this,this);
     }
 
@@ -204,7 +204,7 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     @Override
     public void goBack() {
         // Here goBack only calls removeActivity on the application.
-        app7.removeActivity(this);
+        app.removeActivity(this);
     }
 
     @Override

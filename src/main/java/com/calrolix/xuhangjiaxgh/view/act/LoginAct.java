@@ -78,7 +78,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 		
 	}
 	
-	private MyApplication app8;
+	private MyApplication app;
 	private Button loginButton;
 	private TextView registerText;
 	private TextView serviceText;
@@ -243,7 +243,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	public void showUser(User user) {
 		// Runs after a successful login: starts the main menu and drops this screen from the
 		// application's activity list.
-		app8.initSensorService(false);
+		app.initSensorService(false);
 		startAct(this, MainMenuAct.class, null);
 		goBack();
 	}
@@ -269,8 +269,8 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 		super.initContent(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		// Registered so finishAllActivities on back can close it.
-		app8 = (MyApplication) getApplication();  
-		app8.addActivity(this);
+		app = (MyApplication) getApplication();  
+		app.addActivity(this);
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 
 	@Override
 	public void goBack() {
-		app8.removeActivity(this);
+		app.removeActivity(this);
 	}
 
 	@Override
@@ -396,7 +396,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	@Override
 	public void onBackPressed() {
 		// Back closes every activity tracked by the application, not just this one.
-		app8.finishAllActivities();
+		app.finishAllActivities();
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
     //登陆用户信息
     private User currentUser = null;
     private CarStatePresenter carRefresher;
-    private MyApplication app9;
+    private MyApplication app;
     @Override
     public <T> void onMarkerAction(int actType, T object) {
         if (object instanceof MarkerDataEntity) {
@@ -77,9 +77,9 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
         super.initContent(savedInstanceState);
         setContentLayout(R.layout.main);
 
-        app9 = (MyApplication) getApplication();
+        app = (MyApplication) getApplication();
         // The activity is registered with the application right after its layout is set.
-        app9.addActivity(this);
+        app.addActivity(this);
     }
 
 

@@ -16,7 +16,7 @@ public class ProvinceListAct extends BaseAct {
 	private TextView versionText;
 	private View updateView;//检查更新
 
-	private MyApplication app10;
+	private MyApplication app;
 
 	@Override
 	public void initContent(Bundle savedInstanceState) {
@@ -24,8 +24,8 @@ public class ProvinceListAct extends BaseAct {
 		setContentLayout(R.layout.act_about);
 		// This activity registers with the application here and unregisters in onRelease. The two
 		// calls must stay paired.
-		app10 = (MyApplication) getApplication();
-		app10.addActivity(this);
+		app = (MyApplication) getApplication();
+		app.addActivity(this);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ProvinceListAct extends BaseAct {
 
 	@Override
 	public void goBack() {
-		app10.removeActivity(this);
+		app.removeActivity(this);
 	}
 
 	@Override

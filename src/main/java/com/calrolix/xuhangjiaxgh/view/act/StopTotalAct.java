@@ -23,7 +23,7 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
     private ListView stopListView;
     private StopTotalAdapter stopAdapter;
 
-    private MyApplication app11;
+    private MyApplication app;
 
     private LinearLayout noDataLayout;
 
@@ -37,8 +37,8 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
 
         setContentLayout(R.layout.act_offline_stop);
 
-        app11 = (MyApplication) this.getApplication();
-        app11.addActivity(this);
+        app = (MyApplication) this.getApplication();
+        app.addActivity(this);
 
         presenter = new StopTotalPresenter(this, this);
     }
@@ -84,6 +84,6 @@ public class StopTotalAct extends BaseAct implements ListLoadCallback {
      */
     @Override
     public void goBack() {
-        app11.removeActivity(StopTotalAct.this);
+        app.removeActivity(StopTotalAct.this);
     }
 }

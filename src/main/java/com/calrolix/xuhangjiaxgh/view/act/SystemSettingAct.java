@@ -29,7 +29,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
     private ListView settingListView;
     private SettingAdapter settingAdapter;
 
-    private MyApplication app12;
+    private MyApplication app;
 
     @Override
     public void onRightButtonClick(int arg) {
@@ -42,8 +42,8 @@ public class SystemSettingAct extends BaseActMotionFinish {
 
         setContentLayout(R.layout.act_system_setting);
 
-        app12 = (MyApplication) this.getApplication();
-        app12.addActivity(this);
+        app = (MyApplication) this.getApplication();
+        app.addActivity(this);
 
         // Created here so it exists before initView attaches it. The click listener is added
         // later, in initListener.
@@ -69,7 +69,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
 
     @Override
     public void goBack() {
-        app12.removeActivity(SystemSettingAct.this);
+        app.removeActivity(SystemSettingAct.this);
     }
 
     private AdapterView.OnItemClickListener menuClickListener = new AdapterView.OnItemClickListener() {
@@ -175,7 +175,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
 
             releaseVelocityTracker();
 
-            SystemSettingAct.this.app12.finishAllActivities();
+            SystemSettingAct.this.app.finishAllActivities();
 
             CarTreeListAct.reset();
 
