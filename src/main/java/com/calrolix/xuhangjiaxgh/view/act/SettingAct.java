@@ -118,7 +118,7 @@ public class SettingAct extends BaseActMotionFinish {
 
                     // Shows the one-time shake warning the first time only, then opens the
                     // sensitivity picker.
-                    releaseVelocityTracker();
+                    showFirstShakeWarning();
 
                     showShakeDialog();
 
@@ -309,7 +309,7 @@ public class SettingAct extends BaseActMotionFinish {
             intent.putExtra("isChanged", true);
 
             // Sends "LoginOut" without waiting; logout continues whatever the result.
-            getHorizontalVelocity();
+            logout();
             app.setArmed(true);
 
             LoginSession.setLogout(SettingAct.this, true);
@@ -348,7 +348,7 @@ public class SettingAct extends BaseActMotionFinish {
     /**
      * The first-shake flag is cleared right after the warning, so later calls show nothing.
      */
-    public void releaseVelocityTracker() {
+    public void showFirstShakeWarning() {
         if (AppPreferences.isFirstShake(this)) {
             showShakeWarning(this);
             AppPreferences.setFirstShake(this, false);
@@ -358,7 +358,7 @@ public class SettingAct extends BaseActMotionFinish {
     /**
      * Both callbacks are empty, so the outcome of "LoginOut" is never acted on.
      */
-    public void getHorizontalVelocity() {
+    public void logout() {
         ApiRequest.request(getApplicationContext(), "LoginOut",
                 new NetworkCallback() {
 

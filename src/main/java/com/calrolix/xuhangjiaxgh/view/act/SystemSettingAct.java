@@ -173,7 +173,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
             startAct(SystemSettingAct.this, LoginAct.class, intent);
 
 
-            releaseVelocityTracker();
+            logout();
 
             SystemSettingAct.this.app.finishAllActivities();
 
@@ -186,7 +186,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
      * Sends "LoginOut" without waiting. Both callbacks are empty, so logout continues whatever the
      * result.
      */
-    public void releaseVelocityTracker() {
+    public void logout() {
         ApiRequest.request(getApplicationContext(), "LoginOut",
                 new NetworkCallback() {
 
