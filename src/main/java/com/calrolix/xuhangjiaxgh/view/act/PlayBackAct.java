@@ -45,11 +45,11 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
     private LinearLayout controlPanel;
     private SeekBar progressSeekBar;
     private SeekBar speedSeekBar;
-    private TextView currentProgress;
+    private TextView slowDownView;
     private TextView speedUpView;
     private TextView progressHint;
     private BaiduMapController mapHelper;
-    private int currentProgress2 = 0;
+    private int currentProgress = 0;
     private int totalCount = 0;
     private View playbackControls;
     private RelativeLayout rootLayout;
@@ -102,7 +102,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
         controlPanel = (LinearLayout) findViewById(R.id.rl_play);//控制面板
         progressSeekBar = (SeekBar) findViewById(R.id.seekBar_play);//播放进度调控seekbar
         speedSeekBar = (SeekBar) findViewById(R.id.sb_speed);//播放速度控制seekbar
-        currentProgress = (TextView) findViewById(R.id.tv_sub);//减速按钮
+        slowDownView = (TextView) findViewById(R.id.tv_sub);//减速按钮
         speedUpView = (TextView) findViewById(R.id.tv_add);//加速按钮
         progressHint = (TextView) findViewById(R.id.imageButton);//进度提示
         playbackControls = findViewById(R.id.rr_playback_ctrl);//播放控制面板
@@ -167,11 +167,11 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
         progressSeekBar.setOnSeekBarChangeListener(seekBarListener);
         speedSeekBar.setOnSeekBarChangeListener(seekBarListener);
         speedUpView.setOnClickListener(this);
-        currentProgress.setOnClickListener(this);
+        slowDownView.setOnClickListener(this);
         progressHint.setOnClickListener(this);
         // Touching any control keeps the panel open while it is pressed. The same listener
         // restarts the auto-hide timer on release.
-        currentProgress.setOnTouchListener(touchListener);
+        slowDownView.setOnTouchListener(touchListener);
         speedUpView.setOnTouchListener(touchListener);
         speedSeekBar.setOnTouchListener(touchListener);
         progressSeekBar.setOnTouchListener(touchListener);
@@ -209,7 +209,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
             } else {
                 // The position is stored before the zero check below. That check replaces the
                 // percentage text with the play label at the start of the track.
-                currentProgress2 = progress;
+                currentProgress = progress;
                 if (totalCount != 0) {
                     // The percentage is truncated toward zero. Progress 37 of 150 points gives
                     // 24.67, shown as "24%". The seekbar max equals totalCount, so the end shows
@@ -217,7 +217,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
                     float pro = (((float) progress) / ((float) totalCount)) * 100;
                     progressHint.setText(((int) pro) + "%");
                 }
-                if (currentProgress2 == 0) {
+                if (currentProgress == 0) {
                     progressHint.setText(R.string.str_play);
                 }
                 // The second argument is true when playback is stopped. That is why callers
@@ -309,7 +309,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
                 progress = 10;
             }
             speedSeekBar.setProgress(progress);
-        } else if (v == currentProgress) {
+        } else if (v == slowDownView) {
             int progress = speedSeekBar.getProgress();
             LogUtils.i("devlog","progress--!!!````"+progress);
             if (progress > 0) {
@@ -325,7 +325,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
                 messageHandler.sendEmptyMessageDelayed(3, 0);
             }
             // A tap on the hint at position 0 starts playback.
-            if (currentProgress2 == 0) {
+            if (currentProgress == 0) {
                 playCheckBox.setChecked(true);
             }
         }
