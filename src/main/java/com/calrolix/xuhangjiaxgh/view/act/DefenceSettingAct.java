@@ -102,7 +102,7 @@ public class DefenceSettingAct extends BaseAct implements View.OnClickListener, 
             @Override
             public int transform(int value) {
                 // The bubble shows the radius instead of the offset, so progress 300 displays 500.
-                return value + 200;
+                return value + minRadius;
             }
         });
 

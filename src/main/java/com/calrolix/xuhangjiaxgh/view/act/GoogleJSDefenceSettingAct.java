@@ -1,5 +1,7 @@
 package com.calrolix.xuhangjiaxgh.view.act;
 
+import android.view.View;
+
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSDefenceSettingBaseAct;
 
 /**
@@ -9,8 +11,7 @@ public class GoogleJSDefenceSettingAct extends GoogleJSDefenceSettingBaseAct{
     @Override
     public void initViews() {
         super.initViews();
-        // 0 equals View.VISIBLE, so the right button is shown.
-        setRightButtonVisibility(0);
+        setRightButtonVisibility(View.VISIBLE);
     }
 
 }

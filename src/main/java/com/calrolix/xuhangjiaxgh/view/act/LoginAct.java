@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -315,12 +316,11 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					public boolean onEditorAction(TextView textView, int id,
 							KeyEvent keyEvent) {
-						// 6 is EditorInfo.IME_ACTION_DONE. The keyboard's done key hides the
-						// keyboard and logs in.
-						if (id == 6) {
+						// The keyboard's done key hides the keyboard and logs in.
+						if (id == EditorInfo.IME_ACTION_DONE) {
 							InputMethodManager imm = (InputMethodManager) textView
 									.getContext().getSystemService(
-											"input_method");
+											Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(
 									textView.getWindowToken(), 0);
 							loginPresenter.login();

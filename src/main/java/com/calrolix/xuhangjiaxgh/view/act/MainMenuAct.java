@@ -510,7 +510,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
         public void onClick(View v) {
             if (v == setOilPriceButton) {
 
-                builder = new AlertDialog.Builder(MainMenuAct.this, 3);
+                builder = new AlertDialog.Builder(MainMenuAct.this, AlertDialog.THEME_HOLO_LIGHT);
                 View view = LayoutInflater.from(MainMenuAct.this)
                         .inflate(R.layout.dilog_set_oil_price, null);
                 builder.setView(view);

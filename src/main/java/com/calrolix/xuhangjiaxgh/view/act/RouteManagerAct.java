@@ -531,7 +531,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
     };
     
     protected void showSetOilDialog() {
-        oilDialogBuilder = new AlertDialog.Builder(this, 3);
+        oilDialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.dilog_set_oil_price, null);
         oilDialogBuilder.setView(view);
