@@ -116,7 +116,7 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
         }
 
         // Registers for sensor events so that onShakeTrigger is delivered here.
-        app.setAlarmListener((SensorListener) this);
+        app.setAlarmListener(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
     private void showDatePicker() {
         LayoutInflater inflater = LayoutInflater.from(RouteManagerAct.this);
         View view = inflater.inflate(R.layout.history_trace_time_dialog, null);
-        ((View) view.findViewById(R.id.time)).setVisibility(View.GONE);
+        view.findViewById(R.id.time).setVisibility(View.GONE);
         DateHelper help = new DateHelper(RouteManagerAct.this);
         datePicker = new WheelTimePicker(view, true);
         datePicker.screenHeight = help.getHeight();

@@ -7,7 +7,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.calrolix.xuhangjiaxgh.R;
@@ -72,7 +71,7 @@ public class ShowAct extends Activity implements PictureCallback {
         }
 
         pictureManager = new PictureManager(this, this);
-        ((Button) findViewById(R.id.photo_bt_del)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.photo_bt_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no pictures left, the button just closes the screen.
@@ -84,7 +83,7 @@ public class ShowAct extends Activity implements PictureCallback {
             }
         });
 
-        ((Button) findViewById(R.id.photo_bt_enter)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.photo_bt_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
