@@ -5,7 +5,7 @@ import com.calrolix.xuhangjiaxgh.R;
 
 /**
  * Message centre, opened from main-menu entry 6.
- * Shell: only the title bar with the screen's name; the screen's content comes with its own job.
+ * The screen shows only the title bar with its name.
  */
 public class MsgCenterAct extends BaseAct {
 

@@ -5,7 +5,7 @@ import com.calrolix.xuhangjiaxgh.R;
 
 /**
  * Nearby information, opened from main-menu entry 5.
- * Shell: only the title bar with the screen's name; the screen's content comes with its own job.
+ * The screen shows only the title bar with its name.
  */
 public class NearbyMsgAct extends BaseAct {
 

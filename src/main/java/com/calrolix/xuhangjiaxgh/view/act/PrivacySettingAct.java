@@ -5,7 +5,7 @@ import com.calrolix.xuhangjiaxgh.R;
 
 /**
  * Privacy settings, opened from the system settings menu.
- * Shell: only the title bar with the screen's name; the screen's content comes with its own job.
+ * The screen shows only the title bar with its name.
  */
 public class PrivacySettingAct extends BaseAct {
 
