@@ -25,7 +25,7 @@ public class DataAnalysisAct extends BaseAct {
         super.initContent(savedInstanceState);
 
         setContentLayout(R.layout.act_dataanalysis);
-        // The activity registers with the application here, and unregisterApp removes it, so the
+        // The activity registers with the application here, and goBack removes it, so the
         // two calls must stay paired.
         app = (MyApplication) getApplication();
         app.addActivity(this);

@@ -103,7 +103,7 @@ public class LimitLineAct extends BaseAct {
 		calendar.setOnCalendarDateChangedListener(new KCalendar.OnCalendarDateChangedListener() {
 		});
 
-		// Builds the same list as onRightClick, but only logs it.
+		// Builds the same list as onRightButtonClick, but only logs it.
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -324,7 +324,7 @@ public class LimitLineAct extends BaseAct {
 	}
 
 	/**
-	 * days is the comma-joined two-digit list built in onRightClick. The outcome is reported only
+	 * days is the comma-joined two-digit list built in onRightButtonClick. The outcome is reported only
 	 * by toast.
 	 */
 	private void sendRestriction(String days) {

@@ -32,7 +32,7 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
 
         application=(MyApplication)getApplication();
         application.addActivity(this);
-        // Created here because initView calls loadRecords on it, so it must exist before initView
+        // Created here because initViews calls loadRecords on it, so it must exist before initViews
         // runs.
         stopLoader = new RecordsPresenter(this, this);
     }

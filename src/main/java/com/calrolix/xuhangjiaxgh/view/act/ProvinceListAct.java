@@ -22,7 +22,7 @@ public class ProvinceListAct extends BaseAct {
 	public void initContent(Bundle savedInstanceState) {
 		super.initContent(savedInstanceState);
 		setContentLayout(R.layout.act_about);
-		// This activity registers with the application here and unregisters in onRelease. The two
+		// This activity registers with the application here and unregisters in goBack. The two
 		// calls must stay paired.
 		app = (MyApplication) getApplication();
 		app.addActivity(this);

@@ -34,7 +34,7 @@ public class RefreshTimeSettingAct extends BaseAct implements View.OnClickListen
 		super.initContent(savedInstanceState);
 		setContentLayout(R.layout.act_refreshtime_setting);
 		myApp = (MyApplication)getApplication();
-		// Registered with the application here and removed in onExit, so the application's
+		// Registered with the application here and removed in goBack, so the application's
 		// activity list never outlives the screen.
 		myApp.addActivity(this);
 	}

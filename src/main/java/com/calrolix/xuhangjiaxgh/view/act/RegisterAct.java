@@ -15,7 +15,7 @@ import com.calrolix.xuhangjiaxgh.presenter.RegisterPresenter;
 import com.calrolix.xuhangjiaxgh.view.NavigationView;
 
 /**
- * Registration form. The presenter reads the input through the RegisterView getters, and the
+ * Registration form. The presenter reads the input through the NavigationView getters, and the
  * result goes back to the caller in reset().
  */
 public class RegisterAct extends BaseAct implements View.OnClickListener, NavigationView{

@@ -102,7 +102,7 @@ public class SettingAct extends BaseActMotionFinish {
                     break;
                 case 3:
 
-                    // Id 3 opens one of two screens, chosen by AppConfig.useAlarmSetting.
+                    // Id 3 opens one of two screens, chosen by AppConfig.extendedAlarmSettings.
                     if (!AppConfig.extendedAlarmSettings) {
                         intent = new Intent(SettingAct.this, PushTipSettingsAct.class);
                     } else {

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Stop-total list. It registers with the application's activity list on creation and unregisters
- * in exit.
+ * in goBack.
  */
 public class StopTotalAct extends BaseAct implements ListLoadCallback {
     private StopTotalPresenter presenter;

@@ -45,8 +45,8 @@ public class SystemSettingAct extends BaseActMotionFinish {
         app = (MyApplication) this.getApplication();
         app.addActivity(this);
 
-        // Created here so it exists before initView attaches it. The click listener is added
-        // later, in initListener.
+        // Created here so it exists before initViews attaches it. The click listener is added
+        // later, in initListeners.
         settingAdapter = new SettingAdapter(this);
 
     }
@@ -159,7 +159,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            // Order on confirm: disconnect the socket, mark logged out in SessionUtils, and start
+            // Order on confirm: disconnect the socket, mark logged out in LoginSession, and start
             // the login screen. Then send "LoginOut", finish every registered activity and reset
             // the car tree data.
             Intent intent = new Intent();//跳转到登录页面，关闭掉之前所有页面
