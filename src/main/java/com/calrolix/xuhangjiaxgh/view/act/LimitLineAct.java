@@ -107,19 +107,19 @@ public class LimitLineAct extends BaseAct {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String dales = "";
+				String days = "";
 				int i = 0;
 				for (Map.Entry<String, Integer> entry : selectedDays.entrySet()) {
 					String str = String.valueOf(entry.getValue());
 					// Days are padded to two digits and joined with commas, none after the last:
 					// days 3 and 12 give "03,12". An empty selection gives "".
-					dales += (str.length() == 1) ? ("0" + str) : str;
+					days += (str.length() == 1) ? ("0" + str) : str;
 					if (selectedDays.size() -1 != i) {
-						dales += ",";
+						days += ",";
 					}
 					i++;
 				}
-				LogUtils.d("========", dales);
+				LogUtils.d("========", days);
 			}
 		});
 	}
@@ -180,30 +180,30 @@ public class LimitLineAct extends BaseAct {
 		dialogBuilder.setView(contentView);
 
 		// 获取控件
-		final EditText et_oil_price = (EditText) contentView
+		final EditText numberEdit = (EditText) contentView
 				.findViewById(R.id.et_oil_price);
-		et_oil_price.setHint("");
+		numberEdit.setHint("");
 		// 限制不能输入小数
-		et_oil_price.setInputType(InputType.TYPE_CLASS_NUMBER);
+		numberEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 点击确定按钮
 		dialogBuilder.setPositiveButton(R.string.home_queding,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String oilPrice = et_oil_price.getText().toString();
+						String input = numberEdit.getText().toString();
 						// Empty input does nothing. The input type allows digits only. Digit
 						// strings too large for an int narrow to Integer.MAX_VALUE, and the speed
 						// path then rejects that above 999.
-						if (!TextUtils.isEmpty(oilPrice)) {
-							int finalOilPrice = (int) Double
-									.parseDouble(oilPrice);
+						if (!TextUtils.isEmpty(input)) {
+							int number = (int) Double
+									.parseDouble(input);
 							if (isTailNumber) {
 								Intent intent = new Intent(context, LimitLineAct.class);
 								intent.putExtra("isTailNumber", true);
-								intent.putExtra("number", finalOilPrice);
+								intent.putExtra("number", number);
 								context.startActivity(intent);
 							} else {
-								sendSpeedLimit(finalOilPrice, context);
+								sendSpeedLimit(number, context);
 							}
 						}
 					}
@@ -216,18 +216,18 @@ public class LimitLineAct extends BaseAct {
 					}
 				});
 		dialogBuilder.create();
-		et_oil_price.getText().clear();
+		numberEdit.getText().clear();
 		dialogBuilder.show();
 	}
 
-	private static void sendSpeedLimit(int finalOilPrice, final Context context) {
+	private static void sendSpeedLimit(int speed, final Context context) {
 		// Speeds above 999 only raise a toast and nothing is sent. 0 is accepted.
-		if (finalOilPrice > 999) {
+		if (speed > 999) {
 			Toast.makeText(context, context.getString(R.string.str_please_speed), Toast.LENGTH_LONG).show();
 		} else {
 			CommandSender.sendCommand(context,
 					AppConfig2.getMacId(context), "SPEEDLIMIT",
-					finalOilPrice + "", "123456",
+					speed + "", "123456",
 					new NetCallback.NetworkCallback() {
 						@Override
 						public void onFailure(NetworkReasonEnums reason, String error) {
@@ -380,17 +380,17 @@ public class LimitLineAct extends BaseAct {
 	 */
 	@Override
 	public void onRightButtonClick(int index) {
-		String dales = "";
+		String days = "";
 		int i = 0;
 		for (Map.Entry<String, Integer> entry : selectedDays.entrySet()) {
 			String str = String.valueOf(entry.getValue());
-			dales += (str.length() == 1) ? ("0" + str) : str;
+			days += (str.length() == 1) ? ("0" + str) : str;
 			if (selectedDays.size() -1 != i) {
-				dales += ",";
+				days += ",";
 			}
 			i++;
 		}
-		sendRestriction(dales);
+		sendRestriction(days);
 	}
 
 }
