@@ -94,7 +94,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	private RadioButton groupRadio;
 
 	private LoginPresenter loginPresenter;
-	private UserListAdapter serviceAdapter;
+	private UserListAdapter userListAdapter;
 	
 	/**
 	 * The popup opens only when the box becomes checked. Dismissing the popup unchecks it, so the
@@ -127,7 +127,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				User user = serviceAdapter.getUser(position);
+				User user = userListAdapter.getUser(position);
 				userNameEdit.getText().clear();
 				passwordEdit.getText().clear();
 				userNameEdit.append(user.getUserName());
@@ -159,10 +159,10 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 		// With a null result no popup is shown, and the checkbox stays checked because onDismiss
 		// never runs.
 		if (userList != null) {
-			serviceAdapter = new UserListAdapter(userList, this);
-			lv.setAdapter(serviceAdapter);
+			userListAdapter = new UserListAdapter(userList, this);
+			lv.setAdapter(userListAdapter);
 			popupWindow.showAsDropDown(parent, 0, 10);
-			serviceAdapter.setUserSelectListener(new UserListAdapter.UserSelectListener() {
+			userListAdapter.setUserSelectListener(new UserListAdapter.UserSelectListener() {
 				@Override
 				public void onUserSelected(User user, int position) {
 					String userName = userNameEdit.getText().toString();
