@@ -106,9 +106,9 @@ public class CarKeepFitAct extends BaseAct implements ReadyCallback {
                 if (!TextUtils.isEmpty(MaintenanceTypeEnum.P1.getValue())) {
                     // Truncated toward zero and capped at 240, so "255.7" gives 240. Non-numeric
                     // text throws NumberFormatException.
-                    int p6 = (int) Double.parseDouble(MaintenanceTypeEnum.P1.getValue());
-                    p6 = p6 < 240 ? p6 : 240;
-                    oilView.setMainGauge(p6);
+                    int mainLevel = (int) Double.parseDouble(MaintenanceTypeEnum.P1.getValue());
+                    mainLevel = mainLevel < 240 ? mainLevel : 240;
+                    oilView.setMainGauge(mainLevel);
                 } else {
                     oilView.setMainGauge(0.0F);
                 }
@@ -124,10 +124,10 @@ public class CarKeepFitAct extends BaseAct implements ReadyCallback {
 
     // clamps the value to 50..130; an empty value counts as 50
     @SuppressLint("NewApi")
-    private void setPrimaryLevel(String demo) {
+    private void setPrimaryLevel(String value) {
         // A negative value skips the gauge update altogether. For example, "-5" leaves the gauge
         // unchanged, "20.9" gives 50 and "150" gives 130.
-        int level = (int) Double.parseDouble(TextUtils.isEmpty(demo) ? Integer.toString(50) : demo);
+        int level = (int) Double.parseDouble(TextUtils.isEmpty(value) ? Integer.toString(50) : value);
         if (level >= 0 && level <= 50) {
             level = 50;
         }
@@ -140,10 +140,10 @@ public class CarKeepFitAct extends BaseAct implements ReadyCallback {
     }
 
     // clamps the value to at most 100; negative values are ignored
-    protected void setSecondaryLevel(String demo) {
+    protected void setSecondaryLevel(String value) {
         // Truncation toward zero makes "-0.5" become 0, which is shown. An empty value also sets
         // the gauge to 0.
-        int level = (int) Double.parseDouble(TextUtils.isEmpty(demo) ? Integer.toString(0) : demo);
+        int level = (int) Double.parseDouble(TextUtils.isEmpty(value) ? Integer.toString(0) : value);
         if (level >= 0) {
             level = level > 100 ? 100 : level;
             oilView.setSecondaryGauge(level);
