@@ -134,16 +134,16 @@ public class AlarmCenterAct extends BaseAct implements AlarmCallback {
                 int year = c.get(Calendar.YEAR);
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
-                String utf8 = "";
+                String date = "";
                 try {
                     // Calendar.MONTH is zero-based, hence the +1. Parts are not zero-padded, so
                     // month index 0 and day 5 give "-1-5". Digits and hyphens pass through
                     // URLEncoder unchanged.
-                    utf8 = URLEncoder.encode(year + "-" + (month + 1) + "-" + day, "UTF-8");
+                    date = URLEncoder.encode(year + "-" + (month + 1) + "-" + day, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                presenter.loadAlarms(group.deviceId, utf8);
+                presenter.loadAlarms(group.deviceId, date);
             }
             // Returning false leaves the default expand and collapse handling in place.
             return false;
