@@ -76,18 +76,18 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
         int minute = c.get(Calendar.MINUTE);
         timePicker.initDatePicker(year, month, day);
 
-        String time = "";
+        String title = "";
 
         if (type == 0) {
-            time = getResources().getString(R.string.str_select_era);
+            title = getResources().getString(R.string.str_select_era);
         } else if (type == 1) {
-            time = getResources().getString(R.string.user_baoyangdaoqi);
+            title = getResources().getString(R.string.user_baoyangdaoqi);
         } else if (type == 2) {
-            time = getResources().getString(R.string.user_baoxiandaoqi);
+            title = getResources().getString(R.string.user_baoxiandaoqi);
         }
 
         new AlertDialog.Builder(this)
-                .setTitle(time)
+                .setTitle(title)
                 .setView(dateView)
                 .setPositiveButton(R.string.home_queding, new DialogInterface.OnClickListener() {
 
