@@ -101,13 +101,13 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
     HashMap<String, BMUserTypeConfig> userTypeConfigs = new HashMap<String, BMUserTypeConfig>();
 
     /**
-     * Marks the given page's dot as selected and resets every other dot. ids must be a valid index
+     * Marks the given page's dot as selected and resets every other dot. page must be a valid index
      * into pageDots.
      */
-    private void selectDot(int ids) {
+    private void selectDot(int page) {
         for (int i = 0; i < pageDots.length; i++) {
-            pageDots[ids].setBackgroundResource(R.drawable.radio_sel);
-            if (ids != i) {
+            pageDots[page].setBackgroundResource(R.drawable.radio_sel);
+            if (page != i) {
                 pageDots[i].setBackgroundResource(R.drawable.radio);
             }
         }
