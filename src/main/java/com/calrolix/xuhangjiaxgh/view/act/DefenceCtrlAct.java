@@ -339,19 +339,19 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
     }
 
     /**
-     * Password dialog for the relay command. The button held in cancel sends the command, and the
-     * one held in ensure only closes the dialog.
+     * Password dialog for the relay command. The OK button sends the command, and the cancel
+     * button only closes the dialog.
      */
     private void showPasswordDialog() {
         final Dialog dialog = new Dialog(DefenceCtrlAct.this, R.style.mydialogstyle_duan_oil);
         View duanOilView = LayoutInflater.from(DefenceCtrlAct.this).inflate(R.layout.duna_oil_duan_dian_dialog, null);
-        Button cancel = (Button) duanOilView.findViewById(R.id.btn_Positive);
-        Button ensure = (Button) duanOilView.findViewById(R.id.btn_Negative);
+        Button okButton = (Button) duanOilView.findViewById(R.id.btn_Positive);
+        Button cancelButton = (Button) duanOilView.findViewById(R.id.btn_Negative);
         final EditText editText = (EditText) duanOilView.findViewById(R.id.et_psw_duan_oil);
         dialog.setContentView(duanOilView);
 
         dialog.show();
-        cancel.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -378,7 +378,7 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
                 dialog.dismiss();
             }
         });
-        ensure.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
