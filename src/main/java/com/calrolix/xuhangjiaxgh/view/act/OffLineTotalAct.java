@@ -23,7 +23,7 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
     private LinearLayout emptyView;
     private RecordsAdapter adapter;
     private MyApplication application;
-    private RecordsPresenter stopLoader;
+    private RecordsPresenter recordsPresenter;
 
     @Override
     public void initContent(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
         application.addActivity(this);
         // Created here because initViews calls loadRecords on it, so it must exist before initViews
         // runs.
-        stopLoader = new RecordsPresenter(this, this);
+        recordsPresenter = new RecordsPresenter(this, this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class OffLineTotalAct extends BaseAct implements RecordsCallback {
         // fill.
         adapter = new RecordsAdapter(this, listView);
         listView.setAdapter(adapter);
-        stopLoader.loadRecords();
+        recordsPresenter.loadRecords();
     }
 
     @Override
