@@ -52,18 +52,18 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
     @Override
     public <T> void onMarkerAction(int actType, T object) {
         if (object instanceof MarkerDataEntity) {
-            MarkerDataEntity rs = (MarkerDataEntity) object;
+            MarkerDataEntity markerData = (MarkerDataEntity) object;
             // Action 4 opens by SIM id and 5 refreshes the cars; any other action type is passed
             // on to CarLocAct as "chooseFlag". Objects that are not a MarkerDataEntity are
             // ignored.
             if (actType == 4) {
-                AppConfig2.openBySimId(this, rs.getSim_id());
+                AppConfig2.openBySimId(this, markerData.getSim_id());
             } else if (actType == 5) {//刷新
                 carRefresher.refresh();
             } else {
                 // The selected car is stored before CarLocAct is started, so it is already in
                 // place when that screen opens.
-                CarInfoStore.saveCarInfo(this, MarkerEntityConverter.convert(rs));
+                CarInfoStore.saveCarInfo(this, MarkerEntityConverter.convert(markerData));
                 Intent intent = new Intent();
                 intent.putExtra("chooseFlag", actType);
                 startAct(this, CarLocAct.class, intent);
