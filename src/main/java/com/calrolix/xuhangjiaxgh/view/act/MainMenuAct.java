@@ -116,13 +116,13 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The banner has one indicator dot per two URLs in bannerUrls. The selected page maps
             // to a dot by modulo, so page 5 with 6 URLs (3 dots) lights dot 2. With fewer than two
             // URLs the loop never runs, so the modulo by zero is never reached.
             for (int i = 0; i < (AppConfig2.bannerUrls.size() / 2); i++) {
                 ImageView imageView = (ImageView) bannerIndicator.getChildAt(i);
-                if (arg0 % (AppConfig2.bannerUrls.size() / 2) == i) {
+                if (position % (AppConfig2.bannerUrls.size() / 2) == i) {
                     imageView.setImageResource(R.drawable.pager_n);
                 } else {
                     imageView.setImageResource(R.drawable.page_p);
