@@ -166,16 +166,16 @@ public class LimitLineAct extends BaseAct {
 	public static void showSpeedLimitDialog(final boolean isTailNumber, final Context context) {
 		dialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 		View contentView = LayoutInflater.from(context).inflate(R.layout.dilog_limit_line_speed, null);
-		TextView tv_tile = (TextView) contentView.findViewById(R.id.tv_tile);
-		TextView tv_danwei = (TextView) contentView
+		TextView titleText = (TextView) contentView.findViewById(R.id.tv_tile);
+		TextView unitText = (TextView) contentView
 				.findViewById(R.id.tv_danwei);
 		if (isTailNumber) {
-			tv_tile.setText(context.getString(R.string.str_car_num));
-			tv_danwei.setVisibility(View.GONE);
+			titleText.setText(context.getString(R.string.str_car_num));
+			unitText.setVisibility(View.GONE);
 		} else {
-			tv_tile.setText(context.getString(R.string.str_speed));
-			tv_danwei.setText(R.string.km_h);
-			tv_danwei.setVisibility(View.VISIBLE);
+			titleText.setText(context.getString(R.string.str_speed));
+			unitText.setText(R.string.km_h);
+			unitText.setVisibility(View.VISIBLE);
 		}
 		dialogBuilder.setView(contentView);
 
