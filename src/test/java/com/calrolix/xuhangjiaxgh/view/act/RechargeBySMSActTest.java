@@ -102,11 +102,16 @@ public class RechargeBySMSActTest {
 
     private static void pullUp(View view) {
         long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 280}, {MotionEvent.ACTION_MOVE, 150},
-                {MotionEvent.ACTION_UP, 150}};
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 280}, {MotionEvent.ACTION_MOVE, 250},
+                {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}};
         for (int[] move : moves) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 100, move[1], 0));
         }
+    }
+
+    /** Rows of bills, without the list's loading header and footer. */
+    private static int billRows(ListView rows) {
+        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
     @Test
@@ -122,19 +127,19 @@ public class RechargeBySMSActTest {
         BillingInquiryAct act = Robolectric.buildActivity(BillingInquiryAct.class, billing).setup().get();
         PullToRefreshListView list = act.findViewById(R.id.ptplv_alarm_list);
         ListView rows = list.getRefreshableView();
-        waitUntil(() -> rows.getCount() == 30);
-        assertEquals("-0.10", ((Billing) rows.getItemAtPosition(0)).Amount);
-        assertEquals("-0.30", ((Billing) rows.getItemAtPosition(1)).Amount);
-        rows.setSelection(29);
+        waitUntil(() -> billRows(rows) == 30);
+        assertEquals("-0.10", ((Billing) rows.getItemAtPosition(rows.getHeaderViewsCount())).Amount);
+        assertEquals("-0.30", ((Billing) rows.getItemAtPosition(rows.getHeaderViewsCount() + 1)).Amount);
+        rows.setSelection(rows.getHeaderViewsCount() + 29);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pullUp(list);
-        waitUntil(() -> rows.getCount() == 35);
+        waitUntil(() -> billRows(rows) == 35);
         assertEquals(View.GONE, act.findViewById(R.id.tv_load_empty_picture_tips).getVisibility());
 
         RechargeActTest.login(ctx, "1003");
         BillingInquiryAct empty = Robolectric.buildActivity(BillingInquiryAct.class, billing).setup().get();
         View tip = empty.findViewById(R.id.tv_load_empty_picture_tips);
         waitUntil(() -> tip.getVisibility() == View.VISIBLE);
-        assertEquals(0, ((PullToRefreshListView) empty.findViewById(R.id.ptplv_alarm_list)).getRefreshableView().getCount());
+        assertEquals(0, billRows(((PullToRefreshListView) empty.findViewById(R.id.ptplv_alarm_list)).getRefreshableView()));
     }
 }
