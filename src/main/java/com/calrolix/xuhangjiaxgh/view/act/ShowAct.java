@@ -116,7 +116,7 @@ public class ShowAct extends Activity implements PictureCallback {
             PinchImageView v;
             if (recycledViews.size() > 0) {
                 v = recycledViews.remove();
-                v.a();
+                v.reset();
             } else {
                 v = new PinchImageView(ShowAct.this);
             }

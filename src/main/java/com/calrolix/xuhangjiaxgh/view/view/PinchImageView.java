@@ -67,7 +67,7 @@ public class PinchImageView extends ImageView {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (isZoomed()) {
-                    a();
+                    reset();
                 } else {
                     userMatrix.postScale(DOUBLE_TAP_SCALE, DOUBLE_TAP_SCALE, e.getX(), e.getY());
                     applyMatrix();
@@ -80,7 +80,7 @@ public class PinchImageView extends ImageView {
     /**
      * Resets the zoom and pan, for example before the view is reused for another picture.
      */
-    public void a() {
+    public void reset() {
         userMatrix.reset();
         applyMatrix();
     }
