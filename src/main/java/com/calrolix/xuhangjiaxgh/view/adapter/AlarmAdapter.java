@@ -36,7 +36,7 @@ public class AlarmAdapter extends BaseAdapter implements AbsListView.OnScrollLis
     /**
      * Exclusive end position of the visible range, not a row count.
      */
-    private int visibleCount;
+    private int visibleEnd;
     private int firstVisible;
     private final Context context;
     private String keyword;
@@ -63,9 +63,9 @@ public class AlarmAdapter extends BaseAdapter implements AbsListView.OnScrollLis
     /** Fills the address of each visible row, resolving missing ones from the coordinates. */
     private void loadAddresses() {
 
-        // Walks the range [firstVisible, visibleCount). For example, first 3 with 5 visible rows
+        // Walks the range [firstVisible, visibleEnd). For example, first 3 with 5 visible rows
         // gives positions 3 to 7.
-        for (int i = firstVisible; i < visibleCount && i < alarms.size(); i++) {
+        for (int i = firstVisible; i < visibleEnd && i < alarms.size(); i++) {
             final AlarmByCustidAndClassify item = alarms.get(i);
             // Finds the address row through the item tag set in getView, so only rows currently on
             // screen are found.
@@ -197,7 +197,7 @@ public class AlarmAdapter extends BaseAdapter implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         firstVisible = firstVisibleItem;
         // Start plus count. For example, first 4 with 6 visible gives an end of 10.
-        visibleCount = visibleItemCount + firstVisibleItem;
+        visibleEnd = visibleItemCount + firstVisibleItem;
         // onScroll also runs after layout, so the first visible rows load without any user scroll.
         if (firstLoad && visibleItemCount > 0) {
             firstLoad = false;

@@ -91,14 +91,14 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
         itemAdapter.removeAt(removePosition);
 
         alarmsByGroup.get(alarmGroup.type).remove(removePosition);
-        String t = tipCounts.get(alarmGroup.type);
-        if (!TextUtils.isEmpty(t)) {
+        String countText = tipCounts.get(alarmGroup.type);
+        if (!TextUtils.isEmpty(countText)) {
             // Counts may be stored as decimal text. For example, "3.0" parses to 3, is decremented
             // to 2 and is stored back as "2".
-            double aDouble = Double.parseDouble(t);
-            Integer tn = (int) aDouble;
-            tn -= 1;
-            tipCounts.put(alarmGroup.type, tn + "");
+            double countValue = Double.parseDouble(countText);
+            Integer count = (int) countValue;
+            count -= 1;
+            tipCounts.put(alarmGroup.type, count + "");
         }
         notifyDataSetChanged();
     }
@@ -334,17 +334,17 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                 AlarmCenterAdapter.this.groupPosition = groupPosition;
                 AlarmGroup alarmGroup = groupList.get(groupPosition);
 
-                List<Alarm> ds = alarmsByGroup.get(alarmGroup.type);
-                if (ds == null || ds.isEmpty()) {
+                List<Alarm> shown = alarmsByGroup.get(alarmGroup.type);
+                if (shown == null || shown.isEmpty()) {
                     return;
                 }
                 // The last shown alarm's ptime is the cursor for the next page. It is URL-encoded
                 // as UTF-8, and if encoding fails an empty string is sent instead.
-                Alarm alarm = ds.get(ds.size() - 1);
+                Alarm alarm = shown.get(shown.size() - 1);
                 // Copies the current rows into loadedAlarms so that handler case 0 can append the
                 // new page after them.
                 loadedAlarms.clear();
-                loadedAlarms.addAll(ds);
+                loadedAlarms.addAll(shown);
 
                 String timeStr = "";
                 try {
@@ -462,11 +462,11 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                 case 0:
                     HashMap<String, List<Alarm>> obj = (HashMap<String, List<Alarm>>) msg.obj;
 
-                    List<Alarm> tmpAlarms = obj.get(groupList.get(groupPosition).type);
+                    List<Alarm> page = obj.get(groupList.get(groupPosition).type);
 
                     // Appends at the end, e.g. 20 shown plus 20 new gives 40, and the merged list
                     // is a copy of loadedAlarms.
-                    loadedAlarms.addAll(loadedAlarms.size(), tmpAlarms);
+                    loadedAlarms.addAll(loadedAlarms.size(), page);
                     obj.put(groupList.get(groupPosition).type, new ArrayList<>(loadedAlarms));
                     AlarmCenterAdapter.this.mergeAlarms(obj);
                     itemAdapter.notifyDataSetChanged();

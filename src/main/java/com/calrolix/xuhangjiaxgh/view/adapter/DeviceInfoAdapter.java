@@ -102,8 +102,8 @@ public class DeviceInfoAdapter extends BaseAdapter {
             holder = (DeviceInfoViewHolder) convertView.getTag();
         }
 
-        Integer integer = labelIds.get(position);
-        holder.nameView.setText(context.getString(integer));
+        Integer labelId = labelIds.get(position);
+        holder.nameView.setText(context.getString(labelId));
 
 
         try {

@@ -90,9 +90,9 @@ public class VideoAdapter extends BaseAdapter {
 		} else {
 			holder = (VideoViewHolder) convertView.getTag();
 		}
-		Video alarm = videos.get(position);
+		Video video = videos.get(position);
 		// Each row shows only the video's formatted Time.
-		holder.timeText.setText(DateUtils2.format(alarm.Time));
+		holder.timeText.setText(DateUtils2.format(video.Time));
 		return convertView;
 	}
 
