@@ -36,8 +36,8 @@ import java.util.List;
  * <li>{@code GetAlarmsByClassify&macid=&endTime=&pageSize=20[&classify=]} → data
  * {@code {"<classify>":[alarm,...],...}}: the newest alarms before endTime, at most a page per
  * type, through showAlarms.</li>
- * <li>{@code DeleteAlarm&macid=&id=} → onStart() once the alarm is deleted.</li>
- * <li>{@code ClearAlarms&macid=&classify=} → onFinish() once the type's alarms are deleted.</li>
+ * <li>{@code DeleteAlarm&macid=&id=} → onAlarmDeleted() once the alarm is deleted.</li>
+ * <li>{@code ClearAlarms&macid=&classify=} → onAlarmsCleared() once the type's alarms are deleted.</li>
  * </ul>
  * Every callback arrives on the main thread. Failures show a toast; a failed load-more also
  * delivers an empty page so the list leaves its loading state.
@@ -104,7 +104,7 @@ public class AlarmCenterPresenter {
         ApiRequest.request(context, "DeleteAlarm&macid=" + device() + "&id=" + LoginSession.urlEncode(alarm.id), new Reply() {
             @Override
             public void onSuccess(List list) {
-                callback.onStart();
+                callback.onAlarmDeleted();
             }
         });
     }
@@ -113,7 +113,7 @@ public class AlarmCenterPresenter {
         ApiRequest.request(context, "ClearAlarms&macid=" + device() + "&classify=" + LoginSession.urlEncode(type), new Reply() {
             @Override
             public void onSuccess(List list) {
-                callback.onFinish();
+                callback.onAlarmsCleared();
             }
         });
     }

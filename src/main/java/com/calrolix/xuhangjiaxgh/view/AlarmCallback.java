@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lifecycle callback: onStart, then results or grouped alarms, then onFinish.
+ * Alarm centre callback: alarm counts, grouped alarms, and the end of a delete or of a clear.
  */
 public interface AlarmCallback {
 
-    void onStart();
+    void onAlarmDeleted();
 
     <T> void onResult(T result);
 
@@ -18,5 +18,5 @@ public interface AlarmCallback {
      * Alarms arrive grouped by a string key, each key mapping to its own list.
      */
     void showAlarms(HashMap<String, List<Alarm>> alarms);
-    void onFinish();
+    void onAlarmsCleared();
 }

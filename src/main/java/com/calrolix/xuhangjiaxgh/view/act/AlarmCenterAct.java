@@ -83,7 +83,11 @@ public class AlarmCenterAct extends BaseAct implements AlarmCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onAlarmDeleted() {
+    }
+
+    @Override
+    public void onAlarmsCleared() {
     }
 
     @Override

@@ -80,7 +80,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
      * recorded before calling deleteAlarm.
      */
     @Override
-    public void onStart() {
+    public void onAlarmDeleted() {
         AlarmGroup alarmGroup = groupList.get(groupPosition);
         if (alarmGroup == null) {
             return;
@@ -132,7 +132,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
     }
 
     @Override
-    public void onFinish() {
+    public void onAlarmsCleared() {
         // Posts with what 1, which empties the group recorded by the last delete-button click.
         handler.sendEmptyMessage(1);
     }
@@ -166,8 +166,8 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
     final List<Alarm> loadedAlarms = new ArrayList<>();
 
     /**
-     * Records the target of the last dismiss, load-more or clear. onStart and the handler read it
-     * later.
+     * Records the target of the last dismiss, load-more or clear. onAlarmDeleted and the handler
+     * read it later.
      */
     private int removePosition = 0;
     private int groupPosition = 0;
@@ -294,7 +294,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                     if (position < 0 || position > dismissAdapter.getCount() - 1) {
                         return;
                     }
-                    // Only records the target here. The actual removal happens in onStart.
+                    // Only records the target here. The actual removal happens in onAlarmDeleted.
                     removePosition = position;
                     itemAdapter = dismissAdapter;
                     AlarmCenterAdapter.this.groupPosition = groupPosition;
@@ -398,8 +398,8 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Records the group so that handler case 1 knows which one to empty when onFinish
-                // arrives.
+                // Records the group so that handler case 1 knows which one to empty when
+                // onAlarmsCleared arrives.
                 AlarmCenterAdapter.this.groupPosition = groupPosition;
                 presenter.clearAlarms(group.type);
             }
