@@ -415,10 +415,9 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                 holder.tipContainer.setVisibility(View.VISIBLE);
 
 
-                String tip = "99+";
                 // Any count of three or more characters shows as "99+", e.g. "120".
                 if (count.length() >= 3) {
-                    count = tip;
+                    count = "99+";
                 }
                 holder.tipView.setText(count);
             }

@@ -39,8 +39,7 @@ public class BillingAdapter extends BaseAdapter {
         if (mode == 1) {
             clearItems();
         }
-        int position = billings.size();
-        billings.addAll(position, items);
+        billings.addAll(billings.size(), items);
         this.notifyDataSetChanged();
     }
 
