@@ -262,8 +262,8 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                 carInfo.setHeart_time(DateUtils2.convertTime(item.ptime));
                 // If no string resource matches the group name, getIdentifier returns 0 and the
                 // raw group name is used, as in the group header.
-                int alarmKey = context.getResources().getIdentifier(groupList.get(groupPosition).name, "string", context.getPackageName());
-                carInfo.setMotionDescription(alarmKey != 0 ? context.getString(alarmKey) : groupList.get(groupPosition).name);
+                int labelId = context.getResources().getIdentifier(groupList.get(groupPosition).name, "string", context.getPackageName());
+                carInfo.setMotionDescription(labelId != 0 ? context.getString(labelId) : groupList.get(groupPosition).name);
                 Intent intent;
                 // Region "CN" opens AlarmLocAct; every other region opens the Google JS map
                 // activity.
@@ -377,9 +377,9 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
         Button deleteButton = (Button) convertView.findViewById(R.id.btn_delete);
 
         AlarmGroup group = groupList.get(groupPosition);
-        int resid = context.getResources().getIdentifier(group.icon, "drawable",
+        int iconId = context.getResources().getIdentifier(group.icon, "drawable",
                 context.getPackageName());
-        holder.groupIcon.setImageResource(resid);
+        holder.groupIcon.setImageResource(iconId);
         // Falls back to the raw group name when no string resource matches it.
         int titleId = context.getResources().getIdentifier(group.name, "string", context.getPackageName());
         if (titleId != 0) {
