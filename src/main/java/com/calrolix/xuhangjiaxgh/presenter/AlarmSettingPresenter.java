@@ -25,7 +25,7 @@ import java.util.List;
  * Requests (ApiRequest adds userId and mds): {@code GetAlarmNotifyBalance} (data: a Balance
  * object), {@code GetAlarmArea&macid=} (data: the area name, "" for none) and
  * {@code SetAlarmArea&macid=&regionName=} ("" switches the area alarm off). Both loads start at
- * construction. The balance comes through showBalance; the area name through showError, after
+ * construction. The balance comes through showBalance; the area name through showAreaName, after
  * each load, change or cancelled choice (so the screen's toggle always matches the saved area).
  * Callbacks arrive on the main thread; failures show a toast.
  */
@@ -132,7 +132,7 @@ public class AlarmSettingPresenter {
 
     private void showArea(String name) {
         areaName = name;
-        callback.showError(name);
+        callback.showAreaName(name);
     }
 
     private void toast(String msg) {

@@ -62,7 +62,7 @@ public class AlarmSettingAct extends BaseAct implements View.OnClickListener, Ba
     }
 
     @Override
-    public void showError(String obj) {
+    public void showAreaName(String obj) {
 
         // The string received here is treated as the chosen area name. It is displayed and then
         // decides the toggle and row visibility.
