@@ -26,17 +26,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login screen logic. The view's callbacks carry other data than their names say (see LoginAct):
- * getToken is the user name, getEmail the password, isLoggedIn the remember box; setToken sets the
- * login type ("USER" = IMEI login, "ENTERPRISE" = account login), setPhone the server name,
- * setNickname and setAvatar the name and password fields, setLoading the remember box.
+ * Login screen logic. The login type set through selectLoginType is "USER" (IMEI login) or
+ * "ENTERPRISE" (account login).
  * <p>
  * The constructor puts the last logged-in user back into the form. login() sends
  * method=Login&loginType&userName&psw to the chosen server; the reply's data (an object, or an
  * array whose first element is used) gives userId, mds, accountType and, when present,
  * countryCode and obdType (kept in AppConfig2). On success the user
  * becomes the last login (LoginSession), the account is kept in the local user table (its
- * password only when remembered), the session is marked logged in, and showUser is called.
+ * password only when remembered), the session is marked logged in, and onLoginSuccess is called.
  */
 public class LoginPresenter {
 
@@ -65,16 +63,16 @@ public class LoginPresenter {
                 AppConfig.serverPrefix = last.getServerPrefix();
             }
             if (!TextUtils.isEmpty(last.getLoginType())) {
-                view.setToken(last.getLoginType());
+                view.selectLoginType(last.getLoginType());
             }
-            view.setNickname(last.getUserName() == null ? "" : last.getUserName());
+            view.setUserName(last.getUserName() == null ? "" : last.getUserName());
             // The cached user always holds the password; it goes back into the form only when
             // the user asked for it to be remembered.
-            view.setAvatar(last.isSaved() && last.getPsw() != null ? last.getPsw() : "");
-            view.setLoading(last.isSaved());
+            view.setPassword(last.isSaved() && last.getPsw() != null ? last.getPsw() : "");
+            view.setRememberChecked(last.isSaved());
         }
         if (!TextUtils.isEmpty(AppConfig.serviceName)) {
-            view.setPhone(AppConfig.serviceName);
+            view.showServerName(AppConfig.serviceName);
         }
     }
 
@@ -94,7 +92,7 @@ public class LoginPresenter {
                         AppConfig.serviceUrl = urls[which];
                         // The listed servers give their accounts no prefix.
                         AppConfig.serverPrefix = "";
-                        view.setPhone(names[which]);
+                        view.showServerName(names[which]);
                     }
                 })
                 .show();
@@ -104,9 +102,9 @@ public class LoginPresenter {
         if (loggingIn) {
             return;
         }
-        final String userName = view.getToken();
-        final String psw = view.getEmail();
-        final boolean remember = view.isLoggedIn();
+        final String userName = view.getUserName();
+        final String psw = view.getPassword();
+        final boolean remember = view.isRememberChecked();
         if (TextUtils.isEmpty(AppConfig.serviceUrl)) {
             showToast(context.getString(R.string.log_selserver));
             return;
@@ -180,7 +178,7 @@ public class LoginPresenter {
         }
         saveAccount(user, remember);
         LoginSession.setLogout(context, false);
-        view.showUser(user);
+        view.onLoginSuccess(user);
     }
 
     /**

@@ -3,16 +3,16 @@ package com.calrolix.xuhangjiaxgh.view;
 import com.calrolix.ffb.desnnetlib.entity.User;
 
 /**
- * Profile view; the setters push single fields, and showUser pushes a whole user.
+ * Login form; the setters fill single fields, and onLoginSuccess gets the logged-in user.
  */
 public interface UserProfileCallback {
-    void showUser(User user);
-    String getToken();
-    String getEmail();
-    void setToken(String token);
-    void setAvatar(String avatarSrc);
-    void setLoading(boolean loading);
-    void setPhone(String phone);
-    void setNickname(String nickname);
-    boolean isLoggedIn();
+    void onLoginSuccess(User user);
+    String getUserName();
+    String getPassword();
+    void selectLoginType(String loginType);
+    void setPassword(String password);
+    void setRememberChecked(boolean remember);
+    void showServerName(String serverName);
+    void setUserName(String userName);
+    boolean isRememberChecked();
 }

@@ -44,10 +44,8 @@ import com.galdeno.dao.manager.DbManager;
 import java.util.List;
 
 /**
- * Login screen, and also the view for LoginPresenter. The callback names do not match their data:
- * getToken returns the user name, getEmail returns the password, and setToken sets the login type.
- * setPhone fills the server text, setNickname and setAvatar fill the name and password fields, and
- * setLoading and isLoggedIn read or write the remember checkbox.
+ * Login screen, and also the view for LoginPresenter, which reads and fills the user name, password
+ * and remember checkbox and sets the login type and the server name shown.
  */
 public class LoginAct extends BaseAct implements android.view.View.OnClickListener, UserProfileCallback{
 	private PopupWindow loginTypePopup;
@@ -241,7 +239,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	
 	
 	@Override
-	public void showUser(User user) {
+	public void onLoginSuccess(User user) {
 		// Runs after a successful login: starts the main menu and drops this screen from the
 		// application's activity list.
 		app.initSensorService(false);
@@ -250,12 +248,12 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	}
 
 	@Override
-	public void setLoading(boolean isLoading) {
-		rememberCheck.setChecked(isLoading);
+	public void setRememberChecked(boolean remember) {
+		rememberCheck.setChecked(remember);
 	}
 
 	@Override
-	public String getToken() {
+	public String getUserName() {
 
 		return userNameEdit.getText().toString().trim();
 	}
@@ -275,18 +273,18 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	}
 
 	@Override
-	public void setToken(String token) {
-		AppConfig.loginType = token;
-		setLoginType(token);
+	public void selectLoginType(String loginType) {
+		AppConfig.loginType = loginType;
+		setLoginType(loginType);
 	}
 
 	@Override
-	public void setPhone(String phone) {
-		serviceText.setText(phone);
+	public void showServerName(String serverName) {
+		serviceText.setText(serverName);
 	}
 
 	@Override
-	public boolean isLoggedIn() {
+	public boolean isRememberChecked() {
 
 		return rememberCheck.isChecked();
 	}
@@ -365,13 +363,13 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	}
 
 	@Override
-	public void setNickname(String nickname) {
-		userNameEdit.setText(nickname);
+	public void setUserName(String userName) {
+		userNameEdit.setText(userName);
 	}
 
 	@Override
-	public void setAvatar(String avatarUrl) {
-		passwordEdit.setText(avatarUrl);
+	public void setPassword(String password) {
+		passwordEdit.setText(password);
 	}
 
 	@Override
@@ -389,7 +387,7 @@ public class LoginAct extends BaseAct implements android.view.View.OnClickListen
 	}
 
 	@Override
-	public String getEmail() {
+	public String getPassword() {
 		return passwordEdit.getText().toString().trim();
 	}
 
