@@ -34,9 +34,10 @@ import java.util.List;
  * again every "indextTime" seconds (NotificationPermissionHelper.getIndexTime) until stopRefresh()
  * or until the screen given as context is finishing. Each load asks the platform for the login's
  * cars (GetCarList) and gives CarListCallback, on the main thread and in this order:
- * showCars(List of MarkerDataEntity) for the map markers, appendCars(List) whose element 0 is the
- * HashMap of user-type configs (GetUserTypeConfig, asked once), showCarInfo(CarInfo) for the
- * current car (the stored one when the account still has it, else the first), then
+ * showCars(List of MarkerDataEntity) for the map markers, showUserTypeConfigs(List) whose
+ * element 0 is the HashMap of user-type configs (GetUserTypeConfig, asked once),
+ * showCarInfo(CarInfo) for the current car (the stored one when the account still has it, else
+ * the first), then
  * showHomeData(HomeData) of that car (GetHomeData). setOilPrice and submitOilPrice send the user's
  * fuel price (SetOilPrice); on success it is stored, ConfirmCallback.onConfirm is called and the
  * home data is loaded again. A failed load shows its message once until a load succeeds.
@@ -127,7 +128,7 @@ public class CarStatePresenter {
                 if (typeConfigs == null) {
                     loadTypeConfigs();
                 } else {
-                    view.appendCars(Collections.singletonList(typeConfigs));
+                    view.showUserTypeConfigs(Collections.singletonList(typeConfigs));
                 }
                 if (current != null) {
                     currentSimId = current.getSim_id();
@@ -148,7 +149,7 @@ public class CarStatePresenter {
                     configs.put(config.getUserType(), config);
                 }
                 typeConfigs = configs;
-                view.appendCars(Collections.singletonList(configs));
+                view.showUserTypeConfigs(Collections.singletonList(configs));
             }
         });
     }

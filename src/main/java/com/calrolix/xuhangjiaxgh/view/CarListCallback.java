@@ -6,11 +6,11 @@ import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
 import java.util.List;
 
 /**
- * Car lists are raw: showCars replaces the shown list, appendCars adds to it.
+ * Lists are raw: showCars gets the car markers, showUserTypeConfigs the user type configs map.
  */
 public interface CarListCallback {
     void showCars(List cars);
     void showHomeData(HomeData data);
     void showCarInfo(CarInfo carInfo);
-    void appendCars(List cars);
+    void showUserTypeConfigs(List configs);
 }

@@ -99,7 +99,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, OnMar
     }
 
     @Override
-    public void appendCars(List livemap) {
+    public void showUserTypeConfigs(List livemap) {
         // A null or empty list does nothing. Only the first entry is used, and it must be a
         // HashMap or the cast throws.
         if (livemap != null && livemap.size() > 0) {

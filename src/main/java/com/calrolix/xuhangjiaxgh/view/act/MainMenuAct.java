@@ -557,7 +557,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
     };
 
     @Override
-    public void appendCars(List cars) {
+    public void showUserTypeConfigs(List cars) {
         if (cars != null && cars.size() > 0) {
             // The first element of the list is expected to be the whole map of user type configs,
             // and it replaces the current contents. A null or empty list leaves the existing map
