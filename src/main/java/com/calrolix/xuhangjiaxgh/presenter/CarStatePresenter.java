@@ -33,14 +33,13 @@ import java.util.List;
  * State of the user's cars for the main menu and the map screen. refresh() loads at once and then
  * again every "indextTime" seconds (NotificationPermissionHelper.getIndexTime) until stopRefresh()
  * or until the screen given as context is finishing. Each load asks the platform for the login's
- * cars (GetCarList) and gives CarListCallback, on the main thread and in this order:
- * showCars(List of MarkerDataEntity) for the map markers, showUserTypeConfigs(List) whose
- * element 0 is the HashMap of user-type configs (GetUserTypeConfig, asked once),
- * showCarInfo(CarInfo) for the current car (the stored one when the account still has it, else
- * the first), then
+ * cars (GetCarList) and gives CarListCallback, on the main thread and in this order: showCars(List
+ * of MarkerDataEntity) for the map markers, showUserTypeConfigs(List) whose element 0 is the
+ * HashMap of user-type configs (GetUserTypeConfig, asked once), showCarInfo(CarInfo) for the
+ * current car (the stored one when the account still has it, else the first), then
  * showHomeData(HomeData) of that car (GetHomeData). setOilPrice and submitOilPrice send the user's
- * fuel price (SetOilPrice); on success it is stored, ConfirmCallback.onConfirm is called and the
- * home data is loaded again. A failed load shows its message once until a load succeeds.
+ * fuel price (SetOilPrice); on success it is stored, ConfirmCallback.onOilPriceSaved is called and
+ * the home data is loaded again. A failed load shows its message once until a load succeeds.
  */
 public class CarStatePresenter {
 
@@ -96,7 +95,7 @@ public class CarStatePresenter {
                 AppConfig2.saveOilPrice(context, price);
                 Toast.makeText(context, R.string.str_send_success, Toast.LENGTH_SHORT).show();
                 if (confirmCallback != null) {
-                    confirmCallback.onConfirm();
+                    confirmCallback.onOilPriceSaved();
                 }
                 loadHomeData();
             }

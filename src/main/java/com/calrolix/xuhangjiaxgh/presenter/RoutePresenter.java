@@ -92,7 +92,7 @@ public class RoutePresenter {
 
     /**
      * Sends the price given to setOilPrice for the user. On success it is stored locally,
-     * onConfirm is called and the home data is loaded again.
+     * onOilPriceSaved is called and the home data is loaded again.
      *
      * @param userId the logged-in user's id, which ApiRequest sends itself (so it is not added again)
      */
@@ -103,7 +103,7 @@ public class RoutePresenter {
             public void onSuccess(List list) {
                 AppConfig2.saveOilPrice(context, price);
                 showToast(context.getString(R.string.str_send_success));
-                confirmCallback.onConfirm();
+                confirmCallback.onOilPriceSaved();
                 loadHomeData();
             }
 

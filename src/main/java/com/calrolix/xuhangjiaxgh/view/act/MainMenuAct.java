@@ -583,7 +583,7 @@ public class MainMenuAct extends BaseAct implements ConfirmCallback, CarListCall
 
 
     @Override
-    public void onConfirm() {
+    public void onOilPriceSaved() {
     }
 
     public void showRechargeDialog(final String macId) {

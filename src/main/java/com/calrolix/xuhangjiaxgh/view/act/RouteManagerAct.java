@@ -295,7 +295,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
     }
 
     @Override
-    public void onConfirm() {
+    public void onOilPriceSaved() {
         oilPrice = Double.valueOf(AppConfig2.getOilPrice(this));
         if (route != null) {
             onRouteLoaded(route);
@@ -390,7 +390,7 @@ public class RouteManagerAct extends BaseAct implements HomeDataCallback,
             sharedPreferences.edit().putBoolean("isFirst", false).commit();
         }
         configHolder = AppConfig2.getInstance();
-        // Read here and again once a new price is sent (onConfirm), which redraws the cost.
+        // Read here and again once a new price is sent (onOilPriceSaved), which redraws the cost.
         oilPrice = Double.valueOf(AppConfig2.getOilPrice(this));
         moneyFormat = new DecimalFormat("0.00");
         litreFormat = new DecimalFormat("0.0");
