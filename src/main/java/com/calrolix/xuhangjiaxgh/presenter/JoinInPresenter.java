@@ -17,10 +17,10 @@ import com.example.ZhongxingLib.api.request.ApiRequest;
 import java.util.List;
 
 /**
- * Franchisee application. The form is read through GeoPointCallback as JoinInAct maps it:
- * getAddress = shop type code, getCity = phone, getProvince = location text, getDistrict = photo
- * path, getStreet = shop name, getLatitude/getLongitude = the picked location. submit() sends the
- * JoinIns fields (method AddFranchisee) and closes the screen through clearRoute() on success.
+ * Franchisee application. The form is read through GeoPointCallback:
+ * the shop type code, phone, location text, photo path and shop name, and the picked location
+ * (getLatitude/getLongitude). submit() sends the JoinIns fields (method AddFranchisee) and closes
+ * the screen through onSubmitted() on success.
  * Callbacks come on the main thread (ApiRequest).
  */
 public class JoinInPresenter {
@@ -33,7 +33,7 @@ public class JoinInPresenter {
     }
 
     /**
-     * Menu of the shop types under the anchor; the picked label goes back through setDestination.
+     * Menu of the shop types under the anchor; the picked label goes back through showShopType.
      */
     public void showUserTypeMenu(View anchor) {
         final String[] labels = {context.getString(R.string.str_fours_shop),
@@ -46,7 +46,7 @@ public class JoinInPresenter {
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                view.setDestination(labels[item.getItemId()]);
+                view.showShopType(labels[item.getItemId()]);
                 return true;
             }
         });
@@ -54,11 +54,11 @@ public class JoinInPresenter {
     }
 
     public void submit() {
-        String type = view.getAddress();
-        String phone = view.getCity();
-        String location = view.getProvince();
-        String photo = view.getDistrict();
-        String name = view.getStreet();
+        String type = view.getShopTypeCode();
+        String phone = view.getPhone();
+        String location = view.getShopLocation();
+        String photo = view.getPhotoPath();
+        String name = view.getShopName();
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(location)
                 || TextUtils.isEmpty(name) || TextUtils.isEmpty(photo)) {
             toast(context.getString(R.string.str_please_complete_info));
@@ -76,7 +76,7 @@ public class JoinInPresenter {
             @Override
             public void onSuccess(List list) {
                 toast(context.getString(R.string.str_send_success));
-                view.clearRoute();
+                view.onSubmitted();
             }
 
             @Override

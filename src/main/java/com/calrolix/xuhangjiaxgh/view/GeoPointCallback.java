@@ -1,17 +1,17 @@
 package com.calrolix.xuhangjiaxgh.view;
 
 /**
- * Reports a picked place as address parts plus longitude and latitude in degrees.
+ * Franchisee form: shop type, phone, location, photo, name, and longitude and latitude in degrees.
  */
 public interface GeoPointCallback {
 
-    void setDestination(String query);
-    String getDistrict();
-    void clearRoute();
-    String getCity();
-    String getStreet();
+    void showShopType(String label);
+    String getPhotoPath();
+    void onSubmitted();
+    String getPhone();
+    String getShopName();
     double getLongitude();
     double getLatitude();
-    String getProvince();
-    String getAddress();
+    String getShopLocation();
+    String getShopTypeCode();
 }

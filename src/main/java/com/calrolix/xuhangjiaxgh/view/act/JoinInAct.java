@@ -28,9 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The getters follow the callback's names, not the fields: getAddress returns the shop type code,
- * getCity the phone, getProvince the location text, getDistrict a photo path and getStreet the
- * shop name.
+ * Franchisee application form. The presenter reads the shop type code, phone, location text,
+ * first photo path and shop name through the getters below.
  */
 public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPointCallback {
 
@@ -53,7 +52,7 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public String getAddress() {
+    public String getShopTypeCode() {
         // Matches the displayed localized label to a code from 0 to 2. Any other text gives an
         // empty string.
         String userType=userTypeView.getText().toString().trim();
@@ -69,7 +68,7 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public String getCity() {
+    public String getPhone() {
         return phoneEdit.getText().toString().trim();
     }
 
@@ -84,12 +83,12 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public String getProvince() {
+    public String getShopLocation() {
         return shopLocationView.getText().toString().trim();
     }
 
     @Override
-    public String getDistrict() {
+    public String getPhotoPath() {
         List<String> imagePaths = new ArrayList<>();
         // BitmapLoader.paths is static and shared with the photo screens.
         for (int i = 0; i < BitmapLoader.paths.size(); i++) {
@@ -115,7 +114,7 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public String getStreet() {
+    public String getShopName() {
         return shopNameEdit.getText().toString().trim();
     }
 
@@ -164,13 +163,13 @@ public class JoinInAct extends BaseAct implements View.OnClickListener, GeoPoint
     }
 
     @Override
-    public void setDestination(String end) {
-        // Fills the user type text that getAddress later maps to a code.
-        userTypeView.setText(end);
+    public void showShopType(String label) {
+        // Fills the user type text that getShopTypeCode later maps to a code.
+        userTypeView.setText(label);
     }
 
     @Override
-    public void clearRoute() {
+    public void onSubmitted() {
         goBack();
     }
 
