@@ -21,11 +21,10 @@ import com.calrolix.xuhangjiaxgh.view.NavigationView;
 import org.json.JSONObject;
 
 /**
- * Account registration (RegisterAct is the NavigationView). The form is read as RegisterAct maps
- * it: getOrigin = phone (the user name), getDestination = device id, getRemark = password,
- * getPlateNumber = password again, getStatus = car number. The account is made on the chosen
- * server (method Register); on success that server becomes the current one and reset() returns to
- * the login screen. Callbacks come on the main thread (NetClient).
+ * Account registration (RegisterAct is the NavigationView). The phone is the user name. The
+ * account is made on the chosen server (method Register); on success that server becomes the
+ * current one and onRegistered() returns to the login screen. Callbacks come on the main thread
+ * (NetClient).
  */
 public class RegisterPresenter {
     private final Context context;
@@ -43,14 +42,14 @@ public class RegisterPresenter {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    view.setStatus(serviceName);
+                    view.showServerName(serviceName);
                 }
             });
         }
     }
 
     /**
-     * Lets the user pick the server from the server list; its name is shown through setStatus.
+     * Lets the user pick the server from the server list; its name is shown through showServerName.
      */
     public void selectService(TextView serviceText) {
         final String[] names = context.getResources().getStringArray(R.array.service_names);
@@ -63,7 +62,7 @@ public class RegisterPresenter {
                         if (which < urls.length) {
                             serviceName = names[which];
                             serviceUrl = urls[which];
-                            view.setStatus(serviceName);
+                            view.showServerName(serviceName);
                         }
                     }
                 })
@@ -71,11 +70,11 @@ public class RegisterPresenter {
     }
 
     public void register() {
-        final String userName = view.getOrigin();
-        String deviceId = view.getDestination();
-        String password = view.getRemark();
-        String confirm = view.getPlateNumber();
-        String carNumber = view.getStatus();
+        final String userName = view.getPhone();
+        String deviceId = view.getDeviceNumber();
+        String password = view.getPassword();
+        String confirm = view.getConfirmPassword();
+        String carNumber = view.getCarNumber();
 
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             toast(context.getString(R.string.username_or_pwd_can_not_empty));
@@ -118,8 +117,8 @@ public class RegisterPresenter {
                 if (success) {
                     AppConfig.serviceName = chosenName;
                     AppConfig.serviceUrl = chosenUrl;
-                    // reset() hands the shown server name back to the login screen.
-                    view.reset();
+                    // onRegistered() hands the shown server name back to the login screen.
+                    view.onRegistered();
                 } else {
                     String message = ErrorMessages.getErrorMessage(context, errorCode);
                     onFailure(NetworkReasonEnums.RETURNFALSE, TextUtils.isEmpty(message)

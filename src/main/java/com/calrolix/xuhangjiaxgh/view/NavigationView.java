@@ -1,14 +1,14 @@
 package com.calrolix.xuhangjiaxgh.view;
 
 /**
- * Form-like view; callers read the trip fields and can clear or update them.
+ * Registration form; the presenter reads its fields, shows the chosen server and ends it.
  */
 public interface NavigationView {
-    void reset();
-    String getOrigin();
-    String getDestination();
-    String getRemark();
-    String getPlateNumber();
-    String getStatus();
-    void setStatus(String status);
+    void onRegistered();
+    String getPhone();
+    String getDeviceNumber();
+    String getPassword();
+    String getConfirmPassword();
+    String getCarNumber();
+    void showServerName(String serverName);
 }

@@ -16,7 +16,7 @@ import com.calrolix.xuhangjiaxgh.view.NavigationView;
 
 /**
  * Registration form. The presenter reads the input through the NavigationView getters, and the
- * result goes back to the caller in reset().
+ * result goes back to the caller in onRegistered().
  */
 public class RegisterAct extends BaseAct implements View.OnClickListener, NavigationView{
 
@@ -31,17 +31,15 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Naviga
 	private RegisterPresenter presenter;
 	
 	/**
-	 * The getters return fields by what the code reads, not by their names: origin is the phone,
-	 * destination the device id, remark the password, plate number the confirmation field, and
-	 * status the car number. Every value is trimmed, so whitespace-only input comes back empty.
+	 * Every value is trimmed, so whitespace-only input comes back empty.
 	 */
 	@Override
-	public String getOrigin() {
+	public String getPhone() {
 		return phoneEdit.getText().toString().trim();
 	}
 	
 	@Override
-	public String getDestination() {
+	public String getDeviceNumber() {
 		return deviceIdEdit.getText().toString().trim();
 	}
 	
@@ -60,12 +58,12 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Naviga
 	}
 	
 	@Override
-	public String getRemark() {
+	public String getPassword() {
 		return pswEdit.getText().toString().trim();
 	}
 
 	@Override
-	public String getPlateNumber() {
+	public String getConfirmPassword() {
 		return confirmPswEdit.getText().toString().trim();
 	}
 
@@ -94,8 +92,8 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Naviga
 	}
 
 	@Override
-	public void setStatus(String status) {
-		serviceText.setText(status);
+	public void showServerName(String serverName) {
+		serviceText.setText(serverName);
 	}
 
 	@Override
@@ -109,12 +107,12 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, Naviga
 	}
 
 	@Override
-	public String getStatus() {
+	public String getCarNumber() {
 		return carNumEdit.getText().toString().trim();
 	}
 
 	@Override
-	public void reset() {
+	public void onRegistered() {
 		//注册成功之后跳转到前一页,并携带用户名和密码回到前一页
 		Intent intent = new Intent(RegisterAct.this,LoginAct.class);
 		intent.putExtra("serviceType", serviceText.getText().toString().trim());
