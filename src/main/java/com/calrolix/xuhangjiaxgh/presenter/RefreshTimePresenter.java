@@ -13,7 +13,7 @@ import com.example.ZhongxingLib.utils.NotificationPermissionHelper;
  * The two refresh intervals, in seconds: the index (home) page refresh and the location refresh.
  * They are kept in the preferences named after the package under "indextTime" and "locTime",
  * where NotificationPermissionHelper.getIndexTime / getLocationTime read them. The index value is
- * reported through onQueryChanged and the location value through onQuerySubmitted, at
+ * reported through showIndexTime and the location value through showLocationTime, at
  * construction and after each choice.
  */
 public class RefreshTimePresenter {
@@ -33,8 +33,8 @@ public class RefreshTimePresenter {
     public RefreshTimePresenter(Context context, QueryListener view) {
         this.context = context;
         this.view = view;
-        view.onQueryChanged(format(NotificationPermissionHelper.getIndexTime(context)));
-        view.onQuerySubmitted(format(NotificationPermissionHelper.getLocationTime(context)));
+        view.showIndexTime(format(NotificationPermissionHelper.getIndexTime(context)));
+        view.showLocationTime(format(NotificationPermissionHelper.getLocationTime(context)));
     }
 
     /**
@@ -69,9 +69,9 @@ public class RefreshTimePresenter {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         sp.edit().putInt(which == 0 ? KEY_INDEX_TIME : KEY_LOC_TIME, seconds).commit();
         if (which == 0) {
-            view.onQueryChanged(format(seconds));
+            view.showIndexTime(format(seconds));
         } else {
-            view.onQuerySubmitted(format(seconds));
+            view.showLocationTime(format(seconds));
         }
     }
 

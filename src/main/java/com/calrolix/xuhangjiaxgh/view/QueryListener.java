@@ -1,9 +1,9 @@
 package com.calrolix.xuhangjiaxgh.view;
 
 /**
- * Gets the query text both while it changes and when it is submitted.
+ * Shows the index page refresh time and the location refresh time as text.
  */
 public interface QueryListener {
-    void onQueryChanged(String query);
-    void onQuerySubmitted(String query);
+    void showIndexTime(String time);
+    void showLocationTime(String time);
 }

@@ -62,12 +62,12 @@ public class RefreshTimeSettingAct extends BaseAct implements View.OnClickListen
 	}
 
 	@Override
-	public void onQueryChanged(String numText) {
+	public void showIndexTime(String numText) {
 		indexTimeText.setText(numText);
 	}
 
 	@Override
-	public void onQuerySubmitted(String numText) {
+	public void showLocationTime(String numText) {
 		locTimeText.setText(numText);
 	}
 
