@@ -20,7 +20,7 @@ import java.util.List;
  * <p>
  * Request: {@code method=SetCarHidden&macid=&state=}. Reply: {@code {"success":true,"data":[]}} or
  * {@code {"success":false,"errorCode":"..."}}. On success the "sent" toast shows and the new state
- * goes to showTitle (the car state of DefenceCtrlAct); on a failure its message shows as a toast
+ * goes to showCarState (of DefenceCtrlAct); on a failure its message shows as a toast
  * and the state stays. Both on the main thread.
  */
 public class DefenceSender {
@@ -39,7 +39,7 @@ public class DefenceSender {
                     @Override
                     public void onSuccess(List list) {
                         Toast.makeText(context, context.getString(R.string.str_send_success), Toast.LENGTH_SHORT).show();
-                        view.showTitle(state);
+                        view.showCarState(state);
                     }
 
                     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * Request: {@code method=GetDeviceState&macid=}. Reply:
  * {@code {"success":true,"data":{"defence":"0|1","hidden":"0|1","motionState":"0|..."}}} or
  * {@code {"success":false,"errorCode":"..."}}. Each answer goes to the view on the main thread:
- * hidden to showTitle (car state), defence to showSubtitle (defence state), and the data read as a
+ * hidden to showCarState, defence to showDefenceState, and the data read as a
  * MarkerDataEntity (motionState "0" = offline) to showMarker. A failure goes to showMessage.
  * Answers that arrive after stop are dropped.
  */
@@ -100,8 +100,8 @@ public class StatusPoller {
                             onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
                             return;
                         }
-                        textView.showTitle(hidden);
-                        textView.showSubtitle(defence);
+                        textView.showCarState(hidden);
+                        textView.showDefenceState(defence);
                         markerView.showMarker(marker);
                         scheduleNext();
                     }

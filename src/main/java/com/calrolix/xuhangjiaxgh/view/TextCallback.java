@@ -1,9 +1,9 @@
 package com.calrolix.xuhangjiaxgh.view;
 
 /**
- * Pushes a title and a subtitle as two independent strings.
+ * Pushes the car state and the defence state as two independent strings.
  */
 public interface TextCallback {
-    void showTitle(String title);
-    void showSubtitle(String subtitle);
+    void showCarState(String state);
+    void showDefenceState(String state);
 }

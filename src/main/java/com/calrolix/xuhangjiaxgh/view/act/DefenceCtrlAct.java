@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Device control screen with three modes chosen by radio button: defence, car invisibility, and
- * relay cut/restore. Device state arrives through showTitle (car state) and showSubtitle or
+ * relay cut/restore. Device state arrives through showCarState and showDefenceState or
  * onStateChanged (defence state), and each of these redraws the screen.
  */
 public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Placeholder, MarkerCallback, TextCallback, SensorListener {
@@ -534,24 +534,24 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
     }
 
     @Override
-    public void showTitle(final String title) {
+    public void showCarState(final String state) {
         // Car state and redraw both run on the UI thread, so refreshDefenceState always sees the
         // value just set.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                carState = title;
+                carState = state;
                 refreshDefenceState();
             }
         });
     }
 
     @Override
-    public void showSubtitle(final String subtitle) {
+    public void showDefenceState(final String state) {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                defenceState = subtitle;
+                defenceState = state;
                 refreshDefenceState();
             }
         });
