@@ -17,9 +17,9 @@ import java.util.List;
 
 /**
  * Basic data of the current vehicle. Building the presenter loads the data, which arrives through
- * saveBasicData; submit sends the form read through the callback's getters (getName nickname,
- * getCode car number, getEmail frame number, getAddress engine number, getPhone maintenance date,
- * getCity insurance date). Callbacks come on the main thread, after the constructor returns.
+ * onBasicDataLoaded; submit sends the form read through the callback's getters (getName is the
+ * nickname) and hands the sent data to onBasicDataSaved. Callbacks come on the main thread, after
+ * the constructor returns.
  */
 public class BasicDataPresenter {
 
@@ -38,7 +38,7 @@ public class BasicDataPresenter {
                     @Override
                     public void onSuccess(List list) {
                         try {
-                            callback.saveBasicData(new Gson().fromJson(String.valueOf(list.get(0)), BasicData.class));
+                            callback.onBasicDataLoaded(new Gson().fromJson(String.valueOf(list.get(0)), BasicData.class));
                         } catch (Exception e) {
                             showToast(context.getString(R.string.str_data_format_error));
                             e.printStackTrace();
@@ -53,8 +53,9 @@ public class BasicDataPresenter {
     }
 
     public void submit() {
-        final BasicData basicData = new BasicData(callback.getName(), callback.getCode(),
-                callback.getEmail(), callback.getAddress(), callback.getPhone(), callback.getCity());
+        final BasicData basicData = new BasicData(callback.getName(), callback.getCarNumber(),
+                callback.getFrameNumber(), callback.getEngineNumber(), callback.getMaintenanceTime(),
+                callback.getInsuranceTime());
         String method = String.format("UpdateBasicData&macid=%s"
                         + "&nikeName=%s&carNumber=%s&frameNumber=%s&engineNumber=%s"
                         + "&maintenanceTime=%s&insuranceTime=%s",
@@ -66,7 +67,7 @@ public class BasicDataPresenter {
             @Override
             public void onSuccess(List list) {
                 showToast(context.getString(R.string.str_send_success));
-                callback.showBasicData(basicData);
+                callback.onBasicDataSaved(basicData);
             }
 
             @Override

@@ -20,9 +20,7 @@ import com.example.ZhongxingLib.entity.cloudsmarttrip.BasicData;
 import java.util.Calendar;
 
 /**
- * The getters follow the callback's names, not the fields: getEmail returns the frame number,
- * getAddress the engine number, getPhone the maintenance date text, getCity the insurance date
- * text and getCode the car number.
+ * Basic data form of the current vehicle; the dates are read as the text shown.
  */
 public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
 
@@ -98,8 +96,9 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
                             // "yyyy-MM-dd HH:mm" becomes "yyyy-MM-dd". If the picker string has no
                             // space, indexOf returns -1 and substring throws.
                             insuranceTime = timePicker.getTime().substring(0, timePicker.getTime().indexOf(" "));
-                            // The field keeps the dashes, but the view shows slashes. getCity and
-                            // getPhone read the view, so the presenter gets the slash form.
+                            // The field keeps the dashes, but the view shows slashes.
+                            // getInsuranceTime and getMaintenanceTime read the view, so the
+                            // presenter gets the slash form.
                             insuranceTimeView.setText(insuranceTime.replace("-", "/"));
                         } else if (type == 1) {
                             maintenanceTime = timePicker.getTime().substring(0, timePicker.getTime().indexOf(" "));
@@ -129,27 +128,27 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
     }
 
     @Override
-    public String getEmail() {
+    public String getFrameNumber() {
         return frameNumberEdit.getText().toString().trim();
     }
 
     @Override
-    public String getAddress() {
+    public String getEngineNumber() {
         return engineNumberEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPhone() {
+    public String getMaintenanceTime() {
         return maintenanceTimeView.getText().toString().trim();
     }
 
     @Override
-    public String getCity() {
+    public String getInsuranceTime() {
         return insuranceTimeView.getText().toString().trim();
     }
 
     @Override
-    public String getCode() {
+    public String getCarNumber() {
         return carNumberEdit.getText().toString().trim();
     }
 
@@ -182,7 +181,7 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
     }
 
     @Override
-    public void saveBasicData(final BasicData basicData) {
+    public void onBasicDataLoaded(final BasicData basicData) {
         // Runs on the UI thread so the callback can be made from a background thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -202,7 +201,7 @@ public class EditBasicDataAct extends BaseAct implements BasicDataCallback {
     }
 
     @Override
-    public void showBasicData(BasicData basicData) {
+    public void onBasicDataSaved(BasicData basicData) {
 
     }
 
