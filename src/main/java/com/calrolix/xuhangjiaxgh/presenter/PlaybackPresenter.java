@@ -33,7 +33,7 @@ import java.util.TreeMap;
  * {@code method=GetHistoryTrack&macid=<sim id>&startTime=<ms>&endTime=<ms>&mapType=BAIDU}; data is
  * the list of track points in time order, each with the keys of MarkerDataEntity (lat, lng,
  * datetime, su = speed, hangxiang = heading, ...). The map is cleared first (clearMarkers), then
- * the points go to showMarkers and the stops to showTrackLines(stops, stops, alarms): a stop is a
+ * the points go to showMarkers and the stops to showStopMarkers(stops, stops, alarms): a stop is a
  * run of points with speed 0, shown at its first point; alarm points are not part of the reply, so
  * that map is empty. The maps are keyed by the point's index, zero-padded, so they stay in time
  * order. Callbacks come on the main thread.
@@ -124,7 +124,7 @@ public class PlaybackPresenter {
                 }
                 callback.showMarkers(points);
                 TreeMap<String, MarkerDataEntity> stops = findStops(points);
-                callback.showTrackLines(stops, new TreeMap<>(stops), new TreeMap<String, MarkerDataEntity>());
+                callback.showStopMarkers(stops, new TreeMap<>(stops), new TreeMap<String, MarkerDataEntity>());
             }
 
             @Override

@@ -7,9 +7,9 @@ import java.util.TreeMap;
 
 public interface MapCallback {
     /**
-     * Varargs of raw TreeMaps, so callers may pass any number of lines, including none.
+     * Varargs of raw TreeMaps, so callers may pass any number of marker maps, including none.
      */
-    void showTrackLines(TreeMap... lines);
+    void showStopMarkers(TreeMap... markerMaps);
     void clearMarkers();
     void showMarkers(List<MarkerDataEntity> markers);
 }

@@ -73,7 +73,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
         }
     };
     /**
-     * These hold the last non-empty result of showTrackLines. The maps are sorted by their string
+     * These hold the last non-empty result of showStopMarkers. The maps are sorted by their string
      * keys.
      */
     TreeMap<String, MarkerDataEntity> trackMarkers = new TreeMap<>();
@@ -192,7 +192,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
                     mapHelper.setPlaying(playCheckBox.isChecked());
                     break;
                 case R.id.cb_p:
-                    // This shows or hides the markers grouped under im_stop. showTrackLines fills
+                    // This shows or hides the markers grouped under im_stop. showStopMarkers fills
                     // that group from its first map.
                     mapHelper.setMarkersVisible(R.drawable.im_stop, pauseCheckBox.isChecked());
                     break;
@@ -374,7 +374,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapCal
     }
 
     @Override
-    public void showTrackLines(final TreeMap... markerMaps) {
+    public void showStopMarkers(final TreeMap... markerMaps) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

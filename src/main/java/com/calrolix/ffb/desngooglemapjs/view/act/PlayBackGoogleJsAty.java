@@ -23,7 +23,7 @@ import java.util.TreeMap;
  * "date" (yyyy-MM-dd), "time" (HH:mm-HH:mm) and "isRouteManagerAct" (started from a trip: its span
  * is played). Without them the right button asks for the span (PlaybackPresenter.selectTime), as
  * PlayBackAct does. The page plays the track; the stops are those of the first map of
- * showTrackLines, the one PlayBackAct shows as its stop points.
+ * showStopMarkers, the one PlayBackAct shows as its stop points.
  */
 public class PlayBackGoogleJsAty extends BaseAct implements MapCallback {
 
@@ -83,12 +83,12 @@ public class PlayBackGoogleJsAty extends BaseAct implements MapCallback {
     }
 
     @Override
-    public void showTrackLines(TreeMap... lines) {
-        if (lines.length == 0 || track == null) {
+    public void showStopMarkers(TreeMap... markerMaps) {
+        if (markerMaps.length == 0 || track == null) {
             return;
         }
         JSONArray stops = new JSONArray();
-        for (Object stop : lines[0].values()) {
+        for (Object stop : markerMaps[0].values()) {
             stops.put(track.indexOf(stop));
         }
         put("stops", stops);
