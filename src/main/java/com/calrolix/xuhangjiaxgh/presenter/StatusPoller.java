@@ -27,7 +27,7 @@ import java.util.List;
  * {@code {"success":true,"data":{"defence":"0|1","hidden":"0|1","motionState":"0|..."}}} or
  * {@code {"success":false,"errorCode":"..."}}. Each answer goes to the view on the main thread:
  * hidden to showCarState, defence to showDefenceState, and the data read as a
- * MarkerDataEntity (motionState "0" = offline) to showMarker. A failure goes to showMessage.
+ * MarkerDataEntity (motionState "0" = offline) to showOnlineState. A failure goes to showMessage.
  * Answers that arrive after stop are dropped.
  */
 public class StatusPoller {
@@ -102,7 +102,7 @@ public class StatusPoller {
                         }
                         textView.showCarState(hidden);
                         textView.showDefenceState(defence);
-                        markerView.showMarker(marker);
+                        markerView.showOnlineState(marker);
                         scheduleNext();
                     }
 

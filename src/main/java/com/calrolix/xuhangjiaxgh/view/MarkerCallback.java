@@ -11,6 +11,6 @@ import java.util.List;
 public interface MarkerCallback {
     void showJoinList(List<JoinIns> list);
     void showRawList(List list);
-    void showMarker(MarkerDataEntity marker);
+    void showOnlineState(MarkerDataEntity state);
     void showMessage(String message);
 }

@@ -440,8 +440,8 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
             refreshDefenceState();
             if (checkedId == R.id.rb_set_defence) {//设置防控
                 setTitleText(getString(R.string.title_shefangkongzhi));
-                // Notify text is changed only when online, so an offline message set by showMarker
-                // stays visible across mode switches.
+                // Notify text is changed only when online, so an offline message set by
+                // showOnlineState stays visible across mode switches.
                 if (!offline) {
                     notifyText.setVisibility(View.VISIBLE);
                     notifyText.setText(R.string.cont_shefanggongneng);
@@ -476,7 +476,7 @@ public class DefenceCtrlAct extends BaseAct implements View.OnClickListener, Pla
     };
 
     @Override
-    public void showMarker(final MarkerDataEntity markerDataEntity) {
+    public void showOnlineState(final MarkerDataEntity markerDataEntity) {
         // Switches to the UI thread because notifyText and offline are read there. A motion state
         // of "0" sets offline, which affects only later mode switches.
         runOnUiThread(new Runnable() {
