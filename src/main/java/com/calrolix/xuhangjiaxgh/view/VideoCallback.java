@@ -5,9 +5,9 @@ import com.example.ZhongxingLib.entity.cloudsmarttrip.Video;
 import java.util.List;
 
 /**
- * Shows a video list and selects one entry by its position in that list.
+ * Shows a video list and plays one entry by its position in that list.
  */
 public interface VideoCallback {
     void showVideos(List<Video> videos);
-    void selectVideo(int index);
+    void playVideo(int index);
 }

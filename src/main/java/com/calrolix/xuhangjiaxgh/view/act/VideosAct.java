@@ -49,7 +49,7 @@ public class VideosAct extends BaseAct implements VideoCallback, AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        selectVideo(position);
+        playVideo(position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class VideosAct extends BaseAct implements VideoCallback, AdapterView.OnI
     }
 
     @Override
-    public void selectVideo(int index) {
+    public void playVideo(int index) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(((Video) adapter.getItem(index)).VideoName), "video/*");
         startActivity(intent);
