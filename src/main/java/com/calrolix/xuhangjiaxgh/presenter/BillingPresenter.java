@@ -20,7 +20,7 @@ import java.util.List;
  * Request: {@code method=GetBillingList&pageNo=&pageSize=30} (ApiRequest adds userId and mds),
  * pages numbered from 1. Reply: {@code {"success":true,"data":[{"Amount":"-0.10","Content":"...",
  * "Time":"<epoch ms>"},...]}} or {@code {"success":false,"errorCode":"..."}}. A page delivers at
- * most 30 records through onListLoaded; a failure delivers its message through showToast. Both
+ * most 30 records through onListLoaded; a failure delivers its message through onLoadFailed. Both
  * arrive on the main thread, after loadPage has returned.
  */
 public class BillingPresenter {
@@ -48,7 +48,7 @@ public class BillingPresenter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            view.showToast(context.getString(R.string.str_data_format_error));
+                            view.onLoadFailed(context.getString(R.string.str_data_format_error));
                             return;
                         }
                         view.onListLoaded(billings);
@@ -56,7 +56,7 @@ public class BillingPresenter {
 
                     @Override
                     public void onFailure(NetworkReasonEnums reason, String msg) {
-                        view.showToast(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
+                        view.onLoadFailed(TextUtils.isEmpty(msg) ? context.getString(R.string.str_data_load_error) : msg);
                     }
                 });
     }

@@ -3,9 +3,9 @@ package com.calrolix.xuhangjiaxgh.view;
 import java.util.List;
 
 /**
- * Gets a list of unspecified element type and can show a short message.
+ * Gets a list of unspecified element type, or the message of a failed load.
  */
 public interface NamedListCallback {
     void onListLoaded(List<?> list);
-    void showToast(String message);
+    void onLoadFailed(String message);
 }

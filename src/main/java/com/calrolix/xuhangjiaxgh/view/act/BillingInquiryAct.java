@@ -80,7 +80,7 @@ public class BillingInquiryAct extends BaseAct implements NamedListCallback {
     }
 
     @Override
-    public void showToast(String message) {
+    public void onLoadFailed(String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
